@@ -1,0 +1,51 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import app.player.PlayerHolderState;
+import app.ui.ScreenHost;
+
+import x3.a1_2;
+import x3.d0_2;
+
+/**
+ * Long-press handler for movie cards (mode 0), stream-URL rows (1) and user rows (anything else).
+ * Every case returns false, so the event is not consumed and releasing after a long press can also
+ * fire the view's click listener.
+ */
+public final class LongClickAction implements View.OnLongClickListener {
+
+    public final d0_2 adapter;
+    public final a1_2 holder;
+    public final int mode;
+
+    public LongClickAction(d0_2 adapter, a1_2 holder, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        switch (mode) {
+            case 0: // MovieListAdapter
+                MovieListAdapter movieAdapter = (MovieListAdapter) this.adapter;
+                MovieViewHolder movieHolder = (MovieViewHolder) this.holder;
+                new ScreenHost(movieAdapter.context, new PlayerHolderState(movieAdapter, 3, movieHolder));
+                return false;
+            case 1: // ListAdapter with Activity context
+                ListAdapter activityAdapter = (ListAdapter) this.adapter;
+                DialogHolder dialogHolder = (DialogHolder) this.holder;
+                // The adapter's `context` field is cast to Context. That holds only for
+                // ListAdapters built with the activity constructor.
+                new ScreenHost((Context) activityAdapter.context, new PlayerHolderState(activityAdapter, 4, dialogHolder));
+                return false;
+            default: // ListAdapter default
+                ListAdapter defaultAdapter = (ListAdapter) this.adapter;
+                UserInfoHolder userInfoHolder = (UserInfoHolder) this.holder;
+                new ScreenHost((Context) defaultAdapter.context, new PlayerHolderState(defaultAdapter, 5, userInfoHolder));
+                return false;
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package app.callbacks;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.nemosofts.AppCompatActivity;
+
+import com.sb.koga.iptvplayer.R;
+
+import d1.y1_2;
+
+import java.net.CookieManager;
+import java.util.List;
+
+import lantevik.welmetro.activity.PlayerDownloadActivity;
+import lantevik.welmetro.activity.PlayerEpisodesActivity;
+import lantevik.welmetro.activity.PlayerLiveActivity;
+import lantevik.welmetro.activity.PlayerMovieActivity;
+import lantevik.welmetro.activity.PlayerSingleURLActivity;
+
+/**
+ * Forwards player callbacks to one of five activities chosen by mode: 0 PlayerDownloadActivity, 1
+ * PlayerEpisodesActivity, 2 PlayerLiveActivity, 3 PlayerMovieActivity, any other value
+ * PlayerSingleURLActivity. Only Q, R and n act; the other overrides are empty.
+ */
+public final class PlayerEventHandler implements d1.c1_2 {
+
+    public final AppCompatActivity activity;
+
+    public final int mode;
+
+    public PlayerEventHandler(AppCompatActivity appCompatActivity, int i) {
+        this.mode = i;
+        this.activity = appCompatActivity;
+    }
+
+    @Override
+    public final void A(int i, int i2) {
+    }
+
+    @Override
+    public final void a(int i) {
+    }
+
+    @Override
+    public final void b(d1.a1_2 value) {
+    }
+
+    @Override
+    public final void c(d1.r_2 value) {
+    }
+
+    @Override
+    public final void d(int i) {
+    }
+
+    @Override
+    public final void e() {
+    }
+
+    @Override
+    public final void f(k1.n_2 error) {
+    }
+
+    @Override
+    public final void g(int i) {
+    }
+
+    @Override
+    public final void i(boolean z) {
+    }
+
+    @Override
+    public final void j() {
+    }
+
+    @Override
+    public final void k(d1.r0_2 value) {
+    }
+
+    @Override
+    public final void l(boolean z) {
+    }
+
+    @Override
+    public final void m(List list) {
+    }
+
+    @Override
+    public final void o(int i, boolean z) {
+    }
+
+    @Override
+    public final void q(float f) {
+    }
+
+    @Override
+    public final void r() {
+    }
+
+    @Override
+    public final void s(d1.v1_2 value) {
+    }
+
+    @Override
+    public final void u(int i) {
+    }
+
+    @Override
+    public final void v(d1.y0_2 value) {
+    }
+
+    @Override
+    public final void x(d1.t1_2 value) {
+    }
+
+    @Override
+    public final void z(boolean z) {
+    }
+
+    @Override
+    public final void C(d1.t0_2 value) {
+    }
+
+    @Override
+    public final void D(d1.g_2 value) {
+    }
+
+    @Override
+    public final void E(f1.c_2 value) {
+    }
+
+    @Override
+    public final void F(int i, d1.d1_2 first, d1.d1_2 second) {
+    }
+
+    @Override
+    public final void I(y1_2 value) {
+    }
+
+    @Override
+    public final void J(d1.o0_2 value, int i) {
+    }
+
+    @Override
+    public final void O(d1.b1_2 value) {
+    }
+
+    /**
+     * Keeps the screen awake exactly while the flag passed in is true, for whichever activity mode
+     * selects.
+     */
+    @Override
+    public final void Q(boolean z) {
+        int i = this.mode;
+        AppCompatActivity appCompatActivity = this.activity;
+        switch (i) {
+            case 0:
+                ((PlayerDownloadActivity) appCompatActivity).playerView.setKeepScreenOn(z);
+                return;
+            case 1:
+                ((PlayerEpisodesActivity) appCompatActivity).playerView.setKeepScreenOn(z);
+                return;
+            case 2:
+                ((PlayerLiveActivity) appCompatActivity).playerView.setKeepScreenOn(z);
+                return;
+            case 3:
+                ((PlayerMovieActivity) appCompatActivity).playerView.setKeepScreenOn(z);
+                return;
+            default:
+                ((PlayerSingleURLActivity) appCompatActivity).playerView.setKeepScreenOn(z);
+                return;
+        }
+    }
+
+    // Retries playback up to five times before giving up.
+    @Override
+    public final void R(k1.n_2 error) {
+        int i = this.mode;
+        AppCompatActivity appCompatActivity = this.activity;
+        // Each activity uses a different field as its retry counter: errorCount, currentIndex or
+        // startPosition. Below 5 the counter is incremented, shown as n/5, and playback restarts.
+        // At 5 it is reset to 1 and the player gives up.
+        switch (i) {
+            // Mode 0 keeps no counter, so any error stops at once with a failure toast.
+            case 0:
+                PlayerDownloadActivity playerDownloadActivity = (PlayerDownloadActivity) appCompatActivity;
+                playerDownloadActivity.player.f0();
+                playerDownloadActivity.progressBar.setVisibility(8);
+                Toast.makeText(playerDownloadActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                return;
+            case 1:
+                PlayerEpisodesActivity playerEpisodesActivity = (PlayerEpisodesActivity) appCompatActivity;
+                int i2 = playerEpisodesActivity.errorCount;
+                if (i2 < 5) {
+                    playerEpisodesActivity.errorCount = i2 + 1;
+                    Toast.makeText(playerEpisodesActivity, "Playback error - " + String.valueOf(playerEpisodesActivity.errorCount) + "/5 " + error.getMessage(), 0).show();
+                    playerEpisodesActivity.startPlayer();
+                } else {
+                    // Resetting to 1, not 0, means the next run of errors shows 2/5 to 5/5 before
+                    // this branch is reached again.
+                    playerEpisodesActivity.errorCount = 1;
+                    playerEpisodesActivity.player.f0();
+                    playerEpisodesActivity.progressBar.setVisibility(8);
+                    Toast.makeText(playerEpisodesActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                }
+                return;
+            case 2:
+                PlayerLiveActivity playerLiveActivity = (PlayerLiveActivity) appCompatActivity;
+                int i3 = playerLiveActivity.currentIndex;
+                // Here currentIndex is the error counter, and state 3 in n sets it back to 1.
+                if (i3 < 5) {
+                    playerLiveActivity.currentIndex = i3 + 1;
+                    Toast.makeText(playerLiveActivity, "Playback error - " + String.valueOf(playerLiveActivity.currentIndex) + "/5 " + error.getMessage(), 0).show();
+                    playerLiveActivity.playCurrentChannel();
+                } else {
+                    playerLiveActivity.currentIndex = 1;
+                    playerLiveActivity.player.f0();
+                    // Live gives up by showing the reset button and hiding the play button, with
+                    // its icon first set back to play.
+                    playerLiveActivity.resetButton.setVisibility(0);
+                    playerLiveActivity.progressBar.setVisibility(8);
+                    playerLiveActivity.playButton.setImageResource(R.drawable.ic_play);
+                    playerLiveActivity.playButton.setVisibility(8);
+                    Toast.makeText(playerLiveActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                }
+                return;
+            case 3:
+                PlayerMovieActivity playerMovieActivity = (PlayerMovieActivity) appCompatActivity;
+                int i4 = playerMovieActivity.startPosition;
+                if (i4 < 5) {
+                    playerMovieActivity.startPosition = i4 + 1;
+                    Toast.makeText(playerMovieActivity, "Playback error - " + String.valueOf(playerMovieActivity.startPosition) + "/5 " + error.getMessage(), 0).show();
+                    // The retry resumes from the position watchHistory holds for this stream id
+                    // and movie name.
+                    playerMovieActivity.startPlayback(playerMovieActivity.watchHistory.getPosition(playerMovieActivity.streamId, playerMovieActivity.movieName));
+                } else {
+                    playerMovieActivity.startPosition = 1;
+                    playerMovieActivity.player.f0();
+                    playerMovieActivity.progressBar.setVisibility(8);
+                    Toast.makeText(playerMovieActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                }
+                return;
+            default:
+                PlayerSingleURLActivity playerSingleURLActivity = (PlayerSingleURLActivity) appCompatActivity;
+                int i5 = playerSingleURLActivity.errorCount;
+                if (i5 < 5) {
+                    playerSingleURLActivity.errorCount = i5 + 1;
+                    Toast.makeText(playerSingleURLActivity, "Playback error - " + String.valueOf(playerSingleURLActivity.errorCount) + "/5 " + error.getMessage(), 0).show();
+                    playerSingleURLActivity.startPlayer();
+                } else {
+                    playerSingleURLActivity.errorCount = 1;
+                    playerSingleURLActivity.player.f0();
+                    playerSingleURLActivity.progressBar.setVisibility(8);
+                    Toast.makeText(playerSingleURLActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                }
+                return;
+        }
+    }
+
+    /**
+     * Only state codes 2, 3 and 4 are handled; others are ignored. Code 2 shows the progress bar.
+     * Code 3 hides it and resets the retry counter to 1, so a later error starts counting again.
+     */
+    @Override
+    public final void n(int i, boolean z) {
+        int i3 = this.mode;
+        AppCompatActivity appCompatActivity = this.activity;
+        switch (i3) {
+            case 0:
+                if (i == 3) {
+                    ((PlayerDownloadActivity) appCompatActivity).progressBar.setVisibility(8);
+                    return;
+                } else if (i == 2) {
+                    ((PlayerDownloadActivity) appCompatActivity).progressBar.setVisibility(0);
+                    return;
+                } else {
+                    return;
+                }
+            case 1:
+                if (i == 3) {
+                    PlayerEpisodesActivity playerEpisodesActivity = (PlayerEpisodesActivity) appCompatActivity;
+                    playerEpisodesActivity.progressBar.setVisibility(8);
+                    playerEpisodesActivity.errorCount = 1;
+                    return;
+                } else if (i == 2) {
+                    ((PlayerEpisodesActivity) appCompatActivity).progressBar.setVisibility(0);
+                    return;
+                } else if (i == 4) {
+                    // With the is_autoplay_epg preference on (default off), task 8 is posted after
+                    // 30 ms; with it off, code 4 does nothing here.
+                    PlayerEpisodesActivity playerEpisodesActivity2 = (PlayerEpisodesActivity) appCompatActivity;
+                    if (((SharedPreferences) playerEpisodesActivity2.sharedPref.sharedPreferences).getBoolean("is_autoplay_epg", false)) {
+                        new Handler().postDelayed(new DeferredTask(8, playerEpisodesActivity2), 30L);
+                        return;
+                    }
+                    return;
+                } else {
+                    return;
+                }
+            case 2:
+                if (i == 3) {
+                    PlayerLiveActivity playerLiveActivity = (PlayerLiveActivity) appCompatActivity;
+                    playerLiveActivity.playButton.setImageResource(R.drawable.ic_pause);
+                    playerLiveActivity.progressBar.setVisibility(8);
+                    // Live also switches the button to the pause icon once state 3 is reached.
+                    playerLiveActivity.currentIndex = 1;
+                    return;
+                } else if (i == 2) {
+                    ((PlayerLiveActivity) appCompatActivity).progressBar.setVisibility(0);
+                    return;
+                } else {
+                    return;
+                }
+            case 3:
+                if (i == 3) {
+                    PlayerMovieActivity playerMovieActivity = (PlayerMovieActivity) appCompatActivity;
+                    playerMovieActivity.progressBar.setVisibility(8);
+                    playerMovieActivity.startPosition = 1;
+                    return;
+                } else if (i == 2) {
+                    ((PlayerMovieActivity) appCompatActivity).progressBar.setVisibility(0);
+                    return;
+                } else if (i == 4) {
+                    // Code 4 drops the saved watch position for this stream. Any exception is
+                    // printed and swallowed, so this branch does not throw.
+                    PlayerMovieActivity playerMovieActivity2 = (PlayerMovieActivity) appCompatActivity;
+                    CookieManager manager = PlayerMovieActivity.cookieManager;
+                    playerMovieActivity2.getClass();
+                    try {
+                        playerMovieActivity2.watchHistory.removePosition(playerMovieActivity2.streamId, playerMovieActivity2.movieName);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            default:
+                if (i == 3) {
+                    PlayerSingleURLActivity playerSingleURLActivity = (PlayerSingleURLActivity) appCompatActivity;
+                    playerSingleURLActivity.progressBar.setVisibility(8);
+                    playerSingleURLActivity.errorCount = 1;
+                    return;
+                } else if (i == 2) {
+                    ((PlayerSingleURLActivity) appCompatActivity).progressBar.setVisibility(0);
+                    return;
+                } else {
+                    return;
+                }
+        }
+    }
+}

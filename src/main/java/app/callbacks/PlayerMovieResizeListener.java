@@ -1,0 +1,45 @@
+package app.callbacks;
+
+import android.view.View;
+
+import app.util.AppUtils;
+import lantevik.welmetro.activity.PlayerMovieActivity;
+
+/**
+ * Same cycling as the live player: each press sets a resize mode, relayouts the player and shows
+ * its label. It then moves the listener for the next mode onto resizeButton.
+ */
+public final class PlayerMovieResizeListener implements View.OnClickListener {
+
+    public final int mode;
+    public final PlayerMovieActivity activity;
+
+    public PlayerMovieResizeListener(PlayerMovieActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                activity.playerView.setResizeMode(3);
+                activity.player.updateLayout();
+                AppUtils.showLabel(activity.playerView,"Full Scree");
+                activity.resizeButton.setOnClickListener(activity.playerStateListener);
+                break;
+            case 1:
+                activity.playerView.setResizeMode(4);
+                activity.player.updateLayout();
+                AppUtils.showLabel(activity.playerView,"Zoom");
+                activity.resizeButton.setOnClickListener(activity.zoomListener);
+                break;
+            default:
+                activity.playerView.setResizeMode(0);
+                activity.player.updateLayout();
+                AppUtils.showLabel(activity.playerView,"Fit");
+                activity.resizeButton.setOnClickListener(activity.resizeClickListener);
+        }
+
+    }
+}

@@ -1,0 +1,45 @@
+package app.callbacks;
+
+import android.view.View;
+
+import app.util.AppUtils;
+import lantevik.welmetro.activity.PlayerLiveActivity;
+
+/**
+ * Each press applies one resize mode, relayouts the player and shows the matching label. It then
+ * puts the listener for another mode on aspectRatioLayout, so successive taps move through the
+ * modes.
+ */
+public final class PlayerResizeClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final PlayerLiveActivity activity;
+
+    public PlayerResizeClickListener(PlayerLiveActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                activity.playerView.setResizeMode(3);
+                activity.player.updateLayout();
+                AppUtils.showLabel(activity.playerView, "Full Scree");
+                activity.aspectRatioLayout.setOnClickListener(activity.touchListener);
+                break;
+            case 1:
+                activity.playerView.setResizeMode(4);
+                activity.player.updateLayout();
+                AppUtils.showLabel(activity.playerView, "Zoom");
+                activity.aspectRatioLayout.setOnClickListener(activity.screenListener);
+                break;
+            default:
+                activity.playerView.setResizeMode(0);
+                activity.player.updateLayout();
+                AppUtils.showLabel(activity.playerView, "Fit");
+                activity.aspectRatioLayout.setOnClickListener(activity.aspectRatioListener);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.callbacks;
+
+import android.view.View;
+
+import app.utils.AppUtils;
+
+import lantevik.welmetro.activity.PlayerDownloadActivity;
+
+/**
+ * Each click applies a resize mode and then hands resizeButton to zoomListener, fitListener or
+ * fullScreenListener in turn, so repeated clicks move through the three branches.
+ */
+public final class PlayerResizeClickListener2 implements View.OnClickListener {
+
+    public final int mode;
+    public final PlayerDownloadActivity activity;
+
+    public PlayerResizeClickListener2(PlayerDownloadActivity playerDownloadActivity, int i) {
+        this.mode = i;
+        this.activity = playerDownloadActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        PlayerDownloadActivity playerDownloadActivity = this.activity;
+        // Modes 0 and 1 are fixed, and any other value takes the fit branch with resize mode 0.
+        switch (i) {
+            case 0:
+                playerDownloadActivity.playerView.setResizeMode(3);
+                playerDownloadActivity.player.d0();
+                AppUtils.showMessage(playerDownloadActivity.playerView, "Full Scree");
+                playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.zoomListener);
+                return;
+            case 1:
+                playerDownloadActivity.playerView.setResizeMode(4);
+                playerDownloadActivity.player.d0();
+                AppUtils.showMessage(playerDownloadActivity.playerView, "Zoom");
+                playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.fitListener);
+                return;
+            default:
+                playerDownloadActivity.playerView.setResizeMode(0);
+                playerDownloadActivity.player.d0();
+                AppUtils.showMessage(playerDownloadActivity.playerView, "Fit");
+                playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.fullScreenListener);
+                return;
+        }
+    }
+}

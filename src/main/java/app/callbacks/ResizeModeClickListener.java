@@ -1,0 +1,46 @@
+package app.callbacks;
+
+import android.view.View;
+
+import lantevik.welmetro.activity.PlayerSingleURLActivity;
+import utils.AppUtils;
+
+/* Each mode's listener applies its resize mode and hands the button over to the next mode. */
+public final class ResizeModeClickListener implements View.OnClickListener {
+
+    public final int resizeMode;
+
+    public final PlayerSingleURLActivity playerActivity;
+
+    public ResizeModeClickListener(PlayerSingleURLActivity playerSingleURLActivity, int i) {
+        this.resizeMode = i;
+        this.playerActivity = playerSingleURLActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks cycle Full Screen, then Zoom, then Fit, then back to Full Screen. Each branch
+        // rebinds the button to the next mode's listener. Any mode other than 0 or 1 acts as Fit.
+        switch (this.resizeMode) {
+            case 0:
+                playerActivity.playerView.setResizeMode(3);
+                playerActivity.exoPlayer.refreshPlayback();
+                AppUtils.showSnackBar(playerActivity.playerView, "Full Screen");
+                playerActivity.resizeButton.setOnClickListener(playerActivity.zoomListener);
+                return;
+            case 1:
+                playerActivity.playerView.setResizeMode(4);
+                playerActivity.exoPlayer.refreshPlayback();
+                AppUtils.showSnackBar(playerActivity.playerView, "Zoom");
+                playerActivity.resizeButton.setOnClickListener(playerActivity.fitListener);
+                return;
+            default:
+                playerActivity.playerView.setResizeMode(0);
+                playerActivity.exoPlayer.refreshPlayback();
+                AppUtils.showSnackBar(playerActivity.playerView, "Fit");
+                // Rebinding here closes the cycle back to the first mode.
+                playerActivity.resizeButton.setOnClickListener(playerActivity.fullScreenListener);
+                return;
+        }
+    }
+}

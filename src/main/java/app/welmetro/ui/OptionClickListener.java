@@ -1,0 +1,120 @@
+package app.welmetro.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import dialog.ConfirmDialog;
+
+import config.AdConfig;
+
+import com.sb.koga.iptvplayer.R;
+
+import controls.TrackAdapter;
+import controls.TrackInfo;
+import controls.TrackListAdapter;
+
+import media.PlayerApi;
+import media.PlayerBase;
+import media.TrackGroup;
+import media.TrackOverride;
+
+import collect.FixedList;
+
+import tracks.TrackParameters;
+import tracks.TrackParametersBuilder;
+
+/**
+ * Serves two roles. Modes 0 and 1 toggle a yes/no choice on a ConfirmDialog. Any other mode
+ * applies a track selection; the track constructor always sets mode 2.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    /**
+     * The fields are filled out of parameter order: third holds trackInfo and fourth holds
+     * trackGroup. onClick casts them the same way.
+     */
+    public OptionClickListener(TrackAdapter trackAdapter, PlayerApi player, TrackGroup trackGroup, TrackInfo trackInfo) {
+        this.mode = 2;
+        this.first = trackAdapter;
+        this.second = player;
+        this.fourth = trackGroup;
+        this.third = trackInfo;
+    }
+
+    public OptionClickListener(ConfirmDialog confirmDialog, TextView textView, Context context, TextView textView2, int n) {
+        this.mode = n;
+        this.first = confirmDialog;
+        this.second = textView;
+        this.third = context;
+        this.fourth = textView2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int n = this.mode;
+        Object v = this.fourth;
+        Object v2 = this.third;
+        Object v3 = this.second;
+        Object v4 = this.first;
+        switch (n) {
+            // Mode 1 stores FALSE and highlights textView2, while mode 0 stores TRUE and
+            // highlights textView. PreferenceClickListener later reads this selection as a
+            // Boolean.
+            case 1: {
+                ConfirmDialog confirmDialog = (ConfirmDialog) v4;
+                TextView textView = (TextView) v3;
+                Context context = (Context) v2;
+                TextView textView2 = (TextView) v;
+                confirmDialog.selection = Boolean.FALSE;
+                textView.setTextColor(AdConfig.getColor(context, R.color.md_classic_sub_title));
+                textView2.setTextColor(AdConfig.getColor(context, R.color.color_select));
+                return;
+            }
+            case 0: {
+                ConfirmDialog confirmDialog = (ConfirmDialog) v4;
+                TextView textView = (TextView) v3;
+                Context context = (Context) v2;
+                TextView textView2 = (TextView) v;
+                confirmDialog.selection = Boolean.TRUE;
+                textView.setTextColor(AdConfig.getColor(context, R.color.color_select));
+                textView2.setTextColor(AdConfig.getColor(context, R.color.md_classic_sub_title));
+                return;
+            }
+        }
+        TrackListAdapter trackListAdapter = (TrackListAdapter) v4;
+        PlayerApi player = (PlayerApi) v3;
+        TrackGroup trackGroup = (TrackGroup) v;
+        TrackInfo trackInfo = (TrackInfo) v2;
+        PlayerBase playerBase = (PlayerBase) player;
+        // When the player reports command 29 unavailable, nothing changes and the settings window
+        // stays open.
+        if (playerBase.isCommandAvailable(29)) {
+            TrackParameters parameters = playerBase.getTrackParameters();
+            TrackParametersBuilder builder = new TrackParametersBuilder(parameters);
+            // The override restricts this group to the single chosen track index. enableType makes
+            // sure that track type is not left disabled.
+            builder.setOverride(new TrackOverride(trackGroup, FixedList.of(trackInfo.trackIndex)));
+            builder.enableType(trackInfo.group.trackGroup.type);
+            playerBase.setTrackParameters(builder.build());
+            TrackAdapter trackAdapter = (TrackAdapter) trackListAdapter;
+            // Only TrackAdapter mode 0 writes the chosen label into settings row 1. Other modes
+            // leave the labels untouched.
+            switch (trackAdapter.mode) {
+                default: {
+                    break;
+                }
+                case 0: {
+                    trackAdapter.outerView.settingsAdapter.subtexts[1] = trackInfo.label;
+                }
+            }
+            // The window closes only after new parameters were applied.
+            trackListAdapter.controlView.settingsWindow.dismiss();
+        }
+    }
+}
