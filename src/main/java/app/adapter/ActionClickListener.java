@@ -12,23 +12,22 @@ import app.async.LoginTask;
 import app.async.PlaylistTask;
 import app.callbacks.ActivityTask;
 import app.callbacks.LoginCallback;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.dialog.ProgressDialog;
-import app.helper.Helper;
-import app.holder.CategoryHolder;
+import app.welmetro.ui.StreamDataManager;
 import app.holder.ChannelHolder;
 import app.items.AccountInfo;
-import app.items.Channel;
+import model.Channel;
 import app.items.NotificationItem;
 import app.items.SettingItem;
 import app.items.StreamItem;
 import app.items.UserAccount;
 import app.items.VodItem;
-import app.listeners.BackCallback;
-import app.network.NetworkUtil;
-import app.prefs.PrefsManager;
-import app.recycler.ChannelAdapter;
-import app.ui.ScreenHost;
+import callback.BackCallback;
+import network.NetworkUtil;
+import dialogs.PrefsManager;
+import channel.ChannelAdapter;
+import screen.ScreenHost;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -47,8 +46,7 @@ import lantevik.welmetro.activity.SignInDeviceActivity;
 import lantevik.welmetro.activity.UI.SingleStreamActivity;
 import lantevik.welmetro.activity.UsersListActivity;
 
-import x3.a1_2;
-import x3.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Shared click handler for several adapters. `mode` picks which adapter and holder types the casts
@@ -57,11 +55,11 @@ import x3.d0_2;
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-    public final d0_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final int position, mode;
     public final Object holder;
 
-    public ActionClickListener(d0_2 adapter, int position, a1_2 holder, int mode) {
+    public ActionClickListener(RecyclerView.Adapter adapter, int position, RecyclerView.ViewHolder holder, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.position = position;
@@ -72,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * Same fields as the other constructor, with the holder placed before the position. This lets
      * callers pass any holder type as an Object.
      */
-    public ActionClickListener(d0_2 adapter, Object holder, int position, int mode) {
+    public ActionClickListener(RecyclerView.Adapter adapter, Object holder, int position, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.holder = holder;
@@ -88,7 +86,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ListAdapter listAdapter0 = (ListAdapter) this.adapter;
                 UserViewHolder userHolder = (UserViewHolder) this.holder;
                 BackCallback callback0 = (BackCallback) listAdapter0.host;
-                AccountInfo clickedAccount = (AccountInfo) listAdapter0.items.get(userHolder.c());
+                AccountInfo clickedAccount = (AccountInfo) listAdapter0.items.get(userHolder.getBindingAdapterPosition());
                 SignInDeviceActivity signInActivity = (SignInDeviceActivity) callback0.target;
                 // The account comes from the activity's own list at the position captured at bind
                 // time, so that list must stay index-aligned with the adapter's items.
@@ -99,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // and 2 for the users list.
                     LoginCallback loginCallback = new LoginCallback(signInActivity, account, 0);
                     String accountUrl = account.url;
-                    og.f0_2 accountRequest = Helper.getLoginRequest(account.username, account.password);
+                    okhttp3.MultipartBody accountRequest = StreamDataManager.buildCredentialsRequest(account.username, account.password);
                     new LoginTask(loginCallback, accountUrl, accountRequest).execute(new String[0]);
                 } else {
                     Toast.makeText(signInActivity, signInActivity.getString(R.string.err_internet_not_connected),
@@ -112,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     BackCallback callback1 = (BackCallback) menuAdapter.callback;
                     NotificationItem notification = (NotificationItem) menuAdapter.items.get(this.position);
-                    int notificationPosition = notifHolder.c();
+                    int notificationPosition = notifHolder.getBindingAdapterPosition();
                     Context context = (NotificationsActivity) callback1.target;
                     // The web screen is started with no extras, so the index reaches it only
                     // through this static field, which is written before the start.
@@ -192,7 +190,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ListAdapter listAdapter1 = (ListAdapter) this.adapter;
                 DialogHolder dialogHolder = (DialogHolder) this.holder;
                 BackCallback callback3 = (BackCallback) listAdapter1.host;
-                StreamItem clickedStream = (StreamItem) listAdapter1.items.get(dialogHolder.c());
+                StreamItem clickedStream = (StreamItem) listAdapter1.items.get(dialogHolder.getBindingAdapterPosition());
                 SingleStreamActivity streamActivity = (SingleStreamActivity) callback3.target;
                 // This mode checks connectivity through NetworkUtil, while modes 0 and 4 use the
                 // activity's helper.
@@ -219,7 +217,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ListAdapter listAdapter2 = (ListAdapter) this.adapter;
                 UserInfoHolder userInfoHolder = (UserInfoHolder) this.holder;
                 BackCallback callback4 = (BackCallback) listAdapter2.host;
-                UserAccount clickedUser = (UserAccount) listAdapter2.items.get(userInfoHolder.c());
+                UserAccount clickedUser = (UserAccount) listAdapter2.items.get(userInfoHolder.getBindingAdapterPosition());
                 UsersListActivity usersActivity = (UsersListActivity) callback4.target;
                 // "xui" and "stream" accounts log in with their username and password, and
                 // "playlist" accounts load from their URL. Any other type makes the click do
@@ -244,7 +242,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (usersActivity.helper.isNetworkAvailable()) {
                         LoginCallback userCallback = new LoginCallback(usersActivity, user, 2);
                         String userUrl = user.url;
-                        og.f0_2 userRequest = Helper.getLoginRequest(user.username, user.password);
+                        okhttp3.MultipartBody userRequest = StreamDataManager.buildCredentialsRequest(user.username, user.password);
                         new LoginTask(userCallback, userUrl, userRequest).execute(new String[0]);
                     } else {
                         Toast.makeText(usersActivity, usersActivity.getString(R.string.err_internet_not_connected),
@@ -259,17 +257,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     BackCallback callback5 = (BackCallback) channelAdapter0.callback;
                     // A position outside the list throws here, and the outer catch turns the click
                     // into a no-op.
-                    VodItem vodItem = (VodItem) ((ArrayList) channelAdapter0.items).get(this.position);
-                    int selectedPosition = channelHolder.c();
+                    Channel channel = (Channel) ((ArrayList) channelAdapter0.items).get(this.position);
+                    int selectedPosition = channelHolder.getBindingAdapterPosition();
                     PrefsManager prefsManager = (PrefsManager) callback5.target;
                     // This inner catch lets a failing selection callback still reach the adapter
                     // update below.
                     try {
-                        ((BackCallback) prefsManager.callback).onItemSelected(selectedPosition);
+                        ((BackCallback) prefsManager.listener).onItemSelected(selectedPosition);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    channelAdapter0.h(channelHolder.c());
+                    channelAdapter0.select(channelHolder.getBindingAdapterPosition());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -282,8 +280,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     Channel channel = (Channel) ((ArrayList) channelAdapter.items).get(this.position);
                     // This branch handles every mode outside 0–5. Any exception is rethrown
                     // unchecked.
-                    callback.onItemClick(categoryHolder.c());
-                    channelAdapter.h(categoryHolder.c());
+                    callback.onItemClick(categoryHolder.getBindingAdapterPosition());
+                    channelAdapter.select(categoryHolder.getBindingAdapterPosition());
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 
 import com.sb.koga.iptvplayer.R;
 
-import x3.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for row_episodes_list rows in ListAdapter mode 1. `thumbnail` gets an async image load,
  * and `ratingBar` receives the 1–10 score scaled to 1–5.
  */
-public final class EpisodeViewHolder extends a1_2 {
+public final class EpisodeViewHolder extends RecyclerView.ViewHolder {
 
     public final RatingBar ratingBar;
     public final TextView episodeTitle;

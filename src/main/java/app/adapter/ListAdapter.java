@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.nemosofts.AppCompatActivity;
@@ -13,22 +14,21 @@ import app.items.AccountInfo;
 import app.items.StreamItem;
 import app.items.UserAccount;
 import app.items.VodItem;
-import app.listeners.BackCallback;
-import app.ui.ScreenHost;
-import app.utils.AppUtils;
+import callback.BackCallback;
+import screen.ScreenHost;
+import utils.AppUtils;
 
 import com.sb.koga.iptvplayer.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
-
-import x3.a1_2;
-import x3.d0_2;
 
 /**
  * One adapter for four row types chosen by `mode`: 0 accounts, 1 episodes, 2 stream URLs, anything
  * else user accounts. What `host` and `context` hold depends on which constructor was used.
  */
-public final class ListAdapter extends d0_2 {
+public final class ListAdapter extends RecyclerView.Adapter {
 
     public final ArrayList items;
     public final int mode;
@@ -58,7 +58,7 @@ public final class ListAdapter extends d0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Every mode counts the same list.
         switch (mode) {
             case 0: return items.size();
@@ -69,7 +69,7 @@ public final class ListAdapter extends d0_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Only the episode list reports stable ids, and they equal the position, so inserting or
         // removing a row shifts every later id.
         switch (mode) {
@@ -79,7 +79,7 @@ public final class ListAdapter extends d0_2 {
     }
 
     @Override
-    public void f(@NonNull a1_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 0: // UserViewHolder
                 Context ctx0 = (Context) context;
@@ -91,14 +91,14 @@ public final class ListAdapter extends d0_2 {
             case 1: // EpisodeViewHolder
                 EpisodeViewHolder episodeHolder = (EpisodeViewHolder) holder;
                 try {
-                    rd.c0_2 request = rd.w_2.d().e(
+                    RequestCreator request = Picasso.get().load(
                         ((VodItem) items.get(position)).cover.isEmpty() ? "null" : ((VodItem) items.get(position)).cover
                     );
                     // Decodes the image at 450×300.
-                    request.b.a(450, 300);
-                    request.a();
-                    request.f(R.color.bg_color_load);
-                    request.d(episodeHolder.thumbnail, new ScreenHost(this, 27, episodeHolder));
+                    request.resize(450, 300);
+                    request.centerCrop();
+                    request.placeholder(R.color.bg_color_load);
+                    request.into(episodeHolder.thumbnail, new ScreenHost(this, 27, episodeHolder));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -188,7 +188,7 @@ public final class ListAdapter extends d0_2 {
 
     @NonNull
     @Override
-    public a1_2 g(@NonNull RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         // Each layout here must match the holder type that f casts to for the same mode.
         switch (mode) {

@@ -3,11 +3,10 @@ package app.adapter;
 import android.content.Context;
 import android.view.View;
 
-import app.player.PlayerHolderState;
-import app.ui.ScreenHost;
+import player.PlayerHolderState;
+import screen.ScreenHost;
 
-import x3.a1_2;
-import x3.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Long-press handler for movie cards (mode 0), stream-URL rows (1) and user rows (anything else).
@@ -16,11 +15,11 @@ import x3.d0_2;
  */
 public final class LongClickAction implements View.OnLongClickListener {
 
-    public final d0_2 adapter;
-    public final a1_2 holder;
+    public final RecyclerView.Adapter adapter;
+    public final RecyclerView.ViewHolder holder;
     public final int mode;
 
-    public LongClickAction(d0_2 adapter, a1_2 holder, int mode) {
+    public LongClickAction(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.holder = holder;

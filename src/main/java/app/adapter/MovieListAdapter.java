@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -9,24 +10,23 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ClickHandler;
-import app.database.DatabaseHelper;
-import app.items.DownloadItem;
-import app.utils.AppUtils;
+import database.DatabaseHelper;
+import model.DownloadItem;
+import utils.AppUtils;
 
 import com.sb.koga.iptvplayer.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
 import lantevik.welmetro.activity.DownloadActivity;
 
-import x3.a1_2;
-import x3.d0_2;
-
 /**
  * Grid adapter for downloaded items in DownloadActivity. Tile size is computed once in the
  * constructor.
  */
-public final class MovieListAdapter extends d0_2 {
+public final class MovieListAdapter extends RecyclerView.Adapter {
 
     public final ArrayList items;
     public final Context context;
@@ -43,25 +43,25 @@ public final class MovieListAdapter extends d0_2 {
         this.itemWidth = AppUtils.computeItemWidth(activity, 6);
         // Height is 1.15 × width, truncated, so a width of 200 gives 230.
         this.itemHeight = (int)((1.15) * this.itemWidth);
-        this.wideLayout = AppUtils.isTelevision(activity);
+        this.wideLayout = AppUtils.isTvBox(activity);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Ids equal positions, so they shift when items are inserted or removed.
         return position;
     }
 
     @Override
-    public void f(@NonNull a1_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MovieViewHolder movieHolder = (MovieViewHolder) holder;
 
-        movieHolder.titleText.setText(((DownloadItem)items.get(position)).title);
+        movieHolder.titleText.setText(((DownloadItem)items.get(position)).name);
         movieHolder.ratingText.setVisibility(View.GONE);
 
         movieHolder.posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -69,18 +69,18 @@ public final class MovieListAdapter extends d0_2 {
         movieHolder.card.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
 
         try {
-            rd.c0_2 builder = rd.w_2.d().e(
-                ((DownloadItem) items.get(position)).url.isEmpty() ? "null" : ((DownloadItem) items.get(position)).url
+            RequestCreator builder = Picasso.get().load(
+                ((DownloadItem) items.get(position)).streamIcon.isEmpty() ? "null" : ((DownloadItem) items.get(position)).streamIcon
             );
             // On a television the image is decoded at tile size. Otherwise it uses a fixed
             // 250×350.
             int width = Boolean.TRUE.equals(wideLayout) ? itemWidth : 250;
             int height = Boolean.TRUE.equals(wideLayout) ? itemHeight : 350;
-            builder.b.a(width, height);
-            builder.a();
-            builder.c = true;
-            builder.f(R.color.bg_color_load);
-            builder.d(movieHolder.posterImage, null);
+            builder.resize(width, height);
+            builder.centerCrop();
+            builder.noFade();
+            builder.placeholder(R.color.bg_color_load);
+            builder.into(movieHolder.posterImage, null);
         } catch (Exception e) {
             // A failure while building the image request crashes the bind.
             throw new RuntimeException(e);
@@ -92,7 +92,7 @@ public final class MovieListAdapter extends d0_2 {
 
     @NonNull
     @Override
-    public a1_2 g(@NonNull RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = h.e_2.k(parent, R.layout.item_movie, parent, false);
         return new MovieViewHolder(view);
     }

@@ -8,13 +8,13 @@ import androidx.nemosofts.view.RoundedImageView;
 
 import com.sb.koga.iptvplayer.R;
 
-import x3.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Card holder for item_movie. MovieListAdapter resizes `posterImage` and `card` and hides
  * `ratingText` on every bind.
  */
-public final class MovieViewHolder extends a1_2 {
+public final class MovieViewHolder extends RecyclerView.ViewHolder {
 
     public final RoundedImageView posterImage;
     public final TextView ratingText;

@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 
 import com.sb.koga.iptvplayer.R;
 
-import x3.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for row_users_list_d, bound by ListAdapter mode 0.
  */
-public final class UserViewHolder extends a1_2 {
+public final class UserViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameText;
     public final RelativeLayout rowLayout;

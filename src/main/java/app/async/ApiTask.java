@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import callbacks.ListCallback;
+import app.interfaces.ListCallback;
 import callbacks.TaskCallback;
 
 import com.google.gson.internal.bind.o_2;
@@ -32,11 +32,11 @@ import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import models.DownloadItem;
+import model.DownloadItem;
 import models.EpgEvent;
 
-import network.ApiRequest;
-import network.ApiRequestBuilder;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,8 +93,8 @@ public final class ApiTask extends AsyncTask {
          case 1:
             try {
                String panelUrl = ((PrefsManager) this.helper).getPanelUrl();
-               ApiRequest apiRequest = (ApiRequest) this.listener;
-               String epgJson = AppUtils.fetchWithRequest(panelUrl, apiRequest);
+               RequestBody apiRequest = (RequestBody) this.listener;
+               String epgJson = AppUtils.postRequest(panelUrl, apiRequest);
                JSONArray epgArray = new JSONArray(epgJson);
 
                for (int i = 0; i < epgArray.length(); ++i) {
@@ -122,10 +122,10 @@ public final class ApiTask extends AsyncTask {
          case 2:
             try {
                String panelUrl = ((PrefsManager) this.data).getPanelUrl();
-               String username = ((PrefsManager) this.data).getUsername();
+               String username = ((PrefsManager) this.data).getUserName();
                String password = ((PrefsManager) this.data).getPassword();
-               String categoriesUrl = StreamDataManager.buildCredentialsRequest("get_live_categories", username, password);
-               String categoryJson = AppUtils.fetchWithQuery(panelUrl, categoriesUrl);
+               MultipartBody categoriesUrl = StreamDataManager.buildLoginRequest("get_live_categories", username, password);
+               String categoryJson = AppUtils.postRequest(panelUrl, categoriesUrl);
                JSONArray catArray = new JSONArray(categoryJson);
                // An empty array leaves the key untouched, but onPreExecute has already set it to
                // null, so an empty response leaves no cached categories.
@@ -138,10 +138,10 @@ public final class ApiTask extends AsyncTask {
                // If the categories request throws, this second fetch never runs and both keys stay
                // cleared.
                String panelUrl2 = ((PrefsManager) this.data).getPanelUrl();
-               String username2 = ((PrefsManager) this.data).getUsername();
+               String username2 = ((PrefsManager) this.data).getUserName();
                String password2 = ((PrefsManager) this.data).getPassword();
-               String streamsUrl = StreamDataManager.buildCredentialsRequest("get_live_streams", username2, password2);
-               String streamsJson = AppUtils.fetchWithQuery(panelUrl2, streamsUrl);
+               MultipartBody streamsUrl = StreamDataManager.buildLoginRequest("get_live_streams", username2, password2);
+               String streamsJson = AppUtils.postRequest(panelUrl2, streamsUrl);
                JSONArray streamsArray = new JSONArray(streamsJson);
                if (streamsArray.length() != 0) {
                   SharedPreferences.Editor editor2 = (SharedPreferences.Editor) ((StreamDataManager) this.helper).payload;
@@ -158,9 +158,9 @@ public final class ApiTask extends AsyncTask {
          case 3:
             try {
                Boolean isEnabled = AppConfig.liveFlag;
-               String panelUrl = "https://apps.example/api.php";
-               ApiRequest apiRequest = (ApiRequest) this.helper;
-               String responseJson = AppUtils.fetchWithRequest(panelUrl, apiRequest);
+               String panelUrl = AppConfig.appsUrl;
+               RequestBody apiRequest = (RequestBody) this.helper;
+               String responseJson = AppUtils.postRequest(panelUrl, apiRequest);
                JSONObject rootObj = new JSONObject(responseJson);
                JSONArray resultsArray = rootObj.getJSONArray("LANTEVIK_APP");
 
@@ -244,11 +244,11 @@ public final class ApiTask extends AsyncTask {
       Object listener = this.listener;
       switch (this.mode) {
          case 0:
-            ((ListCallback) listener).onTaskStart();
+            ((ListCallback) listener).onStart();
             super.onPreExecute();
             break;
          case 1:
-            ((o_2) this.extra).a();
+            ((o_2) this.extra).onStart();
             super.onPreExecute();
             break;
          case 2:
@@ -262,7 +262,7 @@ public final class ApiTask extends AsyncTask {
             super.onPreExecute();
             break;
          case 3:
-            ((o_2) listener).a();
+            ((o_2) listener).onStart();
             super.onPreExecute();
             break;
          default:
@@ -294,11 +294,11 @@ public final class ApiTask extends AsyncTask {
    public final void finish(String result) {
       switch (this.mode) {
          case 0:
-            ((ListCallback) this.listener).onTaskFinish(result, (ArrayList) this.data);
+            ((ListCallback) this.listener).onEnd(result, (ArrayList) this.data);
             super.onPostExecute(result);
             break;
          case 1:
-            ((o_2) this.extra).b(result, (ArrayList) this.data);
+            ((o_2) this.extra).onEnd(result, (ArrayList) this.data);
             super.onPostExecute(result);
             break;
          case 2:
@@ -328,7 +328,7 @@ public final class ApiTask extends AsyncTask {
                // Single quotes in the title are stored as "%27".
                String safeName = item.name.replace("'", "%27");
                String safeIcon = encoder.f(item.streamIcon);
-               String safeUrl = encoder.f(item.videoUrl);
+               String safeUrl = encoder.f(item.url);
                ContentValues values = new ContentValues();
                values.put("stream_id", item.streamId);
                values.put("name", safeName);
@@ -386,7 +386,7 @@ public final class ApiTask extends AsyncTask {
     * Mode 3: extra and data start as "0" and "", which reach the listener when the response has no
     * entries.
     */
-   public ApiTask(o_2 listener, ApiRequestBuilder requestBuilder) {
+   public ApiTask(o_2 listener, MultipartBody requestBuilder) {
       this.mode = 3;
       this.extra = "0";
       this.data = "";
@@ -408,7 +408,7 @@ public final class ApiTask extends AsyncTask {
    /**
     * Mode 1: extra is the listener, listener holds the request, helper supplies the panel URL.
     */
-   public ApiTask(Context context, o_2 listener, ApiRequestBuilder requestBuilder) {
+   public ApiTask(Context context, o_2 listener, MultipartBody requestBuilder) {
       this.mode = 1;
       this.data = new ArrayList();
       this.extra = listener;

@@ -15,20 +15,22 @@ import com.google.gson.internal.bind.o_2;
 import com.sb.koga.iptvplayer.R;
 
 import app.adapter.ListAdapter;
-import app.callbacks.ActivityTaskHandler;
+import app.callbacks.DialogHolder;
 import app.callbacks.MovieDetailsClickListener;
 import app.callbacks.PosterBlurCallback;
 import app.callbacks.SearchStateCallback;
 import app.welmetro.ui.StreamDataManager;
 
-import holder.DownloadHolder;
-import listener.BackCallback;
+import config.AppConfig;
 
-import model.AccountInfo;
+import holder.DownloadHolder;
+import callback.BackCallback;
+
+import app.items.AccountInfo;
 import model.Channel;
 import model.ChannelInfo;
 import model.ChannelItem;
-import model.DownloadInfo;
+import item.DownloadInfo;
 import model.DownloadTask;
 
 import java.io.BufferedReader;
@@ -47,18 +49,18 @@ import javax.net.ssl.HttpsURLConnection;
 import lantevik.welmetro.activity.DetailsMovieActivity;
 import lantevik.welmetro.activity.SignInDeviceActivity;
 
-import og.f0_2;
-import og.l0_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import prefs.PrefsManager;
 
-import rd.c0_2;
-import rd.w_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Runs one of five background jobs picked by the constructor. The fields below mean different
@@ -91,7 +93,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
      * Mode 4 (the default branch everywhere) sends the given request as the body of the account
      * lookup.
      */
-    public TaskRunner(ActivityTaskHandler callback, f0_2 apiRequest) {
+    public TaskRunner(DialogHolder callback, MultipartBody apiRequest) {
         this.mode = 4;
         this.results = new ArrayList();
         this.param = "0";
@@ -103,7 +105,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
     /**
      * Mode 2 loads movie details. The API address is read from preferences at run time, not here.
      */
-    public TaskRunner(Context context, DownloadHolder callback, f0_2 apiBuilder) {
+    public TaskRunner(Context context, DownloadHolder callback, MultipartBody apiBuilder) {
         this.mode = 2;
         this.results = new ArrayList();
         this.extra = new ArrayList();
@@ -121,7 +123,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
         this.source = new StreamDataManager(context, 4);
     }
 
-    public TaskRunner(Context context, Boolean bool, String str, o_2 callback) {
+    public TaskRunner(AppCompatActivity context, Boolean bool, String str, o_2 callback) {
         this.mode = 1;
         this.results = new ArrayList();
         this.listener = callback;
@@ -189,7 +191,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                 try {
                     // Any parse or network failure here ends the task with "0", including a
                     // missing key in movie_data below.
-                    JSONObject json = new JSONObject(AppUtils.postRequest(((PrefsManager) this.source).getApiUrl(), (l0_2) this.param));
+                    JSONObject json = new JSONObject(AppUtils.postRequest(((PrefsManager) this.source).getPanelUrl(), (RequestBody) this.param));
                     if (json.has("info")) {
                         JSONObject info = json.getJSONObject("info");
                         // Each missing info field becomes "", so handleResult can call isEmpty on
@@ -256,7 +258,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                             group = m.find() ? m.group(1) : "";
                         } else if (line.startsWith("http")
                                 || (line.startsWith("https") && name != null && cover != null && group != null)) {
-                            this.results.add(new ChannelItem());
+                            this.results.add(new ChannelItem(name, line, cover, group));
                             name = null;
                             cover = null;
                             group = null;
@@ -277,7 +279,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                 try {
                     // The response must be an object with a LANTEVIK_APP array, or the task ends
                     // with "0".
-                    JSONArray users = new JSONObject(AppUtils.postRequest("https://panel.example/api.php", (l0_2) this.source)).getJSONArray("LANTEVIK_APP");
+                    JSONArray users = new JSONObject(AppUtils.postRequest(AppConfig.panelUrl, (RequestBody) this.source)).getJSONArray("LANTEVIK_APP");
                     for (int i = 0; i < users.length(); i++) {
                         JSONObject user = users.getJSONObject(i);
                         // An entry carrying "success" is a status record: it overwrites param and
@@ -309,11 +311,11 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
     public final void onPreExecute() {
         switch (this.mode) {
             case 0:
-                ((interfaces.ListResultCallback) this.listener).onStart();
+                ((app.interfaces.ListResultCallback) this.listener).onStart();
                 super.onPreExecute();
                 return;
             case 1:
-                ((interfaces.SeriesResultCallback) this.listener).onStart();
+                ((app.interfaces.SeriesResultCallback) this.listener).onStart();
                 super.onPreExecute();
                 return;
             case 2:
@@ -325,7 +327,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                 super.onPreExecute();
                 return;
             default:
-                ((ActivityTaskHandler) this.listener).onStart();
+                ((DialogHolder) this.listener).onStart();
                 super.onPreExecute();
                 return;
         }
@@ -368,11 +370,11 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
     public final void handleResult(String result) {
         switch (this.mode) {
             case 0:
-                ((interfaces.ListResultCallback) this.listener).onEnd(result, this.results);
+                ((app.interfaces.ListResultCallback) this.listener).onEnd(result, this.results);
                 super.onPostExecute(result);
                 return;
             case 1:
-                ((interfaces.SeriesResultCallback) this.listener).onEnd(result, this.results);
+                ((app.interfaces.SeriesResultCallback) this.listener).onEnd(result, this.results);
                 super.onPostExecute(result);
                 return;
             case 2:
@@ -395,22 +397,22 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                     // The download icon depends on whether this stream and extension are already
                     // stored. With no movie data the download row is hidden.
                     if (((DetailsMovieActivity) holder.owner).movieData != null) {
-                        ((DetailsMovieActivity) holder.owner).ivDownload.setImageResource(Boolean.FALSE.equals(((DetailsMovieActivity) holder.owner).dbHelper.checkDownload(((DetailsMovieActivity) holder.owner).streamId, AppUtils.formatExtension(((DetailsMovieActivity) holder.owner).movieData.containerExtension))) ? R.drawable.iv_downloading : R.drawable.ic_check);
+                        ((DetailsMovieActivity) holder.owner).ivDownload.setImageResource(Boolean.FALSE.equals(((DetailsMovieActivity) holder.owner).dbHelper.checkDownload(((DetailsMovieActivity) holder.owner).streamId, AppUtils.getFileExtension(((DetailsMovieActivity) holder.owner).movieData.container))) ? R.drawable.iv_downloading : R.drawable.ic_check);
                     } else {
                         ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_download).setVisibility(View.GONE);
                     }
                     // The download row is also hidden unless the "is_download" preference is true.
                     // It defaults to false, so the row stays hidden when the preference was never
                     // set.
-                    if (!((SharedPreferences) ((DetailsMovieActivity) holder.owner).spHelper.sharedPreferences).getBoolean("is_download", false)) {
+                    if (!((SharedPreferences) ((DetailsMovieActivity) holder.owner).account.sharedPreferences).getBoolean("is_download", false)) {
                         ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_download).setVisibility(View.GONE);
                     }
                     ((DetailsMovieActivity) holder.owner).setupViews();
                     // An empty cover is replaced with the text "null" before loading, and the
                     // drawable set next is the placeholder.
-                    c0_2 poster = w_2.d().e(!((DetailsMovieActivity) holder.owner).movieInfo.cover.isEmpty() ? ((DetailsMovieActivity) holder.owner).movieInfo.cover : "null");
-                    poster.f(R.drawable.material_design_default);
-                    poster.d(((DetailsMovieActivity) holder.owner).ivPoster, null);
+                    RequestCreator poster = Picasso.get().load(!((DetailsMovieActivity) holder.owner).movieInfo.cover.isEmpty() ? ((DetailsMovieActivity) holder.owner).movieInfo.cover : "null");
+                    poster.placeholder(R.drawable.material_design_default);
+                    poster.into(((DetailsMovieActivity) holder.owner).ivPoster, null);
                     // ratingToStars is expected to give "1" to "5", filling that many stars from
                     // the left. For "3" that is three ic_star and two ic_star_border. Any other
                     // value shows five empty stars.
@@ -458,7 +460,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                             ((DetailsMovieActivity) holder.owner).ivStar5.setImageResource(R.drawable.ic_star_border);
                             break;
                     }
-                    ((DetailsMovieActivity) holder.owner).ivFav.setImageResource(Boolean.TRUE.equals(((DetailsMovieActivity) holder.owner).dbHelper.checkFav("fav_movie", ((DetailsMovieActivity) holder.owner).streamId)) ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
+                    ((DetailsMovieActivity) holder.owner).ivFav.setImageResource(Boolean.TRUE.equals(((DetailsMovieActivity) holder.owner).dbHelper.containsItem("fav_movie", ((DetailsMovieActivity) holder.owner).streamId)) ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
                     ((DetailsMovieActivity) holder.owner).tvTitle.setText(((DetailsMovieActivity) holder.owner).movieInfo.name);
                     ((DetailsMovieActivity) holder.owner).tvDirector.setText(!((DetailsMovieActivity) holder.owner).movieInfo.director.isEmpty() && !((DetailsMovieActivity) holder.owner).movieInfo.director.equals("null") ? ((DetailsMovieActivity) holder.owner).movieInfo.director : "N/A");
                     ((DetailsMovieActivity) holder.owner).tvRelease.setText(((DetailsMovieActivity) holder.owner).movieInfo.releaseDate);
@@ -481,7 +483,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                     }
                     textView.setText(duration);
                     ((DetailsMovieActivity) holder.owner).tvPlot.setText(((DetailsMovieActivity) holder.owner).movieInfo.plot);
-                    ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_play_trailer).setVisibility(!((DetailsMovieActivity) holder.owner).movieInfo.trailer.isEmpty() ? View.VISIBLE : View.GONE);
+                    ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_play_trailer).setVisibility(!((DetailsMovieActivity) holder.owner).movieInfo.trailerId.isEmpty() ? View.VISIBLE : View.GONE);
                     ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_download).setOnClickListener(new MovieDetailsClickListener((DetailsMovieActivity) holder.owner, 5));
                     // The blur background is loaded separately, and if setting it up throws, the
                     // placeholder drawable is shown instead.
@@ -491,9 +493,9 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                         // Keeping the callback as the view's tag holds a reference to it for as
                         // long as the view lives.
                         imageView.setTag(callback);
-                        c0_2 blur = w_2.d().e(!((DetailsMovieActivity) holder.owner).movieInfo.cover.isEmpty() ? ((DetailsMovieActivity) holder.owner).movieInfo.cover : "null");
-                        blur.f(((DetailsMovieActivity) holder.owner).blurPlaceholder);
-                        blur.e(callback);
+                        RequestCreator blur = Picasso.get().load(!((DetailsMovieActivity) holder.owner).movieInfo.cover.isEmpty() ? ((DetailsMovieActivity) holder.owner).movieInfo.cover : "null");
+                        blur.placeholder(((DetailsMovieActivity) holder.owner).blurPlaceholder);
+                        blur.into(callback);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         imageView.setImageResource(((DetailsMovieActivity) holder.owner).blurPlaceholder);
@@ -515,28 +517,28 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                 super.onPostExecute(result);
                 return;
             case 3:
-                ((interfaces.ChannelResultCallback) this.listener).onEnd(result, this.results);
+                ((interfaces.ChannelResultCallback) this.listener).onPlaylistEnd(result, this.results);
                 super.onPostExecute(result);
                 return;
             default:
-                ActivityTaskHandler callback2 = (ActivityTaskHandler) this.listener;
+                DialogHolder callback2 = (DialogHolder) this.listener;
                 if (result.equals("1")) {
                     // New accounts are appended to accountList rather than replacing it, and a new
                     // adapter is built over the combined list.
                     if (!this.results.isEmpty()) {
-                        ((SignInDeviceActivity) callback2.owner).accountList.addAll(this.results);
-                        ((SignInDeviceActivity) callback2.owner).recyclerView.setAdapter(new ListAdapter((SignInDeviceActivity) callback2.owner, ((SignInDeviceActivity) callback2.owner).accountList, new BackCallback(19, (SignInDeviceActivity) callback2.owner), 0));
-                        ((SignInDeviceActivity) callback2.owner).setEmpty();
+                        ((SignInDeviceActivity) callback2.target).accountList.addAll(this.results);
+                        ((SignInDeviceActivity) callback2.target).recyclerView.setAdapter(new ListAdapter((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).accountList, new BackCallback(19, (SignInDeviceActivity) callback2.target), 0));
+                        ((SignInDeviceActivity) callback2.target).setEmpty();
                     } else {
                         // A successful request with no accounts is reported as no data, not as a
                         // server error. setEmpty is called on every path so the empty view
                         // reflects the final list.
-                        Toast.makeText((SignInDeviceActivity) callback2.owner, ((SignInDeviceActivity) callback2.owner).getResources().getString(R.string.err_no_data_found), 0).show();
-                        ((SignInDeviceActivity) callback2.owner).setEmpty();
+                        Toast.makeText((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).getResources().getString(R.string.err_no_data_found), 0).show();
+                        ((SignInDeviceActivity) callback2.target).setEmpty();
                     }
                 } else {
-                    Toast.makeText((SignInDeviceActivity) callback2.owner, ((SignInDeviceActivity) callback2.owner).getResources().getString(R.string.err_server_not_connected), 0).show();
-                    ((SignInDeviceActivity) callback2.owner).setEmpty();
+                    Toast.makeText((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).getResources().getString(R.string.err_server_not_connected), 0).show();
+                    ((SignInDeviceActivity) callback2.target).setEmpty();
                 }
                 super.onPostExecute(result);
                 return;

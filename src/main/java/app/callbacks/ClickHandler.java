@@ -17,15 +17,15 @@ import com.sb.koga.iptvplayer.R;
 
 import java.util.ArrayList;
 
-import actions.TextAction;
+import app.dialog.ProgressDialog;
 import app.adapter.AdapterItemListener;
 import app.adapter.CategoryAdapter;
 import app.adapter.CategoryHolder;
-import adapter.ChannelAdapter;
+import channel.ChannelAdapter;
 import app.adapter.EpisodeHolder;
 import app.adapter.EpisodeListAdapter;
 import app.adapter.EpisodeViewHolder;
-import adapter.InfoClickListener;
+import app.adapter.EpisodeAdapter;
 import app.adapter.ListAdapter;
 import app.adapter.MenuAdapter;
 import app.adapter.MovieListAdapter;
@@ -40,20 +40,21 @@ import app.adapter.StreamListHolder;
 import config.AppConfig;
 import events.PositionListener;
 import holder.ItemHolder;
-import launch.IntentLauncher;
+import app.launch.IntentLauncher;
 import lists.MultiAdapter;
 import model.Channel;
-import model.ChannelEntry;
+import item.ChannelEntry;
 import model.ChannelInfo;
 import model.DownloadItem;
 import model.MenuItem;
 import model.SeasonItem;
 import model.SeriesInfo;
 import model.SeriesItem;
-import model.VodItem;
+import app.items.VodItem;
 import prefs.PrefsManager;
 import refs.RefPair;
 import app.welmetro.ui.StreamDataManager;
+import callback.BackCallback;
 
 import lantevik.welmetro.activity.AddPlaylistActivity;
 import lantevik.welmetro.activity.AddSingleURLActivity;
@@ -92,11 +93,11 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
 
-            // Applies a text action whose label is "Series - " followed by the series name.
+            // Opens the report dialog titled "Series - " followed by the series name.
             case 0: {
                 DetailsSeriesActivity activity = (DetailsSeriesActivity) target;
                 SeriesInfo info = (SeriesInfo) extra;
-                new TextAction(activity).apply("Series - " + info.name);
+                new ProgressDialog(activity).show("Series - " + info.name);
                 break;
             }
 
@@ -115,7 +116,7 @@ public final class ClickHandler implements View.OnClickListener {
                 CheckBox checkBox = (CheckBox) extra;
                 // Writes the checkbox state under "is_screen". The put must come before apply,
                 // which commits the pending edits in the background.
-                PrefsManager prefsManager = activity.prefsManager;
+                PrefsManager prefsManager = activity.prefs;
                 ((SharedPreferences.Editor) prefsManager.editor).putBoolean("is_screen", checkBox.isChecked());
                 ((SharedPreferences.Editor) prefsManager.editor).apply();
                 Toast.makeText(activity, "Save Data", Toast.LENGTH_SHORT).show();
@@ -138,7 +139,7 @@ public final class ClickHandler implements View.OnClickListener {
                 CategoryHolder holder = (CategoryHolder) extra;
                 // Maps the clicked row of the displayed list to its index in the full list by id.
                 // If no id matches, index 0 is passed on.
-                String id = adapter.displayedList.get(holder.currentPosition()).id;
+                String id = adapter.displayedList.get(holder.getBindingAdapterPosition()).id;
                 int index = 0;
                 for (int i = 0; i < adapter.fullList.size(); i++) {
                     if (id.equals(adapter.fullList.get(i).id)) {
@@ -153,29 +154,29 @@ public final class ClickHandler implements View.OnClickListener {
             case 5: {
                 ChannelAdapter adapter = (ChannelAdapter) target;
                 SignInHolder holder = (SignInHolder) extra;
-                ChannelEntry entry = (ChannelEntry) adapter.items.get(holder.currentPosition());
+                ChannelEntry entry = (ChannelEntry) adapter.items.get(holder.getBindingAdapterPosition());
                 // Row 0 shows the input layout and every other row hides it. The selection is
                 // stored on the activity's adapter and then redrawn.
-                int position = holder.currentPosition();
-                SignInActivity activity = (SignInActivity) adapter.listener.owner;
-                activity.inputLayout.setVisibility(position != 0 ? View.GONE : View.VISIBLE);
-                ChannelAdapter channelAdapter = activity.channelAdapter;
+                int position = holder.getBindingAdapterPosition();
+                SignInActivity activity = (SignInActivity) ((BackCallback) adapter.callback).target;
+                activity.urlLayout.setVisibility(position != 0 ? View.GONE : View.VISIBLE);
+                ChannelAdapter channelAdapter = activity.dnsAdapter;
                 channelAdapter.selectedPosition = position;
-                channelAdapter.notifyChanged();
+                channelAdapter.notifyDataSetChanged();
                 break;
             }
 
             case 6: {
                 MovieListAdapter adapter = (MovieListAdapter) target;
                 MovieViewHolder holder = (MovieViewHolder) extra;
-                DownloadItem item = (DownloadItem) adapter.items.get(holder.currentPosition());
-                int position = holder.currentPosition();
+                DownloadItem item = (DownloadItem) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 // The position indexes the activity's download list, so that list must stay in the
                 // same order as the adapter items.
                 com.google.gson.internal.bind.o_2 loader = adapter.loader;
-                DownloadActivity activity = (DownloadActivity) loader.A;
+                DownloadActivity activity = (DownloadActivity) loader.owner;
                 Intent intent = new Intent(activity, PlayerDownloadActivity.class);
-                intent.putExtra("channel_title", ((DownloadItem) activity.downloadList.get(position)).title);
+                intent.putExtra("channel_title", ((DownloadItem) activity.downloadList.get(position)).name);
                 intent.putExtra("channel_url", ((DownloadItem) activity.downloadList.get(position)).url);
                 activity.startActivity(intent);
                 break;
@@ -184,9 +185,9 @@ public final class ClickHandler implements View.OnClickListener {
             case 7: {
                 ListAdapter adapter = (ListAdapter) target;
                 EpisodeViewHolder holder = (EpisodeViewHolder) extra;
-                DetailsSeriesListener listener = (DetailsSeriesListener) adapter.context;
-                VodItem item = (VodItem) adapter.items.get(holder.currentPosition());
-                int position = holder.currentPosition();
+                SeriesEpisodeCallback listener = (SeriesEpisodeCallback) adapter.context;
+                VodItem item = (VodItem) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 listener.activity.episodeListener.onEpisodeClick(position);
                 break;
             }
@@ -197,17 +198,17 @@ public final class ClickHandler implements View.OnClickListener {
                 StreamClickListener listener = (StreamClickListener) adapter.secondary;
                 // The get throws if the holder position is outside the list, so the listener only
                 // runs for a row that exists.
-                Channel channel = (Channel) ((ArrayList) adapter.primary).get(holder.currentPosition());
-                listener.onStreamClick(holder.currentPosition());
+                Channel channel = (Channel) ((ArrayList) adapter.primary).get(holder.getBindingAdapterPosition());
+                listener.onStreamClick(holder.getBindingAdapterPosition());
                 break;
             }
 
             case 9: {
                 EpisodeListAdapter adapter = (EpisodeListAdapter) target;
                 EpisodeHolder holder = (EpisodeHolder) extra;
-                InfoClickListener listener = (InfoClickListener) adapter.listener;
-                ChannelInfo info = (ChannelInfo) adapter.items.get(holder.currentPosition());
-                listener.onInfoClick(holder.currentPosition());
+                EpisodeAdapter listener = (EpisodeAdapter) adapter.listener;
+                ChannelInfo info = (ChannelInfo) adapter.items.get(holder.getBindingAdapterPosition());
+                listener.onInfoClick(holder.getBindingAdapterPosition());
                 break;
             }
 
@@ -215,8 +216,8 @@ public final class ClickHandler implements View.OnClickListener {
                 MultiAdapter adapter = (MultiAdapter) target;
                 StreamListHolder holder = (StreamListHolder) extra;
                 PositionListener listener = (PositionListener) adapter.secondary;
-                Channel channel = (Channel) ((ArrayList) adapter.primary).get(holder.currentPosition());
-                listener.onPosition(holder.currentPosition());
+                Channel channel = (Channel) ((ArrayList) adapter.primary).get(holder.getBindingAdapterPosition());
+                listener.onPosition(holder.getBindingAdapterPosition());
                 break;
             }
 
@@ -226,18 +227,18 @@ public final class ClickHandler implements View.OnClickListener {
                 ArrayList seasons = (ArrayList) adapter.secondary;
                 // Seasons numbered "0" are ignored: nothing reloads and the highlight does not
                 // move.
-                if (!((SeasonItem) seasons.get(holder.currentPosition())).seasonNumber.equals("0")) {
-                    DetailsSeriesListener listener = (DetailsSeriesListener) adapter.tertiary;
-                    SeasonItem season = (SeasonItem) seasons.get(holder.currentPosition());
-                    int position = holder.currentPosition();
+                if (!((SeasonItem) seasons.get(holder.getBindingAdapterPosition())).seasonNumber.equals("0")) {
+                    SeriesEpisodeCallback listener = (SeriesEpisodeCallback) adapter.tertiary;
+                    SeasonItem season = (SeasonItem) seasons.get(holder.getBindingAdapterPosition());
+                    int position = holder.getBindingAdapterPosition();
                     DetailsSeriesActivity activity = listener.activity;
                     // The season number comes from the activity's own list at the same position,
                     // so it and adapter.secondary must match row for row. Episodes load before the
                     // highlight moves.
                     activity.selectedSeason = ((SeasonItem) activity.seasonList.get(position)).seasonNumber;
                     activity.loadEpisodes();
-                    adapter.selectedPosition = holder.currentPosition();
-                    adapter.notifyChanged();
+                    adapter.selectedPosition = holder.getBindingAdapterPosition();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -245,9 +246,9 @@ public final class ClickHandler implements View.OnClickListener {
             case 12: {
                 MenuAdapter adapter = (MenuAdapter) target;
                 PlayerHolder holder = (PlayerHolder) extra;
-                RefPair pair = (RefPair) adapter.owner;
-                MenuItem item = (MenuItem) adapter.items.get(holder.currentPosition());
-                int position = holder.currentPosition();
+                RefPair pair = (RefPair) adapter.callback;
+                MenuItem item = (MenuItem) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 SelectPlayerActivity activity = (SelectPlayerActivity) pair.first;
                 ArrayList list = (ArrayList) pair.second;
                 String name = ((MenuItem) list.get(position)).name;
@@ -299,8 +300,8 @@ public final class ClickHandler implements View.OnClickListener {
                 EpisodeListAdapter adapter = (EpisodeListAdapter) target;
                 SeriesHolder holder = (SeriesHolder) extra;
                 AdapterItemListener listener = (AdapterItemListener) adapter.listener;
-                SeriesItem item = (SeriesItem) adapter.items.get(holder.currentPosition());
-                listener.openDetails(holder.currentPosition());
+                SeriesItem item = (SeriesItem) adapter.items.get(holder.getBindingAdapterPosition());
+                listener.openDetails(holder.getBindingAdapterPosition());
                 break;
             }
 
@@ -309,8 +310,8 @@ public final class ClickHandler implements View.OnClickListener {
                 ItemHolder holder = (ItemHolder) extra;
                 PositionListener listener = (PositionListener) adapter.tertiary;
                 // Unlike action 10, here the list is secondary and the listener is tertiary.
-                Channel channel = (Channel) ((ArrayList) adapter.secondary).get(holder.currentPosition());
-                listener.onPosition(holder.currentPosition());
+                Channel channel = (Channel) ((ArrayList) adapter.secondary).get(holder.getBindingAdapterPosition());
+                listener.onPosition(holder.getBindingAdapterPosition());
                 break;
             }
 
@@ -327,8 +328,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 16: {
                 DialogHolder holder = (DialogHolder) target;
                 Context context = (Context) extra;
-                Dialog dialog = (Dialog) holder.dialog;
-                // holder.dialog may be null or already hidden, so only a showing dialog is
+                Dialog dialog = (Dialog) holder.target;
+                // holder.target may be null or already hidden, so only a showing dialog is
                 // dismissed.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -341,7 +342,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("web_url", AppConfig.pageUrl);
                     intent.putExtra("page_title", AppConfig.pageTitle);
-                    IntentLauncher.start(context, intent, null);
+                    IntentLauncher.launch(context, intent, null);
                 }
                 break;
             }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.sb.koga.iptvplayer.R;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 import lantevik.welmetro.activity.DetailsSeriesActivity;
 
@@ -47,7 +47,7 @@ public final class DetailsSeriesClickListener implements View.OnClickListener {
                     activity.favButton.setImageResource(R.drawable.ic_favorite_border);
                     msg = R.string.fav_remove_success;
                 } else {
-                    activity.dbHelper.addToFav("fav_series", activity.seriesName, activity.seriesId, activity.seriesCover, activity.seriesRating, 0);
+                    activity.dbHelper.addItem("fav_series", activity.seriesId, activity.seriesName, activity.seriesCover, activity.seriesRating, 0);
                     activity.favButton.setImageResource(R.drawable.ic_favorite);
                     msg = R.string.fav_success;
                 }
@@ -57,7 +57,7 @@ public final class DetailsSeriesClickListener implements View.OnClickListener {
             default:
                 // The dialog is shown before extraction starts so it covers the whole extraction.
                 activity.loadingDialog.show();
-                new SeriesTrailerExtractorCallback(activity, activity).extract(activity.trailerUrl, true, true);
+                new DetailsExtractionListener(activity, activity).extract(activity.trailerUrl, true, true);
                 break;
         }
     }

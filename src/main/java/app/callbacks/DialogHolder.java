@@ -11,28 +11,28 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 
 import com.sb.koga.iptvplayer.R;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.EpisodeListAdapter;
-import app.base.PlaybackActivity;
-import app.common.BackClickListener;
-import app.common.ChannelAdapter;
-import app.config.AppConfig;
-import app.image.ImageCallback;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import androidx.nemosofts.AppCompatActivity;
+import handlers.BackClickListener;
+import channel.ChannelAdapter;
+import config.AppConfig;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.interfaces.ActionCallback;
 import app.interfaces.ListCallback;
 import app.interfaces.ListResultCallback;
 import app.interfaces.SeriesResultCallback;
-import app.item.CategoryItem;
-import app.net.Route;
-import app.prefs.PrefsManager;
+import item.CategoryItem;
+import okhttp3.Route;
+import prefs.PrefsManager;
 import app.welmetro.ui.StreamDataManager;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -57,7 +57,7 @@ import lantevik.welmetro.activity.SplashActivity;
  */
 public final class DialogHolder implements
         ActionCallback,
-        ImageCallback,
+        Callback,
         ListResultCallback,
         SeriesResultCallback,
         ListCallback
@@ -112,7 +112,7 @@ public final class DialogHolder implements
             // is still styled and shown.
             try {
                 textView.setText(AppConfig.adTitle);
-                ImageRequest request = ImageLoader.getInstance().load(AppConfig.adImageUrl);
+                RequestCreator request = Picasso.get().load(AppConfig.adImageUrl);
                 request.placeholder(R.color.black);
                 request.into(imageView, new StreamDataManager(this, progressBar));
             } catch (Exception e) {
@@ -125,7 +125,7 @@ public final class DialogHolder implements
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.show();
-            a1_2.E(dialog.getWindow());
+            ThemeUtils.applyDialogWindowStyle(dialog.getWindow());
             // Sized after show() so the full-width, content-height layout applies to the window as
             // displayed.
             dialog.getWindow().setLayout(
@@ -135,7 +135,7 @@ public final class DialogHolder implements
         }
     }
 
-    public DialogHolder(PlaybackActivity activity, int mode) {
+    public DialogHolder(AppCompatActivity activity, int mode) {
         this.mode = mode;
         this.target = activity;
     }
@@ -154,7 +154,7 @@ public final class DialogHolder implements
      * and every mode above 7 land in the default branch and expect a SplashActivity target.
      */
     @Override
-    public final void update() {
+    public final void onStart() {
         switch (mode) {
             case 0:
                 ((FilterPlaylistActivity) target).loadingDialog.show();
@@ -206,7 +206,7 @@ public final class DialogHolder implements
      * any other status, or an empty list, goes to updateEmptyView.
      */
     @Override
-    public final void onResult(String status, ArrayList resultList) {
+    public final void onEnd(String status, ArrayList resultList) {
         switch (mode) {
             case 0:
                 FilterPlaylistActivity filterPlaylistActivity = (FilterPlaylistActivity) target;
@@ -218,7 +218,7 @@ public final class DialogHolder implements
                     return;
                 }
                 filterPlaylistActivity.categories.addAll(resultList);
-                filterPlaylistActivity.categoryId = ((CategoryItem) resultList.get(0)).categoryId;
+                filterPlaylistActivity.categoryId = ((CategoryItem) resultList.get(0)).id;
 
                 filterPlaylistActivity.categoryAdapter = new CategoryAdapter(
                         filterPlaylistActivity,
@@ -228,19 +228,19 @@ public final class DialogHolder implements
                 filterPlaylistActivity.categoryRecyclerView.setAdapter(filterPlaylistActivity.categoryAdapter);
                 // The first category is selected and loaded at once. The search listeners are
                 // attached only after a successful category load.
-                filterPlaylistActivity.categoryAdapter.select(0);
-                filterPlaylistActivity.categoryId = ((CategoryItem) filterPlaylistActivity.categories.get(0)).categoryId;
+                filterPlaylistActivity.categoryAdapter.setSelectedPosition(0);
+                filterPlaylistActivity.categoryId = ((CategoryItem) filterPlaylistActivity.categories.get(0)).id;
                 filterPlaylistActivity.selectedIndex = 0;
                 // For a protected first category, PrefsManager is created with the selected index
                 // and a ChoiceListener instead of loading data directly.
-                if (AppUtils.isProtected(((CategoryItem) filterPlaylistActivity.categories.get(0)).categoryId)) {
+                if (AppUtils.isLockedCategory(((CategoryItem) filterPlaylistActivity.categories.get(0)).id)) {
                     new PrefsManager(filterPlaylistActivity, filterPlaylistActivity.selectedIndex, new ChoiceListener(filterPlaylistActivity, 1));
                 } else {
                     filterPlaylistActivity.loadData();
                 }
                 EditText editText = filterPlaylistActivity.findViewById(R.id.edt_search);
                 editText.setOnEditorActionListener(new ActivityEditorActionListener(filterPlaylistActivity, 1));
-                editText.addTextChangedListener(filterPlaylistActivity.pendingAction);
+                editText.addTextChangedListener(filterPlaylistActivity.PendingAction);
                 break;
             case 2:
                 LiveTvActivity liveTvActivity = (LiveTvActivity) target;
@@ -269,7 +269,7 @@ public final class DialogHolder implements
                             } else {
                                 // Passes the index of the last row after appending; with 20 rows
                                 // present and 20 added this is 39.
-                                liveTvActivity.loader.notifyInserted(liveTvActivity.items.size() - 1);
+                                liveTvActivity.loader.notifyItemInserted(liveTvActivity.items.size() - 1);
                             }
                         } else {
                             liveTvActivity.isLoading = true;
@@ -302,7 +302,7 @@ public final class DialogHolder implements
                                 liveTvPlaylistActivity.recyclerView.setAdapter(liveTvPlaylistActivity.pageLoader);
                                 liveTvPlaylistActivity.updateEmptyView();
                             } else {
-                                liveTvPlaylistActivity.pageLoader.notifyInserted(liveTvPlaylistActivity.items.size() - 1);
+                                liveTvPlaylistActivity.pageLoader.notifyItemInserted(liveTvPlaylistActivity.items.size() - 1);
                             }
                         } else {
                             liveTvPlaylistActivity.loading = true;
@@ -335,7 +335,7 @@ public final class DialogHolder implements
                                 movieActivity.contentRecyclerView.setAdapter(movieActivity.loader);
                                 movieActivity.updateEmptyView();
                             } else {
-                                movieActivity.loader.notifyInserted(movieActivity.items.size() - 1);
+                                movieActivity.loader.notifyItemInserted(movieActivity.items.size() - 1);
                             }
                         } else {
                             movieActivity.isLoading = true;
@@ -367,7 +367,7 @@ public final class DialogHolder implements
                                 moviePlaylistActivity.recyclerView.setAdapter(moviePlaylistActivity.pageLoader);
                                 moviePlaylistActivity.updateEmptyView();
                             } else {
-                                moviePlaylistActivity.pageLoader.notifyInserted(moviePlaylistActivity.items.size() - 1);
+                                moviePlaylistActivity.pageLoader.notifyItemInserted(moviePlaylistActivity.items.size() - 1);
                             }
                         } else {
                             moviePlaylistActivity.loading = true;
@@ -399,7 +399,7 @@ public final class DialogHolder implements
                                 seriesActivity.contentRecyclerView.setAdapter(seriesActivity.loader);
                                 seriesActivity.updateEmptyView();
                             } else {
-                                seriesActivity.loader.notifyInserted(seriesActivity.items.size() - 1);
+                                seriesActivity.loader.notifyItemInserted(seriesActivity.items.size() - 1);
                             }
                         } else {
                             seriesActivity.isLoading = true;
@@ -415,15 +415,15 @@ public final class DialogHolder implements
     }
 
     /**
-     * Both hide methods do the same thing and expect an InterstitialActivity target.
+     * Both image-load outcomes do the same thing and expect an InterstitialActivity target.
      */
     @Override
-    public final void hideProgress() {
+    public final void onSuccess() {
         ((InterstitialActivity) target).adProgressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public final void hideLoading() {
+    public final void onError(Exception e) {
         ((InterstitialActivity) target).adProgressBar.setVisibility(View.GONE);
     }
 }

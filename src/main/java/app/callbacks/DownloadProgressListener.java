@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.activity.i_2;
 
-import download.DownloadHolder;
+import holder.DownloadHolder;
 
 import handlers.ProgressHandler;
 
@@ -66,11 +66,11 @@ public final class DownloadProgressListener extends ProgressListenerBase {
      * null also suppresses it.
      */
     public final void sendProgress(float v) {
-        if (Boolean.FALSE.equals(((DownloadService) ((i_2) holder.target).A).isStopped)) {
-            Message message = ((DownloadService) ((i_2) holder.target).A).handler.obtainMessage();
+        if (Boolean.FALSE.equals(((DownloadService) ((i_2) holder.owner).A).isStopped)) {
+            Message message = ((DownloadService) ((i_2) holder.owner).A).handler.obtainMessage();
             message.what = 1;
             message.obj = ((int) (100 * v)) + "";
-            ((DownloadService) ((i_2) holder.target).A).handler.sendMessage(message);
+            ((DownloadService) ((i_2) holder.owner).A).handler.sendMessage(message);
         }
     }
 
@@ -78,8 +78,8 @@ public final class DownloadProgressListener extends ProgressListenerBase {
      * The finished message (what=0) is sent whether or not the service was stopped.
      */
     public final void sendFinished() {
-        Message message = ((DownloadService) ((i_2) holder.target).A).handler.obtainMessage();
+        Message message = ((DownloadService) ((i_2) holder.owner).A).handler.obtainMessage();
         message.what = 0;
-        ((DownloadService) ((i_2) holder.target).A).handler.sendMessage(message);
+        ((DownloadService) ((i_2) holder.owner).A).handler.sendMessage(message);
     }
 }

@@ -41,7 +41,7 @@ public final class FilterCallbacks implements DialogListener, Refreshable, Playb
     }
 
     @Override
-    public void onCategorySelected(int position) {
+    public void loadCategory(int position) {
         Handler handler = new Handler();
         handler.postDelayed(new FilterItemTask(activity, position, 0), 0);
     }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.async.AsyncLoader;
 
-import download.DownloadHolder;
+import holder.DownloadHolder;
 
 import lantevik.welmetro.activity.FilterActivity;
 

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import lantevik.welmetro.activity.FilterPlaylistActivity;
 

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.compat.AdConfig;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.launch.IntentLauncher;
 import lantevik.welmetro.activity.InterstitialActivity;
 import lantevik.welmetro.activity.WebActivity;
@@ -40,7 +39,6 @@ public final class InterstitialClickListener implements View.OnClickListener{
                     Intent intent = new Intent(activity, WebActivity.class);
                     intent.putExtra("web_url", url);
                     intent.putExtra("page_title", "Ads");
-                    Object lock = AdConfig.lock;
                     IntentLauncher.launch(activity, intent, null);
                 }
                 break;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.adapter.DialogListener;
 import app.adapter.PlaybackCallback;
-import app.welmetro.ui.ActionListener;
+import app.welmetro.ui.UnlockCallback;
 import app.welmetro.ui.Refreshable;
 import config.AppConfig;
 import interfaces.ItemActionListener;
@@ -15,7 +15,7 @@ import lantevik.welmetro.activity.LiveTvActivity;
 import lantevik.welmetro.activity.PlayerLiveActivity;
 
 /* Shared callback for LiveTvActivity; 'action' tells the instances apart where several interfaces share one method. */
-public final class LiveTvCallback implements ItemActionListener, Refreshable, DialogListener, ActionListener, PlaybackCallback {
+public final class LiveTvCallback implements ItemActionListener, Refreshable, DialogListener, UnlockCallback, PlaybackCallback {
 
     public final int action;
 
@@ -27,8 +27,8 @@ public final class LiveTvCallback implements ItemActionListener, Refreshable, Di
     }
 
     @Override
-    public final void onSuccess() {
-        // Actions 3 and the default branch do the same thing, so onSuccess reloads the data
+    public final void onUnlocked() {
+        // Actions 3 and the default branch do the same thing, so onUnlocked reloads the data
         // whatever the action.
         switch (action) {
             case 3: {
@@ -51,8 +51,8 @@ public final class LiveTvCallback implements ItemActionListener, Refreshable, Di
         Intent intent = new Intent(liveTvActivity, PlayerLiveActivity.class);
         // Position and list go through the shared AppConfig statics, not the intent, so the
         // position must index into liveTvActivity.items.
-        AppConfig.playPosition = i;
-        ArrayList list = AppConfig.playList;
+        AppConfig.liveIndex = i;
+        ArrayList list = AppConfig.channels;
         // The list is cleared before filling, so it is replaced rather than appended to and
         // position i lines up with the current channels.
         if (!list.isEmpty()) {
@@ -63,7 +63,7 @@ public final class LiveTvCallback implements ItemActionListener, Refreshable, Di
     }
 
     @Override
-    public final void onReload() {
+    public final void refresh() {
         int i = LiveTvActivity.REQUEST_CODE;
         // Type 1 re-selects the current category on the next main-loop pass. The no-argument
         // Handler binds to the calling thread's looper, so this must run on the UI thread.
@@ -71,13 +71,13 @@ public final class LiveTvCallback implements ItemActionListener, Refreshable, Di
     }
 
     @Override
-    public final void onItemSelected(int i) {
-        // This only moves the category highlight. Loading happens in onCategorySelected.
-        liveTvActivity.adapterCategory.select(i);
+    public final void onChannelSelected(int i) {
+        // The click goes through the interstitial ad count, which then plays the channel.
+        liveTvActivity.searchManager.onItemClicked(i);
     }
 
     @Override
-    public final void onCategorySelected(int i) {
+    public final void loadCategory(int i) {
         int i2 = LiveTvActivity.REQUEST_CODE;
         // The type 0 task runs selectCategory(i) after the current event has finished.
         new Handler().postDelayed(new LiveTvCategoryTask(liveTvActivity, i, 0), 0L);

@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import model.CategoryItem;
+import item.CategoryItem;
 
 import prefs.PrefsManager;
 
 import lantevik.welmetro.activity.LiveTvPlaylistActivity;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Runnable that either selects a category or resets the paging state and reloads.
@@ -43,10 +43,10 @@ public final class LiveTvCategoryTask2 implements Runnable {
                 // position must be a valid index into categories. A locked category passes through
                 // PrefsManager, whose callback refreshes on completion. Otherwise the refresh
                 // happens at once.
-                if (AppUtils.isLocked(((CategoryItem) activity.categories.get(position)).id)) {
+                if (AppUtils.isLockedCategory(((CategoryItem) activity.categories.get(position)).id)) {
                     new PrefsManager(activity, activity.selectedIndex, new LiveTvPlaylistCallback(activity, 5));
                 } else {
-                    activity.refresh();
+                    activity.fetchStreams();
                 }
                 break;
         }

@@ -7,21 +7,21 @@ import java.util.ArrayList;
 
 import app.adapter.DialogListener;
 import app.adapter.PlaybackCallback;
-import app.welmetro.ui.ActionListener;
+import app.welmetro.ui.UnlockCallback;
 import app.welmetro.ui.Refreshable;
 
 import config.AppConfig;
 
-import listeners.ItemActionListener;
+import interfaces.ItemActionListener;
 
 import lantevik.welmetro.activity.LiveTvPlaylistActivity;
 import lantevik.welmetro.activity.PlayerLiveActivity;
 
 /**
  * One object serves several callback roles for the live TV playlist screen. The mode only selects
- * a branch in onComplete, and both branches refresh.
+ * a branch in onUnlocked, and both branches refresh.
  */
-public final class LiveTvPlaylistCallback implements ItemActionListener, Refreshable, DialogListener, ActionListener, PlaybackCallback {
+public final class LiveTvPlaylistCallback implements ItemActionListener, Refreshable, DialogListener, UnlockCallback, PlaybackCallback {
 
     public final LiveTvPlaylistActivity activity;
     public final int mode;
@@ -32,43 +32,43 @@ public final class LiveTvPlaylistCallback implements ItemActionListener, Refresh
     }
 
     @Override
-    public void onCategoryClick(int position) {
+    public void loadCategory(int position) {
         // A zero delay still defers the category switch to a later turn of the current thread's
         // looper instead of running it inside the click.
         new Handler().postDelayed(new LiveTvCategoryTask2(activity, position, 0), 0L);
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         new Handler().postDelayed(new LiveTvLoadTask(activity, 1), 0L);
     }
 
     @Override
-    public void onComplete() {
+    public void onUnlocked() {
         switch (mode) {
             case 3 :
-                activity.refresh();
+                activity.fetchStreams();
                 break;
             default:
-                activity.refresh();
+                activity.fetchStreams();
                 break;
         }
     }
 
     @Override
-    public void onClick(int position) {
-        activity.optionsDialog.selectPosition(position);
+    public void onChannelSelected(int position) {
+        activity.optionsDialog.onItemClicked(position);
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onClick(int position) {
         Intent intent = new Intent(activity, PlayerLiveActivity.class);
         // The player reads the position and list from shared AppConfig fields, so both are set
         // before startActivity.
-        AppConfig.livePosition = position;
-        // The shared list is emptied and refilled with this screen's items so that livePosition
+        AppConfig.liveIndex = position;
+        // The shared list is emptied and refilled with this screen's items so that liveIndex
         // indexes into the same order.
-        ArrayList list = AppConfig.liveList;
+        ArrayList list = AppConfig.channels;
         if (!list.isEmpty()) {
             list.clear();
         }

@@ -9,11 +9,11 @@ import com.sb.koga.iptvplayer.R;
 
 import config.AppConfig;
 
-import listener.BackCallback;
+import callback.BackCallback;
 
 import java.util.ArrayList;
 
-import lists.ChannelAdapter;
+import channel.ChannelAdapter;
 
 import lantevik.welmetro.activity.EPGActivity;
 import lantevik.welmetro.activity.RadioActivity;

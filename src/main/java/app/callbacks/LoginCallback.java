@@ -14,8 +14,8 @@ import app.welmetro.ui.StreamDataManager;
 import interfaces.ChannelResultCallback;
 import interfaces.ResultCallback;
 
-import item.AccountInfo;
-import item.UserAccount;
+import app.items.AccountInfo;
+import app.items.UserAccount;
 
 import java.util.ArrayList;
 
@@ -148,7 +148,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
                         e.printStackTrace();
                     }
                     // Runs whenever success is "1", whether or not the try block completed.
-                    AppUtils.openHome((SignInDeviceActivity) activity);
+                    AppUtils.openHomeScreen((SignInDeviceActivity) activity);
                 } else {
                     Toast.makeText((SignInDeviceActivity) activity, ((SignInDeviceActivity) activity).getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                 }
@@ -158,7 +158,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
                 ((UsersListActivity) activity).progressDialog.dismiss();
                 if (success.equals("1")) {
                     try {
-                        if (Boolean.TRUE.equals(((UserAccount) obj).panelType.equals("xui"))) {
+                        if (Boolean.TRUE.equals(((UserAccount) obj).type.equals("xui"))) {
                             ((UsersListActivity) activity).sharedPref.setLoginDetails(username, password, url, port,
                                 apiUrl, outputFormat, timezone, authStatus, authMessage, expiryDate,
                                 isActive, maxConnections, isTrial, portList, portHttps, activePort, httpsUrl,
@@ -184,7 +184,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
                             ((UsersListActivity) activity).sharedPref.setLiveFormat(0);
                         }
 
-                        ((UsersListActivity) activity).sharedPref.setAnyName(((UserAccount) obj).anyName);
+                        ((UsersListActivity) activity).sharedPref.setAnyName(((UserAccount) obj).name);
                         ((UsersListActivity) activity).sharedPref.setSwitchEpg(Boolean.FALSE);
                         ((UsersListActivity) activity).sharedPref.setAutoResume(Boolean.TRUE);
                         ((UsersListActivity) activity).sharedPref.setFirstLogin(Boolean.TRUE);
@@ -197,7 +197,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AppUtils.openHome((UsersListActivity) activity);
+                    AppUtils.openHomeScreen((UsersListActivity) activity);
                 } else {
                     Toast.makeText((UsersListActivity) activity, ((UsersListActivity) activity).getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                 }

@@ -3,7 +3,7 @@ package app.callbacks;
 import com.sb.koga.iptvplayer.R;
 
 import prefs.PrefsManager;
-import util.AppUtils;
+import utils.AppUtils;
 
 import lantevik.welmetro.activity.MovieActivity;
 
@@ -55,7 +55,7 @@ public final class MovieCategoryRunnable implements Runnable {
                 activity.page = 1;
                 // The category at categoryPosition decides the path. Special categories load
                 // through PrefsManager with callback code 5, and the rest load directly.
-                if (AppUtils.isSpecialCategory(activity.categoryList.get(activity.categoryPosition).name)) {
+                if (AppUtils.isLockedCategory(activity.categoryList.get(activity.categoryPosition).name)) {
                     new PrefsManager(activity, activity.categoryPosition, new MovieCallback(activity, 5));
                 } else {
                     activity.loadData();

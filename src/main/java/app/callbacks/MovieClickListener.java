@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import lantevik.welmetro.activity.MovieActivity;
 import lantevik.welmetro.activity.SearchActivity;
@@ -29,8 +29,8 @@ public final class MovieClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case 1 :
-                // The confirmed action is handled by MovieActionCallback with type 3.
-                new ConfirmDialog(activity, 2, new MovieActionCallback(activity, 3));
+                // The confirmed action is handled by MovieCallback with type 3.
+                new ConfirmDialog(activity, 2, new MovieCallback(activity, 3));
                 break;
             default:
                 Intent intent = new Intent(activity, SearchActivity.class);

@@ -8,11 +8,12 @@ import android.widget.Toast;
 
 import com.sb.koga.iptvplayer.R;
 
+import config.AppConfig;
 import item.DownloadInfo;
-import item.DownloadItem;
+import model.DownloadItem;
 import lantevik.welmetro.activity.DetailsMovieActivity;
 import lantevik.welmetro.activity.PlayerMovieActivity;
-import progress.ProgressDialog;
+import app.dialog.ProgressDialog;
 import utils.AppUtils;
 
 /* Click handling for the movie details screen: back, favourite, play, trailer, share and download. */
@@ -40,11 +41,11 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
                 // This starts as the "added" message and is swapped for the removal message only
                 // on the remove path.
                 int i2 = R.string.fav_success;
-                if (Boolean.TRUE.equals(detailsActivity.watchHistory.checkFav("fav_movie", detailsActivity.streamId))) {
+                if (Boolean.TRUE.equals(detailsActivity.watchHistory.containsItem("fav_movie", detailsActivity.streamId))) {
                     try {
                         Boolean bool = Boolean.TRUE;
-                        if (bool.equals(detailsActivity.watchHistory.checkFav("fav_movie", detailsActivity.streamId))) {
-                            detailsActivity.watchHistory.db.delete("fav_movie", "stream_id=?", new String[]{detailsActivity.streamId});
+                        if (bool.equals(detailsActivity.watchHistory.containsItem("fav_movie", detailsActivity.streamId))) {
+                            detailsActivity.watchHistory.database.delete("fav_movie", "stream_id=?", new String[]{detailsActivity.streamId});
                         }
                     } catch (Exception e) {
                         // A failed delete is rethrown unchecked, so neither the icon nor the toast
@@ -54,7 +55,7 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
                     detailsActivity.favView.setImageResource(R.drawable.ic_favorite_border);
                     i2 = R.string.fav_remove_success;
                 } else {
-                    detailsActivity.watchHistory.addToFav("fav_movie", detailsActivity.streamId, detailsActivity.streamName, detailsActivity.streamIcon, detailsActivity.streamRating, 0);
+                    detailsActivity.watchHistory.addItem("fav_movie", detailsActivity.streamId, detailsActivity.streamName, detailsActivity.streamIcon, detailsActivity.streamRating, 0);
                     detailsActivity.favView.setImageResource(R.drawable.ic_favorite);
                 }
                 Toast.makeText(detailsActivity,detailsActivity.getString(i2),Toast.LENGTH_SHORT).show();
@@ -77,8 +78,8 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
             case 3: {
                 // The loading dialog is shown before the trailer extraction starts.
                 detailsActivity.loadingDialog.show();
-                String url = "https://www.youtube.com/watch?v=" + detailsActivity.downloadState.trailerId;
-                new TrailerExtractor(detailsActivity, detailsActivity).extract(url, true, true);
+                String url = AppConfig.youtubeUrl + "/watch?v=" + detailsActivity.downloadState.trailerId;
+                new TrailerExtractorCallback(detailsActivity, detailsActivity).extract(url, true, true);
                 return;
             }
             case 4:
@@ -104,7 +105,7 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
                         } else {
                             // Only an explicit FALSE from the database queues a download. TRUE or
                             // null shows the "downloading" message instead.
-                            if (Boolean.FALSE.equals(detailsActivity.watchHistory.checkDownload(detailsActivity.streamId, AppUtils.getExtension(detailsActivity.downloadInfo.container)))) {
+                            if (Boolean.FALSE.equals(detailsActivity.watchHistory.checkDownload(detailsActivity.streamId, AppUtils.getFileExtension(detailsActivity.downloadInfo.container)))) {
                                 try {
                                     // The movie is marked downloaded before queuing, so a second
                                     // tap gets the "already downloaded" message.
@@ -113,10 +114,10 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
                                     // must end with "/". For example, server "S/", user "u",
                                     // password "p", id 42 and container "mp4" give
                                     // "S/movie/u/p/42.mp4".
-                                    String url = detailsActivity.sharedPref.getServerURL() + "movie/" + detailsActivity.sharedPref.getUserName() + "/" + detailsActivity.sharedPref.getPassword()
+                                    String url = detailsActivity.account.getServerURL() + "movie/" + detailsActivity.account.getUserName() + "/" + detailsActivity.account.getPassword()
                                             + "/" + detailsActivity.streamId + "." + detailsActivity.downloadInfo.container;
                                     DownloadItem downloadItem = new DownloadItem(detailsActivity.streamName, detailsActivity.streamId, detailsActivity.streamIcon, url,
-                                            AppUtils.getExtension(detailsActivity.downloadInfo.container));
+                                            AppUtils.getFileExtension(detailsActivity.downloadInfo.container));
                                     detailsActivity.downloadHelper.addDownload(downloadItem);
                                     // The progress refresh runs on the next main-loop pass, after
                                     // the download has been added.

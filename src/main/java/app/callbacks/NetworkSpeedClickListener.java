@@ -9,7 +9,7 @@ import speedtest.SpeedTestTask;
 
 import lantevik.welmetro.activity.NetworkSpeedActivity;
 
-import util.NetworkUtil;
+import network.NetworkUtil;
 
 /**
  * Mode 0 acts as back. Any other mode starts a speed test only while a network connection exists,

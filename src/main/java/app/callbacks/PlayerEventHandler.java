@@ -9,7 +9,19 @@ import androidx.nemosofts.AppCompatActivity;
 
 import com.sb.koga.iptvplayer.R;
 
-import d1.y1_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 
 import java.net.CookieManager;
 import java.util.List;
@@ -23,9 +35,10 @@ import lantevik.welmetro.activity.PlayerSingleURLActivity;
 /**
  * Forwards player callbacks to one of five activities chosen by mode: 0 PlayerDownloadActivity, 1
  * PlayerEpisodesActivity, 2 PlayerLiveActivity, 3 PlayerMovieActivity, any other value
- * PlayerSingleURLActivity. Only Q, R and n act; the other overrides are empty.
+ * PlayerSingleURLActivity. Only onIsPlayingChanged, onPlayerError and onPlaybackStateChanged
+ * act; the other overrides are empty.
  */
-public final class PlayerEventHandler implements d1.c1_2 {
+public final class PlayerEventHandler implements Player.Listener {
 
     public final AppCompatActivity activity;
 
@@ -37,115 +50,103 @@ public final class PlayerEventHandler implements d1.c1_2 {
     }
 
     @Override
-    public final void A(int i, int i2) {
+    public final void onSurfaceSizeChanged(int i, int i2) {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onAudioSessionIdChanged(int i) {
     }
 
     @Override
-    public final void b(d1.a1_2 value) {
+    public final void onAvailableCommandsChanged(Player.Commands value) {
     }
 
     @Override
-    public final void c(d1.r_2 value) {
+    public final void onDeviceInfoChanged(DeviceInfo value) {
     }
 
     @Override
-    public final void d(int i) {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void e() {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
-    public final void f(k1.n_2 error) {
+    public final void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override
-    public final void g(int i) {
+    public final void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void i(boolean z) {
+    public final void onMetadata(Metadata value) {
     }
 
     @Override
-    public final void j() {
+    public final void onIsLoadingChanged(boolean z) {
     }
 
     @Override
-    public final void k(d1.r0_2 value) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void l(boolean z) {
+    public final void onDeviceVolumeChanged(int i, boolean z) {
     }
 
     @Override
-    public final void m(List list) {
+    public final void onVolumeChanged(float f) {
     }
 
     @Override
-    public final void o(int i, boolean z) {
+    public final void onVideoSizeChanged(VideoSize value) {
     }
 
     @Override
-    public final void q(float f) {
+    public final void onRepeatModeChanged(int i) {
     }
 
     @Override
-    public final void r() {
+    public final void onMediaMetadataChanged(MediaMetadata value) {
     }
 
     @Override
-    public final void s(d1.v1_2 value) {
+    public final void onTimelineChanged(Timeline value, int reason) {
     }
 
     @Override
-    public final void u(int i) {
+    public final void onSkipSilenceEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void v(d1.y0_2 value) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters value) {
     }
 
     @Override
-    public final void x(d1.t1_2 value) {
+    public final void onAudioAttributesChanged(AudioAttributes value) {
     }
 
     @Override
-    public final void z(boolean z) {
+    public final void onCues(CueGroup value) {
     }
 
     @Override
-    public final void C(d1.t0_2 value) {
+    public final void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int i) {
     }
 
     @Override
-    public final void D(d1.g_2 value) {
+    public final void onTracksChanged(Tracks value) {
     }
 
     @Override
-    public final void E(f1.c_2 value) {
+    public final void onMediaItemTransition(MediaItem value, int i) {
     }
 
     @Override
-    public final void F(int i, d1.d1_2 first, d1.d1_2 second) {
-    }
-
-    @Override
-    public final void I(y1_2 value) {
-    }
-
-    @Override
-    public final void J(d1.o0_2 value, int i) {
-    }
-
-    @Override
-    public final void O(d1.b1_2 value) {
+    public final void onPlaybackParametersChanged(PlaybackParameters value) {
     }
 
     /**
@@ -153,7 +154,7 @@ public final class PlayerEventHandler implements d1.c1_2 {
      * selects.
      */
     @Override
-    public final void Q(boolean z) {
+    public final void onIsPlayingChanged(boolean z) {
         int i = this.mode;
         AppCompatActivity appCompatActivity = this.activity;
         switch (i) {
@@ -177,7 +178,7 @@ public final class PlayerEventHandler implements d1.c1_2 {
 
     // Retries playback up to five times before giving up.
     @Override
-    public final void R(k1.n_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         int i = this.mode;
         AppCompatActivity appCompatActivity = this.activity;
         // Each activity uses a different field as its retry counter: errorCount, currentIndex or
@@ -187,9 +188,9 @@ public final class PlayerEventHandler implements d1.c1_2 {
             // Mode 0 keeps no counter, so any error stops at once with a failure toast.
             case 0:
                 PlayerDownloadActivity playerDownloadActivity = (PlayerDownloadActivity) appCompatActivity;
-                playerDownloadActivity.player.f0();
+                playerDownloadActivity.player.stop();
                 playerDownloadActivity.progressBar.setVisibility(8);
-                Toast.makeText(playerDownloadActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                Toast.makeText(playerDownloadActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
                 return;
             case 1:
                 PlayerEpisodesActivity playerEpisodesActivity = (PlayerEpisodesActivity) appCompatActivity;
@@ -202,29 +203,30 @@ public final class PlayerEventHandler implements d1.c1_2 {
                     // Resetting to 1, not 0, means the next run of errors shows 2/5 to 5/5 before
                     // this branch is reached again.
                     playerEpisodesActivity.errorCount = 1;
-                    playerEpisodesActivity.player.f0();
+                    playerEpisodesActivity.player.stop();
                     playerEpisodesActivity.progressBar.setVisibility(8);
-                    Toast.makeText(playerEpisodesActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                    Toast.makeText(playerEpisodesActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
                 }
                 return;
             case 2:
                 PlayerLiveActivity playerLiveActivity = (PlayerLiveActivity) appCompatActivity;
                 int i3 = playerLiveActivity.currentIndex;
-                // Here currentIndex is the error counter, and state 3 in n sets it back to 1.
+                // Here currentIndex is the error counter, and state 3 in onPlaybackStateChanged sets it
+                // back to 1.
                 if (i3 < 5) {
                     playerLiveActivity.currentIndex = i3 + 1;
                     Toast.makeText(playerLiveActivity, "Playback error - " + String.valueOf(playerLiveActivity.currentIndex) + "/5 " + error.getMessage(), 0).show();
                     playerLiveActivity.playCurrentChannel();
                 } else {
                     playerLiveActivity.currentIndex = 1;
-                    playerLiveActivity.player.f0();
+                    playerLiveActivity.player.stop();
                     // Live gives up by showing the reset button and hiding the play button, with
                     // its icon first set back to play.
                     playerLiveActivity.resetButton.setVisibility(0);
                     playerLiveActivity.progressBar.setVisibility(8);
                     playerLiveActivity.playButton.setImageResource(R.drawable.ic_play);
                     playerLiveActivity.playButton.setVisibility(8);
-                    Toast.makeText(playerLiveActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                    Toast.makeText(playerLiveActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
                 }
                 return;
             case 3:
@@ -235,12 +237,12 @@ public final class PlayerEventHandler implements d1.c1_2 {
                     Toast.makeText(playerMovieActivity, "Playback error - " + String.valueOf(playerMovieActivity.startPosition) + "/5 " + error.getMessage(), 0).show();
                     // The retry resumes from the position watchHistory holds for this stream id
                     // and movie name.
-                    playerMovieActivity.startPlayback(playerMovieActivity.watchHistory.getPosition(playerMovieActivity.streamId, playerMovieActivity.movieName));
+                    playerMovieActivity.startPlayback(playerMovieActivity.watchHistory.getSeekPosition(playerMovieActivity.streamId, playerMovieActivity.movieName));
                 } else {
                     playerMovieActivity.startPosition = 1;
-                    playerMovieActivity.player.f0();
+                    playerMovieActivity.player.stop();
                     playerMovieActivity.progressBar.setVisibility(8);
-                    Toast.makeText(playerMovieActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                    Toast.makeText(playerMovieActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
                 }
                 return;
             default:
@@ -252,9 +254,9 @@ public final class PlayerEventHandler implements d1.c1_2 {
                     playerSingleURLActivity.startPlayer();
                 } else {
                     playerSingleURLActivity.errorCount = 1;
-                    playerSingleURLActivity.player.f0();
+                    playerSingleURLActivity.player.stop();
                     playerSingleURLActivity.progressBar.setVisibility(8);
-                    Toast.makeText(playerSingleURLActivity.getApplicationContext(), "Failed : ".concat(error.a()), 0).show();
+                    Toast.makeText(playerSingleURLActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
                 }
                 return;
         }
@@ -265,7 +267,7 @@ public final class PlayerEventHandler implements d1.c1_2 {
      * Code 3 hides it and resets the retry counter to 1, so a later error starts counting again.
      */
     @Override
-    public final void n(int i, boolean z) {
+    public final void onPlaybackStateChanged(int i) {
         int i3 = this.mode;
         AppCompatActivity appCompatActivity = this.activity;
         switch (i3) {

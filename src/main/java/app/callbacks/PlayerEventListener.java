@@ -7,33 +7,32 @@ import androidx.media3.ui.PlayerView;
 
 import com.sb.koga.iptvplayer.R;
 
-import d1.a1_2;
-import d1.b1_2;
-import d1.c1_2;
-import d1.d1_2;
-import d1.g_2;
-import d1.o0_2;
-import d1.r0_2;
-import d1.r_2;
-import d1.t0_2;
-import d1.t1_2;
-import d1.v1_2;
-import d1.y0_2;
-import d1.y1_2;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Tracks;
 
-import f1.c_2;
+import androidx.media3.common.text.CueGroup;
 
 import java.util.List;
 
-import k1.n_2;
+import androidx.media3.common.PlaybackException;
 
 import lantevik.welmetro.activity.EPGActivity;
 
 /**
- * Player listener for the EPG screen. Only the error (R), keep-screen-on (Q) and state (n)
- * callbacks act; every other callback is deliberately empty.
+ * Player listener for the EPG screen. Only the error (onPlayerError), keep-screen-on
+ * (onIsPlayingChanged) and state (onPlaybackStateChanged) callbacks act; every other callback
+ * is deliberately empty.
  */
-public final class PlayerEventListener implements c1_2 {
+public final class PlayerEventListener implements Player.Listener {
 
     public final EPGActivity activity;
     public final PlayerView playerView;
@@ -47,121 +46,116 @@ public final class PlayerEventListener implements c1_2 {
      * On a playback error, the spinner is hidden and the exception message is shown as a toast.
      */
     @Override
-    public final void R(n_2 playbackException) {
+    public final void onPlayerError(PlaybackException playbackException) {
         EPGActivity activity = this.activity;
-        activity.exoPlayer.f0();
+        activity.exoPlayer.stop();
         activity.findViewById(R.id.pb_player).setVisibility(View.GONE);
         Toast.makeText(activity, playbackException.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public final void f(n_2 playbackException) {
+    public final void onPlayerErrorChanged(PlaybackException playbackException) {
         //None
     }
 
     @Override
-    public final void v(y0_2 mediaMetadata) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         //None
     }
 
     @Override
-    public final void c(r_2 tracks) {
+    public final void onDeviceInfoChanged(DeviceInfo tracks) {
         //None
     }
 
     @Override
-    public final void I(y1_2 tracks) {
+    public final void onTracksChanged(Tracks tracks) {
         //None
     }
 
     @Override
-    public final void u(int i) {
+    public final void onRepeatModeChanged(int i) {
         //None
     }
 
     @Override
-    public final void l(boolean b) {
+    public final void onIsLoadingChanged(boolean b) {
         //None
     }
 
     @Override
-    public final void o(int i, boolean b) {
+    public final void onDeviceVolumeChanged(int i, boolean b) {
         //None
     }
 
     @Override
-    public final void C(t0_2 playlistMetadata) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters playlistMetadata) {
         //None
     }
 
     @Override
-    public final void x(t1_2 timeline) {
+    public final void onTimelineChanged(Timeline timeline, int reason) {
         //None
     }
 
     @Override
-    public final void g(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int i) {
         //None
     }
 
     @Override
-    public final void m(List list) {
+    public final void onCues(List list) {
         //None
     }
 
     @Override
-    public final void Q(boolean b) {
+    public final void onIsPlayingChanged(boolean b) {
         // The screen stays on only while b is true.
         playerView.setKeepScreenOn(b);
     }
 
     @Override
-    public final void J(o0_2 mediaItem, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
         //None
     }
 
     @Override
-    public final void e() {
+    public final void onRenderedFirstFrame() {
         //None
     }
 
     @Override
-    public final void i(boolean b) {
+    public final void onShuffleModeEnabledChanged(boolean b) {
         //None
     }
 
     @Override
-    public final void a(int i) {
+    public final void onAudioSessionIdChanged(int i) {
         //None
     }
 
     @Override
-    public final void r() {
+    public final void onCues(CueGroup audioAttributes) {
         //None
     }
 
     @Override
-    public final void E(c_2 audioAttributes) {
+    public final void onAudioAttributesChanged(AudioAttributes cueGroup) {
         //None
     }
 
     @Override
-    public final void D(g_2 cueGroup) {
+    public final void onSkipSilenceEnabledChanged(boolean b) {
         //None
     }
 
     @Override
-    public final void z(boolean b) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         //None
     }
 
     @Override
-    public final void O(b1_2 playbackParameters) {
-        //None
-    }
-
-    @Override
-    public final void n(int i, boolean z) {
+    public final void onPlaybackStateChanged(int i) {
         // 3: ready, 2: buffering
         if (i == 3) {
             // States other than 3 and 2 leave the spinner as it is.
@@ -172,42 +166,32 @@ public final class PlayerEventListener implements c1_2 {
     }
 
     @Override
-    public final void d(int i) {
+    public final void onVolumeChanged(float f) {
         //None
     }
 
     @Override
-    public final void q(float f) {
+    public final void onMetadata(Metadata metadata) {
         //None
     }
 
     @Override
-    public final void k(r0_2 metadata) {
+    public final void onAvailableCommandsChanged(Player.Commands audioSessionId) {
         //None
     }
 
     @Override
-    public final void b(a1_2 audioSessionId) {
+    public final void onSurfaceSizeChanged(int i, int j) {
         //None
     }
 
     @Override
-    public final void A(int i, int j) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
         //None
     }
 
     @Override
-    public final void F(int i, d1_2 oldPosition, d1_2 newPosition) {
-        //None
-    }
-
-    @Override
-    public final void j() {
-        //None
-    }
-
-    @Override
-    public final void s(v1_2 videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         //None
     }
 }

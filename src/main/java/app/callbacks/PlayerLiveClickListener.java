@@ -9,14 +9,14 @@ import com.sb.koga.iptvplayer.R;
 import java.net.CookieManager;
 
 import app.common.VisibilityListener;
-import app.config.AppConfig;
-import app.item.Channel;
+import config.AppConfig;
+import model.Channel;
 import lantevik.welmetro.activity.MultipleScreenActivity;
 import lantevik.welmetro.activity.PlayerLiveActivity;
 
 /**
  * One listener class for several player controls. The mode is fixed when the listener is built and
- * picks the action; any mode above 6 acts as the back control.
+ * picks the action; any mode above 6 opens the channel list.
  */
 public final class PlayerLiveClickListener implements View.OnClickListener {
 
@@ -49,17 +49,17 @@ public final class PlayerLiveClickListener implements View.OnClickListener {
                 activity.playButton.setImageResource(Boolean.TRUE.equals(activity.player.isPlaying()) ? R.drawable.ic_pause : R.drawable.ic_play);
                 break;
             case 3:
-                // Favourites toggle for the channel at AppConfig.channelIndex, keyed by its
+                // Favourites toggle for the channel at AppConfig.liveIndex, keyed by its
                 // streamId in the fav_live table.
-                if (Boolean.TRUE.equals(activity.historyStore.exists(
+                if (Boolean.TRUE.equals(activity.historyStore.containsItem(
                         "fav_live",
-                        ((Channel) AppConfig.channels.get(AppConfig.channelIndex)).streamId
+                        ((Channel) AppConfig.channels.get(AppConfig.liveIndex)).streamId
                 ))) {
-                    String streamId = ((Channel) AppConfig.channels.get(AppConfig.channelIndex)).streamId;
+                    String streamId = ((Channel) AppConfig.channels.get(AppConfig.liveIndex)).streamId;
                     // Any error while deleting is rethrown unchecked, so the icon and toast below
                     // are skipped.
                     try {
-                        if (Boolean.TRUE.equals(activity.historyStore.exists("fav_live", streamId))) {
+                        if (Boolean.TRUE.equals(activity.historyStore.containsItem("fav_live", streamId))) {
                             activity.historyStore.database.delete("fav_live", "stream_id=?", new String[]{streamId});
                         }
                     } catch (Exception e) {
@@ -68,9 +68,9 @@ public final class PlayerLiveClickListener implements View.OnClickListener {
                     activity.favButton.setImageResource(R.drawable.ic_favorite_border);
                     Toast.makeText(activity, activity.getString(R.string.fav_remove_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.historyStore.add(
+                    activity.historyStore.addItem(
                             "fav_live",
-                            (Channel) AppConfig.channels.get(AppConfig.channelIndex),
+                            (Channel) AppConfig.channels.get(AppConfig.liveIndex),
                             0
                     );
                     activity.favButton.setImageResource(R.drawable.ic_favorite);
@@ -83,7 +83,7 @@ public final class PlayerLiveClickListener implements View.OnClickListener {
                 // does not return to this player.
                 Intent intent = new Intent(activity, MultipleScreenActivity.class);
                 intent.putExtra("is_player", true);
-                intent.putExtra("stream_id", ((Channel) AppConfig.channels.get(AppConfig.channelIndex)).streamId);
+                intent.putExtra("stream_id", ((Channel) AppConfig.channels.get(AppConfig.liveIndex)).streamId);
 
                 activity.startActivity(intent);
                 activity.finish();
@@ -101,12 +101,12 @@ public final class PlayerLiveClickListener implements View.OnClickListener {
             }
             default:
                 // The visibility listener is optional; when set, it is told the controls are
-                // hidden before back is handled.
+                // hidden before the channel list opens.
                 VisibilityListener visibilityListener = activity.playerView.visibilityListener;
                 if (visibilityListener != null) {
                     visibilityListener.notifyHidden();
                 }
-                activity.backHandler.handleBack();
+                activity.backHandler.open();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 import lantevik.welmetro.activity.PlayerMovieActivity;
 
 /**
@@ -25,19 +25,19 @@ public final class PlayerMovieResizeListener implements View.OnClickListener {
             case 0:
                 activity.playerView.setResizeMode(3);
                 activity.player.updateLayout();
-                AppUtils.showLabel(activity.playerView,"Full Scree");
+                AppUtils.showMessage(activity.playerView,"Full Scree");
                 activity.resizeButton.setOnClickListener(activity.playerStateListener);
                 break;
             case 1:
                 activity.playerView.setResizeMode(4);
                 activity.player.updateLayout();
-                AppUtils.showLabel(activity.playerView,"Zoom");
+                AppUtils.showMessage(activity.playerView,"Zoom");
                 activity.resizeButton.setOnClickListener(activity.zoomListener);
                 break;
             default:
                 activity.playerView.setResizeMode(0);
                 activity.player.updateLayout();
-                AppUtils.showLabel(activity.playerView,"Fit");
+                AppUtils.showMessage(activity.playerView,"Fit");
                 activity.resizeButton.setOnClickListener(activity.resizeClickListener);
         }
 

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import lantevik.welmetro.activity.PlayerDownloadActivity;
 

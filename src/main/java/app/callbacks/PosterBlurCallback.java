@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.nemosofts.AppCompatActivity;
@@ -9,13 +10,14 @@ import androidx.nemosofts.view.BlurImage;
 import lantevik.welmetro.activity.DetailsMovieActivity;
 import lantevik.welmetro.activity.DetailsSeriesActivity;
 
-import image.ImageCallback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Image-load callback that shows a blurred copy of the loaded poster, or the host screen's
  * placeholder image when loading fails.
  */
-public final class PosterBlurCallback implements ImageCallback {
+public final class PosterBlurCallback implements Target {
 
     public final AppCompatActivity activity;
     public final ImageView imageView;
@@ -23,7 +25,7 @@ public final class PosterBlurCallback implements ImageCallback {
 
     /**
      * When mode is 0 the activity must be a DetailsMovieActivity, and otherwise a
-     * DetailsSeriesActivity, or onFailed throws a ClassCastException.
+     * DetailsSeriesActivity, or onBitmapFailed throws a ClassCastException.
      */
     public PosterBlurCallback(AppCompatActivity activity, ImageView imageView, int mode) {
         this.mode = mode;
@@ -32,7 +34,7 @@ public final class PosterBlurCallback implements ImageCallback {
     }
 
     @Override
-    public void onFailed() {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         // Mode 0 belongs to the movie details screen, any other mode to the series details screen
         switch (mode) {
             case 0:
@@ -45,7 +47,7 @@ public final class PosterBlurCallback implements ImageCallback {
     }
 
     @Override
-    public void onLoaded(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         switch (mode) {
             case 0:
                 // A blur failure is only logged, and the view keeps whatever image it already had.
@@ -64,5 +66,13 @@ public final class PosterBlurCallback implements ImageCallback {
                 }
                 break;
         }
+    }
+
+    /**
+     * Shows the request's placeholder while the poster loads.
+     */
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
+        imageView.setImageDrawable(placeHolderDrawable);
     }
 }

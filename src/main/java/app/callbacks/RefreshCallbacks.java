@@ -6,12 +6,12 @@ import android.os.Handler;
 import app.adapter.DialogListener;
 import app.adapter.EpisodeAdapter;
 
-import app.welmetro.ui.ActionListener;
+import app.welmetro.ui.UnlockCallback;
 import app.welmetro.ui.Refreshable;
 
 import interfaces.ItemActionListener;
 
-import item.ChannelInfo;
+import model.ChannelInfo;
 
 import lantevik.welmetro.activity.MoviePlaylistActivity;
 import lantevik.welmetro.activity.PlayerSingleURLActivity;
@@ -22,7 +22,7 @@ import runnable.DelayedRunnable;
  * One object serves as several listener types for MoviePlaylistActivity, so each method is called
  * from a different place.
  */
-public final class RefreshCallbacks implements ItemActionListener, Refreshable, DialogListener, ActionListener, EpisodeAdapter {
+public final class RefreshCallbacks implements ItemActionListener, Refreshable, DialogListener, UnlockCallback, EpisodeAdapter {
 
     public final int mode;
     public final MoviePlaylistActivity activity;
@@ -33,15 +33,15 @@ public final class RefreshCallbacks implements ItemActionListener, Refreshable, 
     }
 
     @Override
-    public final void onPlay(int index) {
+    public final void onClick(int index) {
         Intent intent = new Intent(activity, PlayerSingleURLActivity.class);
-        intent.putExtra("channel_title", ((ChannelInfo) activity.items.get(0)).title);
-        intent.putExtra("channel_url", ((ChannelInfo) activity.items.get(0)).url);
+        intent.putExtra("channel_title", ((ChannelInfo) activity.items.get(index)).name);
+        intent.putExtra("channel_url", ((ChannelInfo) activity.items.get(index)).id);
         activity.startActivity(intent);
     }
 
     @Override
-    public final void onSelect(int index) {
+    public final void loadCategory(int index) {
         // A zero delay still defers the work until the current event returns. new Handler() needs
         // a looper on the calling thread.
         new Handler().postDelayed(new DelayedRunnable(index, 3, activity), 0);
@@ -53,12 +53,12 @@ public final class RefreshCallbacks implements ItemActionListener, Refreshable, 
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onInfoClick(int position) {
         activity.optionsDialog.onItemClicked(position);
     }
 
     @Override
-    public final void onComplete() {
+    public final void onUnlocked() {
         // Called when filtering completes, so streams load only after that step.
         activity.fetchStreams();
     }

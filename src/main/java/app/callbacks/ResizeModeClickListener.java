@@ -25,19 +25,19 @@ public final class ResizeModeClickListener implements View.OnClickListener {
             case 0:
                 playerActivity.playerView.setResizeMode(3);
                 playerActivity.exoPlayer.refreshPlayback();
-                AppUtils.showSnackBar(playerActivity.playerView, "Full Screen");
+                AppUtils.showMessage(playerActivity.playerView, "Full Screen");
                 playerActivity.resizeButton.setOnClickListener(playerActivity.zoomListener);
                 return;
             case 1:
                 playerActivity.playerView.setResizeMode(4);
                 playerActivity.exoPlayer.refreshPlayback();
-                AppUtils.showSnackBar(playerActivity.playerView, "Zoom");
+                AppUtils.showMessage(playerActivity.playerView, "Zoom");
                 playerActivity.resizeButton.setOnClickListener(playerActivity.fitListener);
                 return;
             default:
                 playerActivity.playerView.setResizeMode(0);
                 playerActivity.exoPlayer.refreshPlayback();
-                AppUtils.showSnackBar(playerActivity.playerView, "Fit");
+                AppUtils.showMessage(playerActivity.playerView, "Fit");
                 // Rebinding here closes the cycle back to the first mode.
                 playerActivity.resizeButton.setOnClickListener(playerActivity.fullScreenListener);
                 return;

@@ -34,10 +34,10 @@ public final class SearchResultClickListener implements PlaybackCallback, Adapte
     }
 
     @Override
-    public void onSeriesClick(int position) {
+    public void openDetails(int position) {
         Intent intent = new Intent(activity, DetailsSeriesActivity.class);
         // A position that does not hold a SeriesItem throws a ClassCastException here.
-        intent.putExtra("series_id", ((SeriesItem) results.get(position)).id);
+        intent.putExtra("series_id", ((SeriesItem) results.get(position)).seriesId);
         intent.putExtra("series_name", ((SeriesItem) results.get(position)).name);
         intent.putExtra("series_rating", ((SeriesItem) results.get(position)).rating);
         intent.putExtra("series_cover", ((SeriesItem) results.get(position)).cover);
@@ -45,10 +45,10 @@ public final class SearchResultClickListener implements PlaybackCallback, Adapte
     }
 
     @Override
-    public void onMovieClick(int position) {
+    public void onInfoClick(int position) {
         Intent intent;
         // Playlist logins play the stream directly instead of opening the details screen
-        if (activity.sharedPref.getLoginType().equals("playlist")) {
+        if (activity.prefsManager.getLoginType().equals("playlist")) {
             intent = new Intent(activity, PlayerSingleURLActivity.class);
             intent.putExtra("channel_title", ((ChannelInfo) results.get(position)).name);
             // On the playlist branch the item's id is passed as the stream URL itself.
@@ -64,12 +64,12 @@ public final class SearchResultClickListener implements PlaybackCallback, Adapte
     }
 
     @Override
-    public void onClick(int position) {
+    public void onChannelSelected(int position) {
         Intent intent = new Intent(activity, PlayerLiveActivity.class);
         // The live player reads the position and list from AppConfig, so both are set before the
         // activity starts. The shared list is replaced, not appended to.
-        AppConfig.livePosition = position;
-        ArrayList list = AppConfig.liveList;
+        AppConfig.liveIndex = position;
+        ArrayList list = AppConfig.channels;
         if (!list.isEmpty()) {
             list.clear();
         }

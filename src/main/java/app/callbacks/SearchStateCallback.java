@@ -10,12 +10,12 @@ import app.adapter.EpisodeListAdapter;
 
 import com.sb.koga.iptvplayer.R;
 
-import listeners.ListCallback;
-import listeners.ListResultCallback;
+import app.interfaces.ListCallback;
+import app.interfaces.ListResultCallback;
 
 import java.util.ArrayList;
 
-import adapters.ChannelAdapter;
+import channel.ChannelAdapter;
 
 import lantevik.welmetro.activity.SearchActivity;
 

@@ -3,7 +3,7 @@ package app.callbacks;
 import com.sb.koga.iptvplayer.R;
 
 import prefs.PrefsManager;
-import util.AppUtils;
+import utils.AppUtils;
 
 import lantevik.welmetro.activity.SeriesActivity;
 
@@ -55,7 +55,7 @@ public final class SeriesCategoryRunnable implements Runnable {
                 activity.page = 1;
                 // The category at categoryPosition decides the path. Special categories load
                 // through PrefsManager with callback code 4, and the rest load directly.
-                if (AppUtils.isSpecialCategory(activity.categoryList.get(activity.categoryPosition).name)) {
+                if (AppUtils.isLockedCategory(activity.categoryList.get(activity.categoryPosition).name)) {
                     new PrefsManager(activity, activity.categoryPosition, new SeriesCallback(activity, 4));
                 } else {
                     activity.loadData();

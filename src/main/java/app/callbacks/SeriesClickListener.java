@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import lantevik.welmetro.activity.SearchActivity;
 import lantevik.welmetro.activity.SeriesActivity;
@@ -29,8 +29,8 @@ public final class SeriesClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case 1 :
-                // The confirmed action is handled by SeriesActionCallback with type 0.
-                new ConfirmDialog(activity, 3, new SeriesActionCallback(activity, 0));
+                // The confirmed action is handled by SeriesCallback with type 0.
+                new ConfirmDialog(activity, 3, new SeriesCallback(activity, 0));
                 break;
             default:
                 Intent intent = new Intent(activity, SearchActivity.class);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import config.AppConfig;
 
-import listeners.ItemActionListener;
+import interfaces.ItemActionListener;
 
 import lantevik.welmetro.activity.DetailsSeriesActivity;
 import lantevik.welmetro.activity.PlayerEpisodesActivity;
@@ -20,7 +20,7 @@ public final class SeriesEpisodeCallback implements ItemActionListener {
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onClick(int position) {
         // The player reads the position and list from AppConfig, so both are set before
         // startActivity.
         Intent intent = new Intent(activity, PlayerEpisodesActivity.class);

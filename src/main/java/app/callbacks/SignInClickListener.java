@@ -53,10 +53,10 @@ public final class SignInClickListener implements View.OnClickListener {
                 // When the URL field is hidden, the URL comes from the selected DNS entry. An
                 // entry with an empty URL falls back to the placeholder address.
                 if (activity.urlLayout.getVisibility() == View.GONE) {
-                    if (((ChannelEntry) activity.dnsAdapter.list.get(activity.dnsAdapter.selected)).channelUrl.isEmpty()) {
+                    if (((ChannelEntry) activity.dnsAdapter.items.get(activity.dnsAdapter.selectedPosition)).channelUrl.isEmpty()) {
                         activity.urlInput.setText("https://provider.example");
                     } else {
-                        activity.urlInput.setText(((ChannelEntry) activity.dnsAdapter.list.get(activity.dnsAdapter.selected)).channelUrl);
+                        activity.urlInput.setText(((ChannelEntry) activity.dnsAdapter.items.get(activity.dnsAdapter.selectedPosition)).channelUrl);
                     }
                 }
 

@@ -1,7 +1,6 @@
 package app.net
 
-import com.onesignal.core.internal.http.impl.f_2
-import receipt.ReceiptRequest
+import app.request.ReceiptRequest
 
 /**
  * Helper for making HTTP requests.
@@ -10,8 +9,8 @@ abstract class HttpRequestHelper {
     companion object {
         @JvmStatic
         fun get(requester: HttpRequester, url: String, extraHeaders: String? = null, request: ReceiptRequest): Any? {
-            // Throws ClassCastException when the requester is not an f_2 instance.
-            val operationSpan = requester as f_2
+            // Throws ClassCastException when the requester is not an OkHttpRequester instance.
+            val operationSpan = requester as OkHttpRequester
             return operationSpan.get(
                 url,
                 extraHeaders,

@@ -4,7 +4,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.bouncycastle.jsse.BCSSLSocket;
 
-import app.platform.BouncyCastlePlatform;
+import okhttp3.internal.platform.BouncyCastlePlatform;
 
 public final class BouncyCastleSocketProvider implements SocketProvider {
     @Override

@@ -4,15 +4,14 @@ import javax.net.ssl.SSLSocket;
 
 import org.conscrypt.Conscrypt;
 
-import app.platform.ConscryptCheck;
-import app.platform.ConscryptPlatform;
+import okhttp3.internal.platform.ConscryptPlatform;
 
 public final class ConscryptSocketProvider implements SocketProvider {
     @Override
     public boolean isSupported(SSLSocket socket) {
-        boolean available = ConscryptPlatform.available;
+        boolean available = ConscryptPlatform.Companion.isSupported();
         // Requires Conscrypt to be usable and this particular socket to be a Conscrypt socket.
-        return ConscryptCheck.isSupported() && Conscrypt.isConscrypt(socket);
+        return available && Conscrypt.isConscrypt(socket);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Has no fields; instances come only through the marker overload.
@@ -8,7 +8,7 @@ import app.internal.ConstructorMarker;
 public final class Constants {
 
     // Marker overload that only delegates to the private constructor.
-    public Constants(ConstructorMarker marker) {
+    public Constants(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -12,13 +12,13 @@ import com.sb.koga.iptvplayer.R;
 
 import app.async.ApiTask;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import app.dialog.ProgressDialog;
 
 import app.welmetro.ui.StreamDataManager;
 
-import app.prefs.PrefsManager;
+import prefs.PrefsManager;
 
 import lantevik.welmetro.activity.Setting.SettingGeneralActivity;
 

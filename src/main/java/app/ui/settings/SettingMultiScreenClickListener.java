@@ -17,9 +17,9 @@ public final class SettingMultiScreenClickListener implements View.OnClickListen
     public final void onClick(View view) {
         SettingMultiScreenActivity activity = this.activity;
         switch (this.action) {
-            // Any code other than 0 or 1 calls multiScreen.open().
+            // Any code other than 0 or 1 calls backHandler.open().
             default: {
-                activity.multiScreen.open();
+                activity.backHandler.open();
                 return;
             }
             case 1: {

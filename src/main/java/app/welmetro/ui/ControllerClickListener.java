@@ -2,7 +2,7 @@ package app.welmetro.ui;
 
 import android.view.View;
 
-import progress.ProgressDialog;
+import app.dialog.ProgressDialog;
 
 /**
  * Closes the progress dialog on every click. Mode 1 and all other modes run the identical close

@@ -17,7 +17,7 @@ import com.sb.koga.iptvplayer.R;
 
 import model.DownloadItem;
 import model.SingleStream;
-import model.UserAccount;
+import app.items.UserAccount;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public final class DeleteClickListener implements View.OnClickListener {
         switch (n) {
             default: {
                 // state.mode picks the list. 3 means downloaded movies, 4 means single streams,
-                // and anything else means user accounts. argument holds the view holder and
-                // receiver holds the adapter.
+                // and anything else means user accounts. second holds the view holder and
+                // first holds the adapter.
                 int n2 = ((PlayerHolderState) screenHost.state).mode;
-                Object holder = ((PlayerHolderState) screenHost.state).argument;
-                Object adapter = ((PlayerHolderState) screenHost.state).receiver;
+                Object holder = ((PlayerHolderState) screenHost.state).second;
+                Object adapter = ((PlayerHolderState) screenHost.state).first;
                 switch (n2) {
                     default: {
                         ListAdapter listAdapter = (ListAdapter) adapter;
@@ -65,7 +65,7 @@ public final class DeleteClickListener implements View.OnClickListener {
                             // throws, and this branch rethrows that as RuntimeException.
                             String id = ((UserAccount) items.get(userViewHolder.getPosition())).id;
                             try {
-                                SQLiteDatabase db = databaseHelper.db;
+                                SQLiteDatabase db = databaseHelper.database;
                                 // The database row goes first. If delete throws, the list and
                                 // adapter are left unchanged.
                                 db.delete("users", "id=?", new String[]{id});
@@ -76,7 +76,7 @@ public final class DeleteClickListener implements View.OnClickListener {
                             // The list entry is removed and the adapter notified only after the
                             // row is gone, keeping both in step with the table.
                             items.remove(userViewHolder.getPosition());
-                            listAdapter.observable.notifyRemoved(userViewHolder.getPosition());
+                            listAdapter.notifyItemRemoved(userViewHolder.getPosition());
                             Toast.makeText((Context) context, ((Context) context).getString(R.string.delete), 0).show();
                         }
                         catch (Exception exception) {
@@ -96,14 +96,14 @@ public final class DeleteClickListener implements View.OnClickListener {
                             DatabaseHelper databaseHelper = new DatabaseHelper((Context) context);
                             String id = ((SingleStream) items.get(dialogHolder.getPosition())).id;
                             try {
-                                SQLiteDatabase db = databaseHelper.db;
+                                SQLiteDatabase db = databaseHelper.database;
                                 db.delete("single", "id=?", new String[]{id});
                             }
                             catch (Exception exception) {
                                 throw new RuntimeException(exception);
                             }
                             items.remove(dialogHolder.getPosition());
-                            listAdapter.observable.notifyRemoved(dialogHolder.getPosition());
+                            listAdapter.notifyItemRemoved(dialogHolder.getPosition());
                             Toast.makeText((Context) context, ((Context) context).getString(R.string.delete), 0).show();
                             // This break, and the one in the catch, keep case 4 from falling into
                             // the movie deletion below.
@@ -124,7 +124,7 @@ public final class DeleteClickListener implements View.OnClickListener {
                             DatabaseHelper cache = movieListAdapter.cache;
                             String streamId = arrayList.get(movieViewHolder.getPosition()).streamId;
                             try {
-                                SQLiteDatabase db = cache.db;
+                                SQLiteDatabase db = cache.database;
                                 db.delete("download_movie", "stream_id=?", new String[]{streamId});
                             }
                             catch (Exception exception) {
@@ -133,8 +133,8 @@ public final class DeleteClickListener implements View.OnClickListener {
                             // Each file is deleted only if it exists. Its delete() result is
                             // ignored, so a file left on disk does not stop the row and list
                             // removal.
-                            File file = new File(arrayList.get(movieViewHolder.getPosition()).filePath);
-                            File file2 = new File(arrayList.get(movieViewHolder.getPosition()).thumbPath);
+                            File file = new File(arrayList.get(movieViewHolder.getPosition()).url);
+                            File file2 = new File(arrayList.get(movieViewHolder.getPosition()).streamIcon);
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -144,7 +144,7 @@ public final class DeleteClickListener implements View.OnClickListener {
                             arrayList.remove(movieViewHolder.getPosition());
                             // The activity list is refreshed after the adapter is notified, and
                             // the toast confirms the deletion.
-                            movieListAdapter.observable.notifyRemoved(movieViewHolder.getPosition());
+                            movieListAdapter.notifyItemRemoved(movieViewHolder.getPosition());
                             ((DownloadActivity) movieListAdapter.loader.owner).refreshList(true);
                             Toast.makeText(movieListAdapter.context, movieListAdapter.context.getString(R.string.file_deleted), 0).show();
                         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.ui.settings.GeneralSettingCallback;
 
-import content.ContentLoader;
+import app.loader.ContentLoader;
 
 import lantevik.welmetro.activity.Setting.SettingGeneralActivity;
 
@@ -65,7 +65,7 @@ public final class LimitClickListener implements View.OnClickListener {
         Object v = contentLoader.callback;
         int limit = contentLoader.selectedLimit;
         GeneralSettingCallback base = (GeneralSettingCallback) v;
-        switch (base.mode) {
+        switch (base.action) {
             default: {
                 SettingGeneralActivity settingGeneralActivity = base.activity;
                 PrefsManager prefsManager = settingGeneralActivity.prefs;

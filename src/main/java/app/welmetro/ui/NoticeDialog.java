@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Window;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -42,7 +42,7 @@ public final class NoticeDialog {
                 // content.
                 this.dialog.show();
                 Window window = this.dialog.getWindow();
-                a1_2.E(window);
+                ThemeUtils.applyDialogWindowStyle(window);
                 window.setLayout(-1, -2);
                 return;
             }
@@ -52,13 +52,13 @@ public final class NoticeDialog {
                 this.dialog.requestWindowFeature(1);
                 this.dialog.setContentView(R.layout.dialog_app_maintenance);
                 this.dialog.setCancelable(false);
-                this.dialog.findViewById(R.id.iv_close).setOnClickListener(new MaintenanceClickListener(this, 0));
-                this.dialog.findViewById(R.id.tv_try).setOnClickListener(new MaintenanceClickListener(this, 1));
+                this.dialog.findViewById(R.id.iv_close).setOnClickListener(new DialogClickListener(this, 0));
+                this.dialog.findViewById(R.id.tv_try).setOnClickListener(new DialogClickListener(this, 1));
                 Objects.requireNonNull(this.dialog.getWindow()).setBackgroundDrawableResource(17170445);
                 this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 this.dialog.show();
                 Window window = this.dialog.getWindow();
-                a1_2.E(window);
+                ThemeUtils.applyDialogWindowStyle(window);
                 window.setLayout(-1, -2);
                 return;
             }
@@ -70,13 +70,13 @@ public final class NoticeDialog {
         this.dialog.requestWindowFeature(1);
         this.dialog.setContentView(R.layout.dialog_vpn);
         this.dialog.setCancelable(false);
-        this.dialog.findViewById(R.id.iv_close).setOnClickListener(new ActivityClickListener2(this, 0));
-        this.dialog.findViewById(R.id.tv_try).setOnClickListener(new ActivityClickListener2(this, 1));
+        this.dialog.findViewById(R.id.iv_close).setOnClickListener(new DialogClickListener(this, 0));
+        this.dialog.findViewById(R.id.tv_try).setOnClickListener(new DialogClickListener(this, 1));
         Objects.requireNonNull(this.dialog.getWindow()).setBackgroundDrawableResource(17170445);
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         this.dialog.show();
         Window window = this.dialog.getWindow();
-        a1_2.E(window);
+        ThemeUtils.applyDialogWindowStyle(window);
         window.setLayout(-1, -2);
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import dialog.ConfirmDialog;
 
-import config.AdConfig;
+import androidx.core.content.ContextCompat;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -19,7 +19,7 @@ import media.PlayerBase;
 import media.TrackGroup;
 import media.TrackOverride;
 
-import collect.FixedList;
+import com.google.common.collect.ImmutableList;
 
 import tracks.TrackParameters;
 import tracks.TrackParametersBuilder;
@@ -72,8 +72,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 Context context = (Context) v2;
                 TextView textView2 = (TextView) v;
                 confirmDialog.selection = Boolean.FALSE;
-                textView.setTextColor(AdConfig.getColor(context, R.color.md_classic_sub_title));
-                textView2.setTextColor(AdConfig.getColor(context, R.color.color_select));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.md_classic_sub_title));
+                textView2.setTextColor(ContextCompat.getColor(context, R.color.color_select));
                 return;
             }
             case 0: {
@@ -82,8 +82,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 Context context = (Context) v2;
                 TextView textView2 = (TextView) v;
                 confirmDialog.selection = Boolean.TRUE;
-                textView.setTextColor(AdConfig.getColor(context, R.color.color_select));
-                textView2.setTextColor(AdConfig.getColor(context, R.color.md_classic_sub_title));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_select));
+                textView2.setTextColor(ContextCompat.getColor(context, R.color.md_classic_sub_title));
                 return;
             }
         }
@@ -99,7 +99,7 @@ public final class OptionClickListener implements View.OnClickListener {
             TrackParametersBuilder builder = new TrackParametersBuilder(parameters);
             // The override restricts this group to the single chosen track index. enableType makes
             // sure that track type is not left disabled.
-            builder.setOverride(new TrackOverride(trackGroup, FixedList.of(trackInfo.trackIndex)));
+            builder.setOverride(new TrackOverride(trackGroup, ImmutableList.of(trackInfo.trackIndex)));
             builder.enableType(trackInfo.group.trackGroup.type);
             playerBase.setTrackParameters(builder.build());
             TrackAdapter trackAdapter = (TrackAdapter) trackListAdapter;

@@ -54,7 +54,7 @@ public final class PasswordChangeListener implements View.OnClickListener {
                 currentField.setError(errorMsg);
                 currentField.requestFocus();
                 return;
-            } else if (!((PrefsManager) vah.prefs).getPassword().equals(this.currentField.getText().toString())) {
+            } else if (!((PrefsManager) vah.prefs).getAdultPassword().equals(this.currentField.getText().toString())) {
                 String errorMsg = this.context.getString(R.string.error_old_pass_not_match);
                 EditText currentField = this.currentField;
                 currentField.setError(errorMsg);

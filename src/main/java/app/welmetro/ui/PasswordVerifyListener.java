@@ -32,7 +32,7 @@ public final class PasswordVerifyListener implements View.OnClickListener {
             this.passwordField.setError(this.context.getString(R.string.err_cannot_empty));
             this.passwordField.requestFocus();
             return;
-        } else if (((PrefsManager) coreApiManager.first).getPassword().equals(this.passwordField.getText().toString())) {
+        } else if (((PrefsManager) coreApiManager.first).getAdultPassword().equals(this.passwordField.getText().toString())) {
             ((UnlockCallback) coreApiManager.third).onUnlocked();
             // The unlock callback runs before the dialog closes. A wrong password keeps the dialog
             // open with an error on the field.

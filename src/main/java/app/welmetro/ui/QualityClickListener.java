@@ -2,7 +2,7 @@ package app.welmetro.ui;
 
 import android.view.View;
 
-import download.BackCallback;
+import callback.BackCallback;
 
 import dialogs.PrefsManager;
 

@@ -15,27 +15,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.q_2;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 
 import com.sb.koga.iptvplayer.R;
 
-import ea.n_2;
-import ea.o_2;
-import ea.s_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import config.AppConfig;
 
-import upgrade.DownloadHolder;
+import holder.DownloadHolder;
 
-import download.BackCallback;
+import callback.BackCallback;
 
 import interfaces.ItemActionListener;
 
-import models.CategoryItem;
-import models.Channel;
-import models.ChannelInfo;
-import models.DownloadItem;
-import models.SeriesItem;
+import item.CategoryItem;
+import model.Channel;
+import model.ChannelInfo;
+import model.DownloadItem;
+import model.SeriesItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ import java.util.Calendar;
 import java.util.Objects;
 import java.util.Random;
 
-import app.callbacks.ActivityTaskHandler;
+import app.callbacks.DialogHolder;
 import app.callbacks.ClickHandler;
 import app.callbacks.LoadUsersTask;
 
@@ -56,13 +57,12 @@ import lantevik.welmetro.activity.DialogActivity;
 import lantevik.welmetro.activity.DownloadService;
 import lantevik.welmetro.activity.InterstitialActivity;
 
-import og.d0_2;
-import og.f0_2;
+import okhttp3.MultipartBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rd.f_2;
+import com.squareup.picasso.Callback;
 
 import utils.AppUtils;
 
@@ -71,14 +71,14 @@ import utils.AppUtils;
  * the type it expects, so calling a method on an instance built by another constructor throws
  * ClassCastException or NullPointerException.
  */
-public final class StreamDataManager implements f_2 {
+public final class StreamDataManager implements Callback {
 
     /**
      * Dialog, ProgressBar, Context or SharedPreferences, depending on the constructor.
      */
     public final Object holder;
     /**
-     * DownloadHolder, SharedPreferences.Editor, ActivityTaskHandler, ItemActionListener or
+     * DownloadHolder, SharedPreferences.Editor, DialogHolder, ItemActionListener or
      * BackCallback. It stays null for the Context/int constructor unless type is 4.
      */
     public Object payload;
@@ -94,18 +94,18 @@ public final class StreamDataManager implements f_2 {
         ((Dialog) holder).setContentView(R.layout.dialog_app_upgrade);
         ((Dialog) holder).setCancelable(false);
 
-        TextView textView = ((Dialog) holder).findViewById(R.id_2.tv_upgrade_desc);
+        TextView textView = ((Dialog) holder).findViewById(R.id.tv_upgrade_desc);
         textView.setText(AppConfig.appUpdateDesc);
-        ((Dialog) holder).findViewById(R.id_2.tv_cancel).setOnClickListener(new CancelClickListener(this, 0));
-        ((Dialog) holder).findViewById(R.id_2.iv_close).setOnClickListener(new CancelClickListener(this, 1));
-        ((Dialog) holder).findViewById(R.id_2.tv_do).setOnClickListener(new ClickHandler(this, 17, activity));
+        ((Dialog) holder).findViewById(R.id.tv_cancel).setOnClickListener(new CancelClickListener(this, 0));
+        ((Dialog) holder).findViewById(R.id.iv_close).setOnClickListener(new CancelClickListener(this, 1));
+        ((Dialog) holder).findViewById(R.id.tv_do).setOnClickListener(new ClickHandler(this, 17, activity));
         // requireNonNull throws NullPointerException at once if the dialog has no window.
         Objects.requireNonNull(((Dialog) holder).getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         Objects.requireNonNull(((Dialog) holder).getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
         ((Dialog) holder).show();
 
         Window window = ((Dialog) holder).getWindow();
-        a1_2.E(window);
+        ThemeUtils.applyDialogWindowStyle(window);
         // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
         window.setLayout(-1, -2);
     }
@@ -113,37 +113,37 @@ public final class StreamDataManager implements f_2 {
     /**
      * Form fields are added in the order username, password, action.
      */
-    public static f0_2 buildLoginRequest(String action, String user, String password) {
-        d0_2 requests = new d0_2();
-        requests.c(f0_2.f);
-        requests.a("username", user);
-        requests.a("password", password);
-        requests.a("action", action);
-        return requests.b();
+    public static MultipartBody buildLoginRequest(String action, String user, String password) {
+        MultipartBody.Builder requests = new MultipartBody.Builder();
+        requests.setType(MultipartBody.FORM);
+        requests.addFormDataPart("username", user);
+        requests.addFormDataPart("password", password);
+        requests.addFormDataPart("action", action);
+        return requests.build();
     }
 
     /**
      * Same as buildLoginRequest, plus one extra field whose key the caller chooses through nkey.
      */
-    public static f0_2 buildActionRequest(String action, String nkey, String npackage, String user, String password) {
-        d0_2 requests = new d0_2();
-        requests.c(f0_2.f);
-        requests.a("username", user);
-        requests.a("password", password);
-        requests.a("action", action);
-        requests.a(nkey, npackage);
-        return requests.b();
+    public static MultipartBody buildActionRequest(String action, String nkey, String npackage, String user, String password) {
+        MultipartBody.Builder requests = new MultipartBody.Builder();
+        requests.setType(MultipartBody.FORM);
+        requests.addFormDataPart("username", user);
+        requests.addFormDataPart("password", password);
+        requests.addFormDataPart("action", action);
+        requests.addFormDataPart(nkey, npackage);
+        return requests.build();
     }
 
     /**
      * Sends credentials only, with no action field.
      */
-    public static f0_2 buildCredentialsRequest(String user, String password){
-        d0_2 requests = new d0_2();
-        requests.c(f0_2.f);
-        requests.a("username", user);
-        requests.a("password", password);
-        return requests.b();
+    public static MultipartBody buildCredentialsRequest(String user, String password){
+        MultipartBody.Builder requests = new MultipartBody.Builder();
+        requests.setType(MultipartBody.FORM);
+        requests.addFormDataPart("username", user);
+        requests.addFormDataPart("password", password);
+        return requests.build();
     }
 
     /**
@@ -151,17 +151,17 @@ public final class StreamDataManager implements f_2 {
      * Needs the type-4 constructor so that payload is an Editor.
      */
     public final void savePlaylist(ArrayList<?> channelInfoArrayList) {
-        o_2 gsonBuilder = new o_2();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // The quoted space is a literal separator between date and time.
-        gsonBuilder.g = "yyyy-MM-dd' 'HH:mm:ss";
-        n_2 gson = gsonBuilder.a();
+        gsonBuilder.setDateFormat("yyyy-MM-dd' 'HH:mm:ss");
+        Gson gson = gsonBuilder.create();
         String st;
-        // A null list is still written, so the key holds whatever gson.d emits rather than being
+        // A null list is still written, so the key holds the null gson emits rather than being
         // absent.
         if (channelInfoArrayList == null) {
             StringWriter jsonWriter = new StringWriter();
             try {
-                gson.d(gson.c(jsonWriter));
+                gson.toJson(JsonNull.INSTANCE, gson.newJsonWriter(jsonWriter));
             } catch (IOException e) {
                 // Rethrown wrapped in q_2, which must be unchecked because the method declares no
                 // exceptions.
@@ -173,7 +173,7 @@ public final class StreamDataManager implements f_2 {
             Class<?> type = channelInfoArrayList.getClass();
             StringWriter jsonWriter = new StringWriter();
             try {
-                gson.e(channelInfoArrayList, type, gson.c(jsonWriter));
+                gson.toJson(channelInfoArrayList, type, gson.newJsonWriter(jsonWriter));
             } catch (IOException e) {
                 throw new q_2(6, e);
             }
@@ -207,21 +207,21 @@ public final class StreamDataManager implements f_2 {
             dialog.dismiss();
         }
         if (!Boolean.TRUE.equals(isBackConfirm)) {
-            ((DialogActivity) ((DownloadHolder) payload).activity).routeFromLogin();
+            ((DialogActivity) ((DownloadHolder) payload).owner).routeFromLogin();
         }
     }
 
     // Hides the progress bar once loading ends, whatever the outcome
     @Override
-    public final void d() {
+    public final void onSuccess() {
         ((ProgressBar) holder).setVisibility(View.GONE);
     }
 
     /**
-     * Has the same effect as d(): the bar is hidden on either callback.
+     * Has the same effect as onSuccess(): the bar is hidden on either callback.
      */
     @Override
-    public final void e() {
+    public final void onError(Exception e) {
         ((ProgressBar) holder).setVisibility(View.GONE);
     }
 
@@ -247,7 +247,7 @@ public final class StreamDataManager implements f_2 {
         Boolean ifExists = Boolean.FALSE;
 
         DatabaseHelper db = new DatabaseHelper(context);
-        if (ifExists.equals(db.checkDownload(downloadItem.id, AppUtils.getFileExtension(downloadItem.container)))) {
+        if (ifExists.equals(db.checkDownload(downloadItem.streamId, AppUtils.getFileExtension(downloadItem.container)))) {
             // Only fills the static instance field; startService below starts the service itself.
             if (DownloadService.instance == null) {
                 DownloadService.instance = new DownloadService();
@@ -278,31 +278,31 @@ public final class StreamDataManager implements f_2 {
      * Posts one "data" field holding Base64-encoded JSON. What str4 and userPass mean depends on
      * the helper name in str. Needs a Context holder.
      */
-    public final f0_2 buildReportRequest(String str, String str2, String str3, String str4, String userPass) {
-        o_2 gsonBuilder = new o_2();
-        gsonBuilder.g = "yyyy-MM-dd' 'HH:mm:ss";
-        n_2 gson = gsonBuilder.a();
-        n_2 gson2 = new n_2();
-        s_2 jsonObject2 = (s_2) gson2.f(gson);
-        jsonObject2.a("helper_name", str);
-        jsonObject2.a("application_id", ((Context) holder).getPackageName());
+    public final MultipartBody buildReportRequest(String str, String str2, String str3, String str4, String userPass) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setDateFormat("yyyy-MM-dd' 'HH:mm:ss");
+        Gson gson = gsonBuilder.create();
+        Gson gson2 = new Gson();
+        JsonObject jsonObject2 = (JsonObject) gson2.toJsonTree(new Object());
+        jsonObject2.addProperty("helper_name", str);
+        jsonObject2.addProperty("application_id", ((Context) holder).getPackageName());
         // For "get_device_user", the userPass argument carries the device id. Any other helper
         // name sends only helper_name and application_id.
         if ("post_report".equals(str)) {
-            jsonObject2.a("user_name", str4);
-            jsonObject2.a("user_pass", userPass);
-            jsonObject2.a("report_title", str2);
-            jsonObject2.a("report_msg", str3);
+            jsonObject2.addProperty("user_name", str4);
+            jsonObject2.addProperty("user_pass", userPass);
+            jsonObject2.addProperty("report_title", str2);
+            jsonObject2.addProperty("report_msg", str3);
         } else if ("get_device_user".equals(str)) {
-            jsonObject2.a("device_id", userPass);
+            jsonObject2.addProperty("device_id", userPass);
         }
 
-        d0_2 apiServicePost = new d0_2();
-        apiServicePost.c(f0_2.f);
+        MultipartBody.Builder apiServicePost = new MultipartBody.Builder();
+        apiServicePost.setType(MultipartBody.FORM);
         // Flag 0 is Base64.DEFAULT, which wraps output lines with newlines. getBytes() uses the
         // platform default charset, UTF-8 on Android.
-        apiServicePost.a("data", new String(Base64.encode(jsonObject2.toString().getBytes(), 0)));
-        return apiServicePost.b();
+        apiServicePost.addFormDataPart("data", new String(Base64.encode(jsonObject2.toString().getBytes(), 0)));
+        return apiServicePost.build();
     }
 
     /**
@@ -751,7 +751,7 @@ public final class StreamDataManager implements f_2 {
     /**
      * Used by the d() and e() callbacks, which hide the bar.
      */
-    public StreamDataManager(ActivityTaskHandler activityTaskHandler, ProgressBar progressBar) {
+    public StreamDataManager(DialogHolder activityTaskHandler, ProgressBar progressBar) {
         payload = activityTaskHandler;
         holder = progressBar;
     }
@@ -774,15 +774,15 @@ public final class StreamDataManager implements f_2 {
         ((Dialog) holder).requestWindowFeature(Window.FEATURE_NO_TITLE);
         ((Dialog) holder).setContentView(R.layout.dialog_live_download);
 
-        ((Dialog) holder).findViewById(R.id_2.iv_close).setOnClickListener(new ActivityClickListener(this, 0));
-        ((Dialog) holder).findViewById(R.id_2.tv_no).setOnClickListener(new ActivityClickListener(this, 1));
-        ((Dialog) holder).findViewById(R.id_2.tv_yes).setOnClickListener(new ActivityClickListener(this, 2));
+        ((Dialog) holder).findViewById(R.id.iv_close).setOnClickListener(new ActivityClickListener(this, 0));
+        ((Dialog) holder).findViewById(R.id.tv_no).setOnClickListener(new ActivityClickListener(this, 1));
+        ((Dialog) holder).findViewById(R.id.tv_yes).setOnClickListener(new ActivityClickListener(this, 2));
         Objects.requireNonNull(((Dialog) holder).getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         Objects.requireNonNull(((Dialog) holder).getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
         ((Dialog) holder).show();
 
         Window window = ((Dialog) holder).getWindow();
-        a1_2.E(window);
+        ThemeUtils.applyDialogWindowStyle(window);
         window.setLayout(-1, -2);
     }
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import handlers.BackClickListener;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 import utils.AppUtils;
 
@@ -66,9 +66,9 @@ public class CategoriesActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         View bg = findViewById(R.id.theme_bg);
         bg.setBackgroundResource(AppUtils.getThemeBackground(this));
@@ -97,13 +97,13 @@ public class CategoriesActivity extends AppCompatActivity {
         GridLayoutManager grid;
         if (AppUtils.isTvBox(this)){
             spanCount = 5;
-            grid = new GridLayoutManager(spanCount);
+            grid = new GridLayoutManager(this, spanCount);
         }else{
-            grid = new GridLayoutManager(spanCount);
+            grid = new GridLayoutManager(this, spanCount);
         }
-        grid.k1(spanCount);
+        grid.setSpanCount(spanCount);
         recyclerView.setLayoutManager(grid);
-        ViewUtils.setupRecyclerView(recyclerView);
+        ViewUtils.disableOverScroll(recyclerView);
         recyclerView.setHasFixedSize(true);
 
         // Starts loading with no arguments. updateEmptyState should run once categories has been
@@ -147,7 +147,7 @@ public class CategoriesActivity extends AppCompatActivity {
             }
 
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

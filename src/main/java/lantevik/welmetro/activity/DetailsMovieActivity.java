@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
@@ -25,13 +25,13 @@ import app.welmetro.ui.StreamDataManager;
 
 import com.sb.koga.iptvplayer.R;
 
-import content.AdConfig;
+import androidx.core.content.ContextCompat;
 
 import config.AppConfig;
 
 import item.DownloadInfo;
-import item.DownloadItem;
-import item.DownloadTask;
+import model.DownloadItem;
+import model.DownloadTask;
 
 import holder.DownloadHolder;
 
@@ -43,9 +43,9 @@ import prefs.PrefsManager;
 
 import dialog.LoadingDialog;
 
-import request.ApiRequestBuilder;
+import okhttp3.MultipartBody;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import permission.PermissionUtils;
 
@@ -93,11 +93,11 @@ public class DetailsMovieActivity extends AppCompatActivity {
         if(Boolean.TRUE.equals(AppConfig.liveFlag)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
-        themeRes = AppUtils.getThemeRes(this);
+        themeRes = AppUtils.getThemeBackground(this);
         
         ((ImageView) findViewById(R.id.iv_bg_blur)).setImageResource(themeRes);
         ((ImageView) findViewById(R.id.iv_alpha)).setImageResource(themeRes);
@@ -155,8 +155,8 @@ public class DetailsMovieActivity extends AppCompatActivity {
     public final void loadMovieInfo() {
         if (vodApi.isNetworkAvailable()) {
             DownloadHolder callback = new DownloadHolder(26, this);
-            ApiRequestBuilder request = StreamDataManager.buildRequest("get_vod_info", "vod_id", streamId,
-                    account.getUsername(), account.getPassword());
+            MultipartBody request = StreamDataManager.buildActionRequest("get_vod_info", "vod_id", streamId,
+                    account.getUserName(), account.getPassword());
             new TaskRunner(this, callback, request).execute(new String[0]);
         } else {
             Toast.makeText(this, getString(R.string.err_internet_not_connected), Toast.LENGTH_SHORT).show();
@@ -232,7 +232,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }
@@ -248,21 +248,21 @@ public class DetailsMovieActivity extends AppCompatActivity {
      */
     public final Boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (AdConfig.checkPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                 PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO});
                 return false;
             } else {
                 return true;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (AdConfig.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
                 return false;
             } else {
                 return true;
             }
         } else {
-            if (AdConfig.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 return false;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
@@ -22,7 +22,7 @@ import config.AppConfig;
 
 import holder.DownloadHolder;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Startup router on the splash layout. The "from" extra picks which dialog or screen comes next.
@@ -47,10 +47,10 @@ public class DialogActivity extends AppCompatActivity {
         if (Boolean.TRUE.equals(AppConfig.liveFlag)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
-        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeRes(this));
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
+        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
         // A switch on a null String throws, so every caller must pass "from". An empty value takes
         // the default branch.
@@ -99,7 +99,7 @@ public class DialogActivity extends AppCompatActivity {
                     new Handler().postDelayed(new DialogActionRunnable(this, 2), 2000);
                 } else {
                     // With autologin on, home opens at once, with no delay.
-                    AppUtils.openHome(this);
+                    AppUtils.openHomeScreen(this);
                 }
             }
         } else {

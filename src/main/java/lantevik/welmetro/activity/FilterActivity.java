@@ -43,7 +43,7 @@ import config.AppConfig;
 
 import item.CategoryItem;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Screen with a category list beside a paged grid of items. Picking a category restarts loading
@@ -121,21 +121,21 @@ public class FilterActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager;
         // Tablets get 6 grid columns, other devices 5.
         if (AppUtils.isTablet(this)){
-            gridLayoutManager = new GridLayoutManager(1);
+            gridLayoutManager = new GridLayoutManager(this, 1);
             gridLayoutManager.setSpanCount(6);
         }else {
-            gridLayoutManager = new GridLayoutManager(1);
+            gridLayoutManager = new GridLayoutManager(this, 1);
             gridLayoutManager.setSpanCount(5);
         }
         contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.setup(contentRecyclerView);
+        ViewUtils.disableOverScroll(contentRecyclerView);
         contentRecyclerView.setHasFixedSize(true);
         contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 0));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(layoutManager);
-        ViewUtils.setup(categoryRecyclerView);
+        ViewUtils.disableOverScroll(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new FilterClickListener(this, 1));
@@ -164,7 +164,7 @@ public class FilterActivity extends AppCompatActivity {
      */
     public final void selectCategory(int position) {
         selectedIndex = position;
-        categoryId = categories.get(position).categoryId;
+        categoryId = categories.get(position).id;
 
         categoryAdapter.setSelectedPosition(position);
 
@@ -180,7 +180,7 @@ public class FilterActivity extends AppCompatActivity {
 
         // Refresh after clearing so the grid drops the old rows at once.
         if (null != loader) {
-            loader.refresh();
+            loader.notifyDataSetChanged();
         }
 
         // Set before posting, so isLoading is already true while the follow-up waits to run.
@@ -222,7 +222,7 @@ public class FilterActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only key-down is handled. Back goes through onBackPressed, home goes to AppUtils.goHome,
+        // Only key-down is handled. Back goes through onBackPressed, home goes to AppUtils.openHomeScreen,
         // and both are consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -230,7 +230,7 @@ public class FilterActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.goHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

@@ -34,7 +34,7 @@ import channel.ChannelAdapter;
 
 import dialog.LoadingDialog;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import app.callbacks.FilterPlaylistClickListener;
 import callbacks.FilterPlaylistItemTask;
@@ -120,18 +120,18 @@ public class FilterPlaylistActivity extends AppCompatActivity {
         emptyContainer = findViewById(R.id.fl_empty);
 
         contentRecyclerView = findViewById(R.id.rv);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         // Fixed at 5 columns on every device here.
         gridLayoutManager.setSpanCount(5);
         contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.setup(contentRecyclerView);
+        ViewUtils.disableOverScroll(contentRecyclerView);
         contentRecyclerView.setHasFixedSize(true);
         contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 1));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(layoutManager);
-        ViewUtils.setup(categoryRecyclerView);
+        ViewUtils.disableOverScroll(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new FilterPlaylistClickListener(this, 1));
@@ -161,7 +161,7 @@ public class FilterPlaylistActivity extends AppCompatActivity {
     public final void selectCategory(int position) {
         selectedIndex = position;
         // The filter value here is the category name, not its id.
-        categoryId = categories.get(position).categoryName;
+        categoryId = categories.get(position).name;
 
         categoryAdapter.setSelectedPosition(position);
 
@@ -176,7 +176,7 @@ public class FilterPlaylistActivity extends AppCompatActivity {
 
         // Refresh after clearing so old rows disappear at once.
         if (null != loader) {
-            loader.refresh();
+            loader.notifyDataSetChanged();
         }
 
         // Set before posting so isLoading is true during the wait.
@@ -225,7 +225,7 @@ public class FilterPlaylistActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.goHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

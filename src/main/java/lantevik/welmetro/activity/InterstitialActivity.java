@@ -14,11 +14,11 @@ import com.sb.koga.iptvplayer.R;
 
 import config.AppConfig;
 
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
-import util.AppUtils;
+import utils.AppUtils;
 
-import app.callbacks.ActivityTaskHandler;
+import app.callbacks.DialogHolder;
 import app.callbacks.InterstitialClickListener;
 
 /**
@@ -58,7 +58,7 @@ public class InterstitialActivity extends AppCompatActivity {
 
         ImageView adImageView = findViewById(R.id.iv_ads);
 
-        ImageLoader.getInstance().load(AppConfig.adImageUrl).into(adImageView, new ActivityTaskHandler(this, 1));
+        Picasso.get().load(AppConfig.adImageUrl).into(adImageView, new DialogHolder(this, 1));
 
         // The image and the close button use the same listener class and differ only in the int
         // argument.
@@ -81,7 +81,7 @@ public class InterstitialActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.goHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

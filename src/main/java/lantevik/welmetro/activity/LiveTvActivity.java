@@ -35,9 +35,9 @@ import channel.ChannelAdapter;
 
 import dialog.LoadingDialog;
 
-import util.AppUtils;
+import utils.AppUtils;
 
-import app.callbacks.ActivityTaskHandler;
+import app.callbacks.DialogHolder;
 import app.callbacks.LiveTvCategoryTask;
 import app.callbacks.LiveTvCallback;
 import app.callbacks.LiveTvClickListener;
@@ -128,21 +128,21 @@ public class LiveTvActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager;
         // Tablets get 6 grid columns, other devices 5.
         if (AppUtils.isTablet(this)){
-            gridLayoutManager = new GridLayoutManager(1);
+            gridLayoutManager = new GridLayoutManager(this, 1);
             gridLayoutManager.setSpanCount(6);
         }else {
-            gridLayoutManager = new GridLayoutManager(1);
+            gridLayoutManager = new GridLayoutManager(this, 1);
             gridLayoutManager.setSpanCount(5);
         }
         contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.setup(contentRecyclerView);
+        ViewUtils.disableOverScroll(contentRecyclerView);
         contentRecyclerView.setHasFixedSize(true);
         contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 2));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(layoutManager);
-        ViewUtils.setup(categoryRecyclerView);
+        ViewUtils.disableOverScroll(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new LiveTvClickListener(this, 1));
@@ -161,7 +161,7 @@ public class LiveTvActivity extends AppCompatActivity {
      * A new task per call carries the current page, categoryId and startIndex.
      */
     public final void loadData(){
-        loadTask = new ChannelLoadTask(LiveTvActivity.this, page, categoryId, startIndex, new ActivityTaskHandler(this, 2));
+        loadTask = new ChannelLoadTask(LiveTvActivity.this, page, categoryId, startIndex, new DialogHolder(this, 2));
         loadTask.execute();
     }
 
@@ -171,7 +171,7 @@ public class LiveTvActivity extends AppCompatActivity {
      */
     public final void selectCategory(int position) {
         selectedIndex = position;
-        categoryId = categories.get(position).categoryId;
+        categoryId = categories.get(position).id;
 
         categoryAdapter.setSelectedPosition(position);
 
@@ -186,7 +186,7 @@ public class LiveTvActivity extends AppCompatActivity {
 
         // Refresh after clearing so old rows disappear at once.
         if (null != loader) {
-            loader.refresh();
+            loader.notifyDataSetChanged();
         }
 
         // Set before posting so isLoading is already true while the follow-up waits.
@@ -228,7 +228,7 @@ public class LiveTvActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only key-down is handled. Back goes through onBackPressed, home goes to AppUtils.goHome,
+        // Only key-down is handled. Back goes through onBackPressed, home goes to AppUtils.openHomeScreen,
         // and both are consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -236,7 +236,7 @@ public class LiveTvActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.goHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

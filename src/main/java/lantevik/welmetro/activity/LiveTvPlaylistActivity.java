@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z2_2;
-import androidx.lifecycle.a1_2;
+import androidx.appcompat.widget.ActivityAction;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -29,7 +29,7 @@ import config.AppConfig;
 
 import app.welmetro.ui.StreamDataManager;
 
-import helper.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -37,11 +37,11 @@ import channel.ChannelAdapter;
 
 import dialog.LoadingDialog;
 
-import model.CategoryItem;
+import item.CategoryItem;
 
 import utils.AppUtils;
 
-import app.callbacks.ActivityTaskHandler;
+import app.callbacks.DialogHolder;
 import app.callbacks.LiveTvPlaylistClickListener;
 import app.callbacks.LiveTvPlaylistCallback;
 import app.callbacks.LiveTvLoadTask;
@@ -63,7 +63,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
     public StreamDataManager optionsDialog;
     public static final int DEFAULT_VALUE = 0;
     public Boolean loading = false, refreshing = false, searching = false;
-    public final z2_2 pageRunnable = new z2_2(this, 5);
+    public final ActivityAction pageRunnable = new ActivityAction(this, 5);
     public int pageNumber = 1, selectedIndex = 0;
     public String categoryId = "";
 
@@ -86,9 +86,9 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
@@ -116,23 +116,23 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv);
         GridLayoutManager layoutManager;
         if(AppUtils.isTablet(this)) {
-            layoutManager = new GridLayoutManager(1);
-            layoutManager.k1(6);
+            layoutManager = new GridLayoutManager(this, 1);
+            layoutManager.setSpanCount(6);
         } else {
-            layoutManager = new GridLayoutManager(1);
-            layoutManager.k1(5);
+            layoutManager = new GridLayoutManager(this, 1);
+            layoutManager.setSpanCount(5);
         }
         recyclerView.setLayoutManager(layoutManager);
-        ViewUtils.setupRecyclerView(recyclerView);
+        ViewUtils.disableOverScroll(recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.j(new GridStateChecker(this,layoutManager,3));
+        recyclerView.addOnScrollListener(new GridStateChecker(this,layoutManager,3));
 
         //categories
         categoryRecyclerView = findViewById(R.id.rv_cat);
         LinearLayoutManager linearLayoutManager;
-        linearLayoutManager = new LinearLayoutManager(1);
+        linearLayoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(linearLayoutManager);
-        ViewUtils.setupRecyclerView(categoryRecyclerView);
+        ViewUtils.disableOverScroll(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new LiveTvPlaylistClickListener(LiveTvPlaylistActivity.this,1));
@@ -149,7 +149,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
      * uses the current pageNumber and categoryId.
      */
     public final void fetchStreams() {
-        loadTask = new StreamLoadTask(this, pageNumber, categoryId, new ActivityTaskHandler(this, 3));
+        loadTask = new StreamLoadTask(this, pageNumber, categoryId, new DialogHolder(this, 3));
         loadTask.execute();
     }
 
@@ -160,7 +160,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
     public final void selectCategory(int position) {
         selectedIndex = position;
         categoryId = ((CategoryItem) categories.get(selectedIndex)).id;
-        categoryAdapter.setSelectedIndex(selectedIndex);
+        categoryAdapter.setSelectedPosition(selectedIndex);
 
         // The running load is cancelled before the list is cleared and the adapter refreshed, so
         // the new category starts from an empty list.
@@ -171,7 +171,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
             items.clear();
         }
         if(pageLoader != null) {
-            pageLoader.refresh();
+            pageLoader.notifyDataSetChanged();
         }
 
         // loading is set before the category task is posted, so it stays true while that task
@@ -211,7 +211,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openMenu(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

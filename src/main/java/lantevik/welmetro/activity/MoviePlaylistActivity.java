@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z2_2;
-import androidx.lifecycle.a1_2;
+import androidx.appcompat.widget.ActivityAction;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,17 +30,17 @@ import config.AppConfig;
 
 import app.welmetro.ui.StreamDataManager;
 
-import helper.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 
 import dialog.LoadingDialog;
 
-import model.CategoryItem;
+import item.CategoryItem;
 
 import utils.AppUtils;
 
-import app.callbacks.ActivityTaskHandler;
+import app.callbacks.DialogHolder;
 import app.callbacks.ToolbarClickListener;
 import app.callbacks.RefreshCallbacks;
 import app.callbacks.ActivityRunnable;
@@ -61,7 +61,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
     public StreamDataManager optionsDialog;
     public static final int DEFAULT_VALUE = 0;
     public Boolean loading = false, refreshing = false, searching = false;
-    public final z2_2 pageRunnable = new z2_2(this, 7);
+    public final ActivityAction pageRunnable = new ActivityAction(this, 7);
     public int pageNumber = 1, selectedIndex = 0;
     public String categoryId = "";
 
@@ -85,9 +85,9 @@ public class MoviePlaylistActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
@@ -115,22 +115,22 @@ public class MoviePlaylistActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv);
         GridLayoutManager layoutManager;
         if(AppUtils.isTablet(this)) {
-            layoutManager = new GridLayoutManager(1);
-            layoutManager.k1(7);
+            layoutManager = new GridLayoutManager(this, 1);
+            layoutManager.setSpanCount(7);
         } else {
-            layoutManager = new GridLayoutManager(1);
-            layoutManager.k1(5);
+            layoutManager = new GridLayoutManager(this, 1);
+            layoutManager.setSpanCount(5);
         }
         recyclerView.setLayoutManager(layoutManager);
-        ViewUtils.setupRecyclerView(recyclerView);
+        ViewUtils.disableOverScroll(recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.j(new GridStateChecker(this,layoutManager,5));
+        recyclerView.addOnScrollListener(new GridStateChecker(this,layoutManager,5));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
         LinearLayoutManager linearLayoutManager;
-        linearLayoutManager = new LinearLayoutManager(1);
+        linearLayoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(linearLayoutManager);
-        ViewUtils.setupRecyclerView(categoryRecyclerView);
+        ViewUtils.disableOverScroll(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new ToolbarClickListener(MoviePlaylistActivity.this,1));
@@ -147,7 +147,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
      * pageNumber in categoryId.
      */
     public final void fetchStreams() {
-        loadTask = new StreamLoadTask(this, pageNumber, categoryId, new ActivityTaskHandler(this, 5));
+        loadTask = new StreamLoadTask(this, pageNumber, categoryId, new DialogHolder(this, 5));
         loadTask.execute();
     }
 
@@ -157,7 +157,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
     public final void selectCategory(int position) {
         selectedIndex = position;
         categoryId = ((CategoryItem) categories.get(selectedIndex)).id;
-        categoryAdapter.setSelectedIndex(selectedIndex);
+        categoryAdapter.setSelectedPosition(selectedIndex);
 
         // The previous load is stopped first, then the items are cleared and the adapter
         // refreshed, so the new category's results start from an empty list.
@@ -168,7 +168,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
             items.clear();
         }
         if(pageLoader != null) {
-            pageLoader.refresh();
+            pageLoader.notifyDataSetChanged();
         }
 
         // loading is set before posting, so it already reads true while the category task is still
@@ -208,7 +208,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openMenu(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

@@ -14,9 +14,9 @@ import com.sb.koga.iptvplayer.R;
 
 import java.io.File;
 
-import kg.DatabaseHelper;
+import database.DatabaseHelper;
 
-import o3.MultiDex;
+import androidx.multidex.MultiDex;
 
 import ma.OneSignalHolder;
 
@@ -40,35 +40,7 @@ public class MyApplication extends Application {
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Installs the secondary dex files unless the VM already supports multidex
-        Log.i("MultiDex", "Installing application");
-        String message;
-        if (MultiDex.IS_VM_MULTIDEX_CAPABLE) {
-            message = "VM has multidex support, MultiDex support library is disabled.";
-        } else {
-            try {
-                ApplicationInfo applicationInfo;
-                try {
-                    applicationInfo = getApplicationInfo();
-                } catch (RuntimeException e) {
-                    Log.w("MultiDex",
-                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                            e);
-                    applicationInfo = null;
-                }
-                if (applicationInfo == null) {
-                    Log.i("MultiDex",
-                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                    // This return also skips the closing log line.
-                    return;
-                }
-                MultiDex.b(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
-                message = "install done";
-            } catch (Exception e) {
-                Log.e("MultiDex", "MultiDex installation failure", e);
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
-        Log.i("MultiDex", message);
+        MultiDex.install(this);
     }
 
     @Override

@@ -6,19 +6,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
 import com.sb.koga.iptvplayer.R;
 
-import ng.LoadingDialog;
+import dialog.LoadingDialog;
 
-import rf.AppUtils;
+import utils.AppUtils;
 
 import app.callbacks.NetworkSpeedClickListener;
 
-import eg.AppConfig;
+import config.AppConfig;
 
 /**
  * Screen with a time label and a speed label; tapping the speed label goes to the listener with
@@ -53,16 +53,16 @@ public class NetworkSpeedActivity extends AppCompatActivity {
         if (Boolean.TRUE.equals(AppConfig.liveFlag)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
         findViewById(R.id.iv_back_page).setOnClickListener(new NetworkSpeedClickListener(this, 0));
 
         // On TV the on-screen back arrow is hidden; the remote's back key still closes the screen
         // through onKeyDown.
-        if (AppUtils.isTv(this)){
+        if (AppUtils.isTvBox(this)){
             findViewById(R.id.iv_back_page).setVisibility(View.GONE);
         }
 
@@ -84,7 +84,7 @@ public class NetworkSpeedActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.showExitDialog(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sb.koga.iptvplayer.R;
 
-import eg.AppConfig;
+import config.AppConfig;
 
-import g9.BackCallback;
+import callback.BackCallback;
 
-import h.ViewUtils;
+import ui.ViewUtils;
 
-import n3.BackClickListener;
+import handlers.BackClickListener;
 
-import rf.AppUtils;
+import utils.AppUtils;
 
 /**
  * Lists the shared AppConfig.notificationList, or shows an empty-state view when that list has
@@ -55,15 +55,15 @@ public class NotificationsActivity extends AppCompatActivity {
         if (Boolean.TRUE.equals(AppConfig.liveFlag)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
         findViewById(R.id.iv_back_page).setOnClickListener(new BackClickListener(12, this));
 
         // On TV the on-screen back arrow is hidden; the remote's back key still closes the screen
         // through onKeyDown.
-        if (AppUtils.isTv(this)){
+        if (AppUtils.isTvBox(this)){
             findViewById(R.id.iv_back_page).setVisibility(View.GONE);
         }
 
@@ -71,7 +71,7 @@ public class NotificationsActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        ViewUtils.applyRecyclerStyle(recyclerView);
+        ViewUtils.disableOverScroll(recyclerView);
         recyclerView.setHasFixedSize(true);
 
         // No adapter is attached for an empty list; updateEmptyState below shows the empty view in
@@ -119,7 +119,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.showExitDialog(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

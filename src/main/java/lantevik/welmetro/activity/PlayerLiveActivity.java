@@ -14,38 +14,41 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.media3.exoplayer.dash.DashMediaSource;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.rtsp.RtspMediaSource;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
+import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
+import androidx.media3.exoplayer.source.BaseMediaSource;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
-import c0.f_2;
 
-import c2.q_2;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.sb.koga.iptvplayer.R;
 
-import d1.o0_2;
+import androidx.media3.common.MediaItem;
 
-import d2.g_2;
-import d2.h_2;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
 
-import eg.AppConfig;
+import config.AppConfig;
 
-import g1.b0_2;
+import androidx.media3.common.util.Util;
 
-import g9.BackCallback;
+import callback.BackCallback;
 
-import h2.l_2;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
-import hg.Channel;
+import model.Channel;
 
-import i1.m_2;
-import i1.o_2;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -53,31 +56,29 @@ import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import k1.k1_2;
-import k1.p_2;
-import k1.r_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import kg.DatabaseHelper;
+import database.DatabaseHelper;
 
-import lg.BrightnessListener;
+import brightness.BrightnessHandler;
 
-import m6.BatteryReceiver;
+import receiver.BatteryReceiver;
 
-import m9.PrefsManager;
+import prefs.PrefsManager;
 
 import lantevik.welmetro.util.player.CustomPlayerView;
 
-import p1.i_2;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
 
-import rf.AppUtils;
+import utils.AppUtils;
 
-import t6.NetworkUtil;
+import network.NetworkUtil;
 
 import app.callbacks.PlayerEventHandler;
 import app.callbacks.PlayerLiveClickListener;
 import app.callbacks.PlayerResizeClickListener;
 
-import z1.i0_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 public class PlayerLiveActivity extends AppCompatActivity {
 
@@ -88,18 +89,19 @@ public class PlayerLiveActivity extends AppCompatActivity {
         COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    public PrefsManager settings, backHandler;
+    public PrefsManager settings; public dialogs.PrefsManager backHandler;
     public DatabaseHelper historyStore;
 
     public TextView titleView;
     public ProgressBar progressBar;
     public ImageView resetButton, playButton, favButton;
 
-    public g_2 httpClient;
-    public m_2 dataSourceFactory;
+    public DefaultBandwidthMeter httpClient;
+    public DefaultDataSource.Factory dataSourceFactory;
     public CustomPlayerView playerView;
-    public k1_2 player;
+    public ExoPlayer player;
     public BatteryReceiver batteryReceiver;
+    public int currentIndex = 0;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -111,13 +113,13 @@ public class PlayerLiveActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.C(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.hideSystemBars(this);
 
         settings = new PrefsManager(this);
         historyStore = new DatabaseHelper(this );
-        backHandler = new PrefsManager(12, this, new BackCallback(14, this));
+        backHandler = new dialogs.PrefsManager(12, this, new BackCallback(14, this));
 
         titleView = findViewById(R.id.tv_player_title);
         progressBar = findViewById(R.id.pb_player);
@@ -125,7 +127,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
         playButton = findViewById(R.id.iv_play);
         favButton = findViewById(R.id.iv_player_fav);
 
-        httpClient = new d2.f_2(this).a();
+        httpClient = new DefaultBandwidthMeter.Builder(this).build();
 
         // Needs httpClient from the line above, since passing true puts that client into the
         // factory.
@@ -138,19 +140,15 @@ public class PlayerLiveActivity extends AppCompatActivity {
         }
 
         // configure the player builder, then build the player
-        d1.g_2 attributes = new d1.g_2(3, 0, 1, 1, 0);
-        r_2 playerBuilder = new r_2(this);
-        q_2 selector = new q_2(this);
-        // Each builder assignment is guarded by a check that u is still false; u is set to true
-        // only right before the player is built from it.
-        v6.f_2.f(!playerBuilder.u);
-        playerBuilder.e = new p_2(0, selector);
-        v6.f_2.f(!playerBuilder.u);
-        playerBuilder.j = attributes;
-        playerBuilder.k = true;
-        v6.f_2.f(!playerBuilder.u);
-        playerBuilder.u = true;
-        player = new k1_2(playerBuilder);
+        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(3).setFlags(0)
+                .setUsage(1).setAllowedCapturePolicy(1).setSpatializationBehavior(0).build();
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+        DefaultTrackSelector selector = new DefaultTrackSelector(this);
+        // Each builder setter first checks that the builder has not built a player yet; build()
+        // marks it built right before it builds the player.
+        playerBuilder.setTrackSelector(selector);
+        playerBuilder.setAudioAttributes(attributes, true);
+        player = playerBuilder.build();
 
         playerView = findViewById(R.id.nSoftsPlayerView);
         playerView.setPlayer(player);
@@ -158,13 +156,13 @@ public class PlayerLiveActivity extends AppCompatActivity {
         playerView.requestFocus();
         playerView.setControllerHideOnTouch(false);
         playerView.setControllerAutoShow(true);
-        playerView.setBrightnessControl(new BrightnessListener(this));
+        playerView.setBrightnessControl(new BrightnessHandler(this));
 
         // The views, the player and settings used by playCurrentChannel are all assigned above;
         // the event handler and aspectRatioLayout are attached only afterwards.
         playCurrentChannel();
 
-        player.u(new PlayerEventHandler(this, 2));
+        player.addListener(new PlayerEventHandler(this, 2));
 
         resetButton.setOnClickListener(new PlayerLiveClickListener(this, 0));
         aspectRatioLayout = findViewById(R.id.ll_aspect_ratio);
@@ -187,7 +185,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
         ImageView batteryView = findViewById(R.id.iv_battery_info);
         // A null result counts as hidden here, since only FALSE registers the receiver.
-        if (Boolean.FALSE.equals(AppUtils.isBatteryInfoHidden(this))) {
+        if (Boolean.FALSE.equals(AppUtils.isTvBox(this))) {
             batteryReceiver = new BatteryReceiver(this, batteryView, 2);
             IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             registerReceiver(batteryReceiver, filter);
@@ -199,8 +197,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         // While backHandler is enabled, it gets the back press instead of the default.
-        if (backHandler.isEnabled()) {
-            backHandler.handleBackPressed();
+        if (backHandler.isOpen()) {
+            backHandler.dismissDialog();
         } else {
             super.onBackPressed();
         }
@@ -221,9 +219,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
         super.onDestroy();
         try {
             if (player != null) {
-                player.k(false);
-                player.f0();
-                player.b0();
+                player.setPlayWhenReady(false);
+                player.stop();
+                player.release();
             }
             // Non-null only when onCreate registered it, so unregistering matches registering.
             if (batteryReceiver != null) {
@@ -238,9 +236,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
     public final void onStop() {
         super.onStop();
         try {
-            if (player != null && player.r()) {
-                player.k(false);
-                player.t();
+            if (player != null && player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
+                player.getPlaybackState();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,8 +250,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
         super.onRestart();
         try {
             if (player != null) {
-                player.k(true);
-                player.t();
+                player.setPlayWhenReady(true);
+                player.getPlaybackState();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,8 +263,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
         super.onResume();
         try {
             if (player != null) {
-                player.k(true);
-                player.t();
+                player.setPlayWhenReady(true);
+                player.getPlaybackState();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,9 +275,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
     public final void onPause() {
         super.onPause();
         try {
-            if (player != null && player.r()) {
-                player.k(false);
-                player.t();
+            if (player != null && player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
+                player.getPlaybackState();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,7 +292,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
         final ArrayList<Channel> items = AppConfig.channels;
         // && binds tighter than ||, so this returns when the list is empty, or when not logged in
         // and the login type is not "playlist"; playlist mode plays without a login.
-        if (items.isEmpty() || !settings.isLogged() && !settings.getLoginType().equals("playlist")) {
+        if (items.isEmpty() || !settings.isLoggedIn() && !settings.getLoginType().equals("playlist")) {
             return;
         }
 
@@ -339,36 +337,38 @@ public class PlayerLiveActivity extends AppCompatActivity {
         }
 
         final Uri uri = Uri.parse(url);
-        final int type = b0_2.K(uri);
+        final int type = Util.inferContentType(uri);
         // pick the media source by stream type
-        final z1.a_2 mediaSource = switch (type) {
+        final BaseMediaSource mediaSource = switch (type) {
             // For Smooth Streaming and DASH the second factory is built without the HTTP client
             // and fetches the manifest; chunks go through dataSourceFactory.
-            case 1 -> new SsMediaSource.Factory(new q1.c_2(dataSourceFactory), createPlayerFactory(false))
-                    .a(o0_2.a(uri));
-            case 0 -> new DashMediaSource.Factory(new n1.l_2(dataSourceFactory), createPlayerFactory(false))
-                    .a(o0_2.a(uri));
-            case 2 -> new HlsMediaSource.Factory(dataSourceFactory).a(o0_2.a(uri));
-            case 3 -> new RtspMediaSource.Factory().a(o0_2.a(uri));
+            case 1 -> new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory), createPlayerFactory(false))
+                    .createMediaSource(MediaItem.fromUri(uri));
+            case 0 -> new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), createPlayerFactory(false))
+                    .createMediaSource(MediaItem.fromUri(uri));
+            case 2 -> new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+            case 3 -> new RtspMediaSource.Factory().createMediaSource(MediaItem.fromUri(uri));
             case 4 -> {
-                f_2 extractorsFactory = new f_2(14, new l_2());
-                i_2 drmProvider = new i_2(0);
-                h_2 loadErrorPolicy = new h_2(0, 0);
-                o0_2 mediaItem = o0_2.a(uri);
-                // Throws NullPointerException if the media item has no A, before the source is
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
+                DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy(0);
+                MediaItem mediaItem = MediaItem.fromUri(uri);
+                // Throws NullPointerException if the media item has no URI, before the source is
                 // built.
-                Objects.requireNonNull(mediaItem.A);
+                Objects.requireNonNull(mediaItem.localConfiguration);
                 // 1048576 is 1024 × 1024.
-                yield new i0_2(mediaItem, dataSourceFactory, extractorsFactory, drmProvider.d(mediaItem), loadErrorPolicy, 1048576);
+                yield new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                        .setDrmSessionManagerProvider(drmProvider).setLoadErrorHandlingPolicy(loadErrorPolicy)
+                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem);
             }
             // Any type value outside 0..4 throws, so playback stops with an exception instead of
             // guessing a source.
             default -> throw new IllegalStateException("Unsupported type: " + type);
         };
 
-        player.c0(mediaSource);
-        player.g();
-        player.k(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
 
         // The icon assumes playback was requested just above.
         playButton.setImageResource(R.drawable.ic_pause);
@@ -386,16 +386,16 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
     }
 
-    public final m_2 createPlayerFactory(boolean playerCache) {
-        // With false, no client is passed and options.A is null too.
-        final g_2 client = playerCache ? httpClient : null;
-        o_2 options = new o_2();
-        // An empty user agent falls back to the value from b0_2.H.
-        options.B = settings.getUserAgent().isEmpty() ? b0_2.H(PlayerLiveActivity.this) : settings.getUserAgent();
-        options.A = client;
-        options.E = true;
-        options.F = true;
-        return new m_2(PlayerLiveActivity.this, client, options);
+    public final DefaultDataSource.Factory createPlayerFactory(boolean playerCache) {
+        // With false, no client is passed and the options get no transfer listener either.
+        final DefaultBandwidthMeter client = playerCache ? httpClient : null;
+        DefaultHttpDataSource.Factory options = new DefaultHttpDataSource.Factory();
+        // An empty user agent falls back to the value from Util.getUserAgent.
+        options.setUserAgent(settings.getUserAgent().isEmpty() ? Util.getUserAgent(PlayerLiveActivity.this, getString(R.string.app_name)) : settings.getUserAgent());
+        options.setTransferListener(client);
+        options.setAllowCrossProtocolRedirects(true);
+        options.setKeepPostFor302Redirects(true);
+        return new DefaultDataSource.Factory(PlayerLiveActivity.this, options).setTransferListener(client);
     }
 
     public final void nextChannel() {
@@ -447,15 +447,15 @@ public class PlayerLiveActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                     keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 if (player != null) {
-                    // Passes true only when r() is false; the icon then reads r() again after the
+                    // Passes true only when getPlayWhenReady() is false; the icon then reads it again after the
                     // change.
-                    player.k(Boolean.FALSE == player.r());
-                    playButton.setImageResource(Boolean.TRUE == player.r() ?
+                    player.setPlayWhenReady(Boolean.FALSE == player.getPlayWhenReady());
+                    playButton.setImageResource(Boolean.TRUE == player.getPlayWhenReady() ?
                             R.drawable.ic_pause : R.drawable.ic_play);
                 }
                 // Media keys are consumed even when there is no player.
@@ -467,9 +467,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
                 previousChannel();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
-                if (player != null && player.r()) {
-                    player.k(false);
-                    player.t();
+                if (player != null && player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
+                    player.getPlaybackState();
                 }
                 return true;
             }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.media3.exoplayer.dash.DashMediaSource;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.rtsp.RtspMediaSource;
@@ -30,58 +30,53 @@ import app.callbacks.ActivityIndexCallback;
 import app.callbacks.PlayerEventHandler;
 import app.callbacks.PlayerMovieResizeListener;
 
-import check.StateCheck;
 
-import click.BackClickListener;
+import handlers.BackClickListener;
 
 import config.AppConfig;
 
-import dash.DashChunkFactory;
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
 
 import database.DatabaseHelper;
 
-import datasource.DataSourceFactory;
-import datasource.HttpDataSourceFactory;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import drm.ProgressDialog;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
 
-import extractor.SeasonAdapter;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
-import function.IndexedFactory;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 
-import media.AudioSettings;
-import media.PlayableItem;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaItem;
 
 import network.NetworkUtil;
 
 import lantevik.welmetro.util.player.CustomPlayerView;
 
-import playback.PlayerUtil;
+import androidx.media3.common.util.Util;
 
-import player.FixedSupplier;
-import player.PlayerBuilder;
-import player.PlayerController;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import prefs.PrefsManager;
 
 import receiver.BatteryReceiver;
 
-import selection.TrackPicker;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
-import smooth.SmoothChunkFactory;
+import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
 
-import source.MediaSourceBase;
-import source.ProgressiveSource;
+import androidx.media3.exoplayer.source.BaseMediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
-import text.ViewUtils;
+import ui.ViewUtils;
 
-import transfer.BandwidthTracker;
-import transfer.BandwidthTrackerBuilder;
-import transfer.LoadErrorPolicy;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
 
 import utils.AppUtils;
 
@@ -91,9 +86,9 @@ import utils.AppUtils;
  */
 public class PlayerMovieActivity extends AppCompatActivity {
 
-    public DataSourceFactory dataSourceFactory;
-    public BandwidthTracker sourceInfo;
-    public PlayerController player;
+    public DefaultDataSource.Factory dataSourceFactory;
+    public DefaultBandwidthMeter sourceInfo;
+    public ExoPlayer player;
     public CustomPlayerView playerView;
     public TextView titleView;
     public ProgressBar progressBar;
@@ -119,9 +114,9 @@ public class PlayerMovieActivity extends AppCompatActivity {
         if (Boolean.TRUE.equals(AppConfig.liveFlag)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.C(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.hideSystemBars(this);
 
         // Each extra that is absent comes back as null and replaces the field's default, including
         // the ".mp4" container.
@@ -139,7 +134,7 @@ public class PlayerMovieActivity extends AppCompatActivity {
 
         // Must be built before buildDataSourceFactory(true), which hands sourceInfo to the HTTP
         // factory as its transfer listener; userData must also be set by then for the user agent.
-        sourceInfo = new BandwidthTrackerBuilder(this).build();
+        sourceInfo = new DefaultBandwidthMeter.Builder(this).build();
 
         dataSourceFactory = buildDataSourceFactory(true);
         // The shared static cookie manager becomes the process default only when it is not already
@@ -150,22 +145,18 @@ public class PlayerMovieActivity extends AppCompatActivity {
         }
 
         // settings player
-        AudioSettings audioAttributes = new AudioSettings(3, 0, 1, 1, 0);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(3).setFlags(0)
+                .setUsage(1).setAllowedCapturePolicy(1).setSpatializationBehavior(0).build();
 
-        PlayerBuilder playerBuilder = new PlayerBuilder(this);
-        TrackPicker trackSelector = new TrackPicker(this);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
 
-        // Each checkState fails once buildCalled is true; marking it true just before the
-        // controller is created means any further setup on this builder would throw.
-        StateCheck.checkState(!playerBuilder.buildCalled);
-        playerBuilder.trackSelectorSupplier = new FixedSupplier(0, trackSelector);
-        StateCheck.checkState(!playerBuilder.buildCalled);
-        playerBuilder.audioAttributes = audioAttributes;
-        playerBuilder.handleAudioFocus = true;
-        StateCheck.checkState(!playerBuilder.buildCalled);
-        playerBuilder.buildCalled = true;
+        // Each setter first checks that the builder has not built a player yet; build() marks it
+        // built right before it creates the player, so any further setup on this builder would throw.
+        playerBuilder.setTrackSelector(trackSelector);
+        playerBuilder.setAudioAttributes(audioAttributes, true);
 
-        player = new PlayerController(playerBuilder);
+        player = playerBuilder.build();
 
         playerView = findViewById(R.id.nSoftsPlayerView);
         playerView.setPlayer(player);
@@ -304,7 +295,7 @@ public class PlayerMovieActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if ((keyCode == KeyEvent.KEYCODE_HOME)) {
-                AppUtils.openHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                     || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY
@@ -348,7 +339,7 @@ public class PlayerMovieActivity extends AppCompatActivity {
                 long duration = player.getDuration() ;
                 long currentPosition = player.getCurrentPosition() ;
                 long newPosition = Math.max(0, Math.min(currentPosition + offsetMs, duration));
-                player.seekTo(5, newPosition);
+                player.seekTo(newPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,19 +349,19 @@ public class PlayerMovieActivity extends AppCompatActivity {
     /**
      * With false, no bandwidth tracker is attached, so those loads are not measured.
      */
-    public final DataSourceFactory buildDataSourceFactory(boolean useBandwidthMeter) {
-        BandwidthTracker bandwidthMeter = useBandwidthMeter ? sourceInfo : null;
+    public final DefaultDataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        DefaultBandwidthMeter bandwidthMeter = useBandwidthMeter ? sourceInfo : null;
 
-        HttpDataSourceFactory factoryBuilder = new HttpDataSourceFactory();
+        DefaultHttpDataSource.Factory factoryBuilder = new DefaultHttpDataSource.Factory();
 
-        // A stored user agent wins; an empty one falls back to the default from PlayerUtil.
-        factoryBuilder.userAgent = userData.getUserAgent().isEmpty() ? PlayerUtil.getUserAgent(this) : userData.getUserAgent();
-        factoryBuilder.transferListener = bandwidthMeter;
+        // A stored user agent wins; an empty one falls back to the default from Util.
+        factoryBuilder.setUserAgent(userData.getUserAgent().isEmpty() ? Util.getUserAgent(this, getString(R.string.app_name)) : userData.getUserAgent());
+        factoryBuilder.setTransferListener(bandwidthMeter);
         // Redirects may switch between HTTP and HTTPS, and a POST stays a POST across a 302.
-        factoryBuilder.allowCrossProtocolRedirects = true;
-        factoryBuilder.keepPostFor302Redirects = true;
+        factoryBuilder.setAllowCrossProtocolRedirects(true);
+        factoryBuilder.setKeepPostFor302Redirects(true);
 
-        return new DataSourceFactory(this, bandwidthMeter, factoryBuilder);
+        return new DefaultDataSource.Factory(this, factoryBuilder).setTransferListener(bandwidthMeter);
     }
 
     @SuppressLint("UnsafeOptInUsageError")
@@ -382,42 +373,42 @@ public class PlayerMovieActivity extends AppCompatActivity {
                 // slash, and the container is joined after a '.', so it is expected without one.
                 // Server "S/", user "u", password "p", id 42, container "mkv" give
                 // "S/movie/u/p/42.mkv".
-                String fileUrl = userData.getServerUrl() +"movie/"+ userData.getUserName() +"/"+ userData.getPassword() +"/"+ streamId +"."+ containerExtension;
+                String fileUrl = userData.getServerURL() +"movie/"+ userData.getUserName() +"/"+ userData.getPassword() +"/"+ streamId +"."+ containerExtension;
 
                 Uri uri = Uri.parse(fileUrl);
-                int type = PlayerUtil.inferContentType(uri);
-                MediaSourceBase mediaSource;
+                int type = Util.inferContentType(uri);
+                BaseMediaSource mediaSource;
 
                 switch (type) {
                     case 0: // DASH
                         // Manifests load through an unmetered factory; only chunk loads go through
                         // the metered dataSourceFactory.
                         mediaSource = new DashMediaSource.Factory(
-                                new DashChunkFactory(dataSourceFactory)
+                                new DefaultDashChunkSource.Factory(dataSourceFactory)
                                 , buildDataSourceFactory(false))
-                                .a(PlayableItem.fromUri(uri));
+                                .createMediaSource(MediaItem.fromUri(uri));
                         break;
                     case 1: // SmoothStreaming
                         mediaSource = new SsMediaSource.Factory(
-                                new SmoothChunkFactory(dataSourceFactory)
+                                new DefaultSsChunkSource.Factory(dataSourceFactory)
                                 , buildDataSourceFactory(false))
-                                .a(PlayableItem.fromUri((uri)));
+                                .createMediaSource(MediaItem.fromUri((uri)));
                         break;
                     case 2: // HLS
                         mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
-                                .a(PlayableItem.fromUri(uri));
+                                .createMediaSource(MediaItem.fromUri(uri));
                         break;
                     case 3: // RTSP
-                        mediaSource = new RtspMediaSource.Factory().a(PlayableItem.fromUri(uri));
+                        mediaSource = new RtspMediaSource.Factory().createMediaSource(MediaItem.fromUri(uri));
                         break;
                     case 4: { // progressive
-                        SeasonAdapter extractorsFactory = new SeasonAdapter();
-                        IndexedFactory extractorsSupplier = new IndexedFactory(14, extractorsFactory);
-                        ProgressDialog drmProvider = new ProgressDialog(0);
-                        LoadErrorPolicy loadErrorPolicy = new LoadErrorPolicy(0,0);
-                        PlayableItem mediaItem = PlayableItem.fromUri(uri);
-                        mediaSource = new ProgressiveSource(mediaItem, dataSourceFactory, extractorsSupplier,
-                                drmProvider.get(mediaItem), loadErrorPolicy, 1048576);
+                        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                        DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
+                        DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy(0);
+                        MediaItem mediaItem = MediaItem.fromUri(uri);
+                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                                .setDrmSessionManagerProvider(drmProvider).setLoadErrorHandlingPolicy(loadErrorPolicy)
+                                .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem);
                         break;
                     }
                     default:
@@ -428,14 +419,14 @@ public class PlayerMovieActivity extends AppCompatActivity {
                 // Source is set and the seek applied before prepare, so loading starts at the
                 // resume position.
                 player.setMediaSource(mediaSource);
-                player.seekTo(5, resume);
+                player.seekTo(resume);
                 player.prepare();
                 player.setPlayWhenReady(true);
                 // save to history
                 try {
                     // The recent list is capped by the "movie_limit" preference, 20 when unset; a
                     // failure here is only logged so playback goes on.
-                    watchHistory.addToRecent("recent_movie", streamId, movieName, streamIcon, streamRating, ((SharedPreferences) userData.sharedPreferences).getInt("movie_limit", 20));
+                    watchHistory.addItem("recent_movie", streamId, movieName, streamIcon, streamRating, ((SharedPreferences) userData.sharedPreferences).getInt("movie_limit", 20));
                 } catch (Exception e){
                     e.printStackTrace();
                 }

@@ -9,14 +9,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
 import com.google.gson.internal.bind.o_2;
 import com.sb.koga.iptvplayer.R;
 
-import click.BackClickListener;
+import handlers.BackClickListener;
 
 import config.AppConfig;
 
@@ -38,15 +38,15 @@ public class ProfileActivity extends AppCompatActivity {
         if (Boolean.TRUE.equals(AppConfig.liveFlag)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         o_2 textHelper = new o_2(this);
         @SuppressLint("CommitPrefEdits") SharedPreferences userData = getSharedPreferences("setting_welmetro", Context.MODE_PRIVATE);
         @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor = userData.edit();
 
-        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getBackgroundResource(this));
+        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
         findViewById(R.id.iv_back_page).setOnClickListener(new BackClickListener(17, this));
         // The on-screen back button is hidden on TV boxes; the BACK key still works through
@@ -98,7 +98,7 @@ public class ProfileActivity extends AppCompatActivity {
                 return true;
             }
             if ((keyCode == KeyEvent.KEYCODE_HOME)) {
-                AppUtils.openHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -23,17 +23,17 @@ import com.sb.koga.iptvplayer.R;
 import app.async.ApiTask;
 import app.async.TaskRunner;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.prefs.PrefsManager;
+import prefs.PrefsManager;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import app.callbacks.SearchClickListener;
 import app.callbacks.SearchStateCallback;
 import app.callbacks.ActivityEditorActionListener;
 
-import app.view.ViewUtils;
+import ui.ViewUtils;
 
 public class SearchActivity extends AppCompatActivity {
 
@@ -56,9 +56,9 @@ public class SearchActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.iv_back_page).setOnClickListener(new SearchClickListener(this, DEFAULT_VALUE));
 
@@ -76,11 +76,11 @@ public class SearchActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.rv);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(1);
-        mLayoutManager.k1(6);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
+        mLayoutManager.setSpanCount(6);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        ViewUtils.setupRecyclerView(recyclerView);
+        ViewUtils.disableOverScroll(recyclerView);
         recyclerView.setHasFixedSize(true);
 
         searchEditText = findViewById(R.id.edt_search);

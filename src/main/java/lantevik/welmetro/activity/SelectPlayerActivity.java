@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -23,19 +23,19 @@ import app.adapter.MenuAdapter;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import state.PlayerHolderState;
+import player.PlayerHolderState;
 
-import storage.PrefsManager;
+import prefs.PrefsManager;
 
 import utils.AppUtils;
 
-import animation.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.callbacks.ClickHandler;
 
-import item.MenuItem;
+import model.MenuItem;
 
-import action.BackClickListener;
+import handlers.BackClickListener;
 
 /**
  * Lists the login options enabled in preferences, then "List users" and "Downloads", which are
@@ -67,9 +67,9 @@ public class SelectPlayerActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
@@ -79,14 +79,14 @@ public class SelectPlayerActivity extends AppCompatActivity {
         GridLayoutManager manager;
         // Tablets get a three-column grid and other devices get two columns.
         if (AppUtils.isTablet(this)) {
-            manager = new GridLayoutManager(3);
-            manager.k1(3);
+            manager = new GridLayoutManager(this, 3);
+            manager.setSpanCount(3);
         } else {
-            manager = new GridLayoutManager(2);
-            manager.k1(2);
+            manager = new GridLayoutManager(this, 2);
+            manager.setSpanCount(2);
         }
         recyclerView.setLayoutManager(manager);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
         // Login options are shown only when enabled in the preferences
@@ -129,14 +129,14 @@ public class SelectPlayerActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this); dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_app_exit);
 
-        ViewUtils.bindView(dialog,1, ViewUtils.bindView(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
+        ViewUtils.bindClickAndFind(dialog,1, ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
                 .setOnClickListener(new ClickHandler(dialog, 15, this));
 
         // This throws if the dialog has no window, and the window calls below rely on this check.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.show();
-        a1_2.E(dialog.getWindow());
+        ThemeUtils.applyDialogWindowStyle(dialog.getWindow());
         // The width is set after show() so the dialog spans the screen width while its height
         // wraps the content.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -151,7 +151,7 @@ public class SelectPlayerActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.goHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

@@ -1,6 +1,6 @@
 package lantevik.welmetro.activity;
 
-import app.adapter.ChannelAdapter;
+import channel.ChannelAdapter;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,9 +31,9 @@ import item.ChannelEntry;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import storage.PrefsManager;
+import prefs.PrefsManager;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 import config.AppConfig;
 
@@ -42,7 +42,7 @@ import utils.AppUtils;
 import app.callbacks.ClickHandler;
 import app.callbacks.SignInClickListener;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 /**
  * Sign-in form for either Xtream or stream login, with a horizontal picker of DNS entries.
@@ -78,10 +78,10 @@ public class SignInActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
-        a1_2.L(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
+        ThemeUtils.hideKeyboard(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
@@ -116,7 +116,7 @@ public class SignInActivity extends AppCompatActivity {
 
         RecyclerView rvList = findViewById(R.id.rv_dns);
         rvList.setHasFixedSize(true);
-        rvList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        rvList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvList.setNestedScrollingEnabled(false);
 
         // "External" comes first, followed by the saved DNS entries for the current login type
@@ -129,14 +129,14 @@ public class SignInActivity extends AppCompatActivity {
             // is_stream_dns with tbl_dns_stream. When the flag is false or absent, only "External"
             // is listed.
             if(Boolean.TRUE.equals(isXtreamLogin)){
-                if(Boolean.TRUE.equals(((SharedPreferences) prefs.preferences).getBoolean("is_xui_dns", false))){
+                if(Boolean.TRUE.equals(((SharedPreferences) prefs.sharedPreferences).getBoolean("is_xui_dns", false))){
                     ArrayList<ChannelEntry> savedList = new ArrayList<>(database.getDnsList("tbl_dns_xui"));
                     if(!savedList.isEmpty()) {
                         dnsList.addAll(savedList);
                     }
                 }
             }else{
-                if(Boolean.TRUE.equals(((SharedPreferences) prefs.preferences).getBoolean("is_stream_dns", false))){
+                if(Boolean.TRUE.equals(((SharedPreferences) prefs.sharedPreferences).getBoolean("is_stream_dns", false))){
                     ArrayList<ChannelEntry> savedList = new ArrayList<>(database.getDnsList("tbl_dns_stream"));
                     if(!savedList.isEmpty()) {
                         dnsList.addAll(savedList);
@@ -153,8 +153,8 @@ public class SignInActivity extends AppCompatActivity {
         rvList.setAdapter(dnsAdapter);
         // This is set after the adapter is attached so that "External" starts as the selected
         // entry.
-        dnsAdapter.checkedPosition = 0;
-        dnsAdapter.d();
+        dnsAdapter.selectedPosition = 0;
+        dnsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -162,13 +162,13 @@ public class SignInActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this); dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_app_exit);
 
-        ViewUtils.bindView(dialog,1, ViewUtils.bindView(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
+        ViewUtils.bindClickAndFind(dialog,1, ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
                 .setOnClickListener(new ClickHandler(dialog, 15, this));
 
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.show();
-        a1_2.E(dialog.getWindow());
+        ThemeUtils.applyDialogWindowStyle(dialog.getWindow());
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,13 +27,13 @@ import app.welmetro.ui.StreamDataManager;
 
 import ui.ViewUtils;
 
-import storage.PrefsManager;
+import prefs.PrefsManager;
 
-import action.BackClickListener;
+import handlers.BackClickListener;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
-import app.callbacks.ActivityTaskHandler;
+import app.callbacks.DialogHolder;
 import app.callbacks.ClickHandler;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
      * "ID - null".
      */
     public String deviceId = "N/A";
-    public PrefsManager prefs;
+    public PrefsManager sharedPref;
 
     @Override
     public final int setAppCompat() {
@@ -77,10 +77,10 @@ public class SignInDeviceActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
-        a1_2.L(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
+        ThemeUtils.hideKeyboard(this);
 
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
@@ -97,7 +97,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
         device.setText("ID - "+deviceId);
 
         apiClient = new StreamDataManager(this, 3);
-        prefs = new PrefsManager(this);
+        sharedPref = new PrefsManager(this);
         items = new ArrayList<>();
 
         noDataText = findViewById(R.id.tv_no_data);
@@ -105,7 +105,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
 
         rvList = findViewById(R.id.rv);
         rvList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvList.setLayoutManager(layoutManager);
         ViewUtils.disableOverScroll(rvList);
 
@@ -115,7 +115,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
         // The request is sent only when a network is available. Otherwise, refreshViews runs with
         // the still-empty list and shows the no-data text.
         if (apiClient.isNetworkAvailable()) {
-            new TaskRunner(new ActivityTaskHandler(this, 7),
+            new TaskRunner(new DialogHolder(this, 7),
                     apiClient.buildReportRequest("get_device_user","","","",deviceId)
             ).execute();
         } else {
@@ -149,14 +149,14 @@ public class SignInDeviceActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this); dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_app_exit);
 
-        ViewUtils.bindView(dialog,1, ViewUtils.bindView(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
+        ViewUtils.bindClickAndFind(dialog,1, ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
                 .setOnClickListener(new ClickHandler(dialog, 15, this));
 
         // This throws if the dialog has no window, and the window calls below rely on it.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.show();
-        a1_2.E(dialog.getWindow());
+        ThemeUtils.applyDialogWindowStyle(dialog.getWindow());
         // The width is applied after show() so the dialog spans the screen width while its height
         // wraps the content.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -27,16 +27,16 @@ import app.welmetro.ui.StreamDataManager;
 
 import database.DatabaseHelper;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import storage.PrefsManager;
+import prefs.PrefsManager;
 
-import util.AppUtils;
+import utils.AppUtils;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Lists saved users in a grid. When the list is empty, an add-user panel is shown in its place.
@@ -48,7 +48,7 @@ public class UsersListActivity extends AppCompatActivity {
     public FrameLayout emptyView;
     public RecyclerView recyclerView;
     public DatabaseHelper userDb;
-    public PrefsManager prefs;
+    public PrefsManager sharedPref;
     public LoadingDialog loadingDialog;
 
     @Override
@@ -68,12 +68,12 @@ public class UsersListActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         ThemeUtils.applyTheme(this);
-        ThemeUtils.applyWindowStyle(this);
-        ThemeUtils.applyScreenFlags(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
         adapter = new StreamDataManager(this, 3);
-        prefs = new PrefsManager(this);
+        sharedPref = new PrefsManager(this);
         userDb = new DatabaseHelper(this);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
@@ -82,16 +82,16 @@ public class UsersListActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv);
         int columnNumber = 2;
         // Column count depends on the device type
-        GridLayoutManager mLayoutManager = new GridLayoutManager(columnNumber);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, columnNumber);
         // On TV the 2-column manager is replaced by a 4-column one. setSpanCount below keeps the
         // span equal to columnNumber on either path.
-        if (AppUtils.isTvDevice(this)){
+        if (AppUtils.isTvBox(this)){
             columnNumber = 4;
-            mLayoutManager = new GridLayoutManager(columnNumber);
+            mLayoutManager = new GridLayoutManager(this, columnNumber);
         }
         mLayoutManager.setSpanCount(columnNumber);
         recyclerView.setLayoutManager(mLayoutManager);
-        ViewUtils.prepareRecyclerView(recyclerView);
+        ViewUtils.disableOverScroll(recyclerView);
         recyclerView.setHasFixedSize(true);
         // Started only after every field above is assigned, because the task is handed this
         // activity.
@@ -130,8 +130,8 @@ public class UsersListActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app_exit);
         View mImageViewClose = dialog.findViewById(R.id.iv_close);
-        View mButtonNo = ViewUtils.bindDialogView(dialog, 0, mImageViewClose, R.id.tv_cancel);
-        View mButtonYes = ViewUtils.bindDialogView(dialog, 1, mButtonNo, R.id.tv_do_exit);
+        View mButtonNo = ViewUtils.bindClickAndFind(dialog, 0, mImageViewClose, R.id.tv_cancel);
+        View mButtonYes = ViewUtils.bindClickAndFind(dialog, 1, mButtonNo, R.id.tv_do_exit);
         mButtonYes.setOnClickListener(new ClickHandler(dialog, 15, this));
         // A transparent window background lets only the dialog layout's own background show.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);

@@ -22,7 +22,7 @@ import config.AppConfig;
 
 import handlers.BackClickListener;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Shows the page named by the "web_url" extra under the "page_title" heading.
@@ -48,8 +48,8 @@ public class WebActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         ThemeUtils.applyTheme(this);
-        ThemeUtils.applyWindowStyle(this);
-        ThemeUtils.applyScreenFlags(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
         Intent myIntent = getIntent();
@@ -59,7 +59,7 @@ public class WebActivity extends AppCompatActivity {
         findViewById(R.id.iv_back_page).setOnClickListener(new BackClickListener(22,this));
         // On TV the on-screen back icon is hidden. The remote's Back key reaches onBackPressed
         // through onKeyDown.
-        if (AppUtils.isTvDevice(this)){
+        if (AppUtils.isTvBox(this)){
             findViewById(R.id.iv_back_page).setVisibility(View.GONE);
         }
         TextView tv = findViewById(R.id.tv_page_title);

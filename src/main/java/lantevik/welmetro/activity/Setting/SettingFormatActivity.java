@@ -19,9 +19,9 @@ import config.AppConfig;
 
 import app.ui.settings.SettingFormatClickListener;
 
-import storage.PrefsManager;
+import prefs.PrefsManager;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Settings screen that picks one of three radio options for the "live_format" preference.
@@ -46,12 +46,12 @@ public class SettingFormatActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         ThemeUtils.applyTheme(this);
-        ThemeUtils.applyWindowStyle(this);
-        ThemeUtils.applyScreenFlags(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
         findViewById(R.id.iv_back_page).setOnClickListener(new SettingFormatClickListener(this,0));
-        if (AppUtils.isTvDevice(this)){
+        if (AppUtils.isTvBox(this)){
             findViewById(R.id.iv_back_page).setVisibility(View.GONE);
         }
         PrefsManager prefs = new PrefsManager(this);
@@ -89,14 +89,14 @@ public class SettingFormatActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back and Home are consumed on key down. Home goes through AppUtils.goHome instead of
+        // Back and Home are consumed on key down. Home goes through AppUtils.openHomeScreen instead of
         // default handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN){
             if(keyCode == KeyEvent.KEYCODE_BACK) {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.goHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

@@ -20,9 +20,9 @@ import config.AppConfig;
 import app.ui.settings.SettingGeneralClickListener;
 import app.ui.settings.SettingInputClickListener;
 
-import storage.PrefsManager;
+import prefs.PrefsManager;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * General settings: episode autoplay checkbox, user agent text, and recently-added limits for
@@ -50,12 +50,12 @@ public class SettingGeneralActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         ThemeUtils.applyTheme(this);
-        ThemeUtils.applyWindowStyle(this);
-        ThemeUtils.applyScreenFlags(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
         findViewById(R.id.iv_back_page).setOnClickListener(new SettingGeneralClickListener(this,0));
-        if (AppUtils.isTvDevice(this)){
+        if (AppUtils.isTvBox(this)){
             findViewById(R.id.iv_back_page).setVisibility(View.GONE);
         }
         prefs = new PrefsManager(this);
@@ -66,7 +66,7 @@ public class SettingGeneralActivity extends AppCompatActivity {
         cbEPP.setChecked(((SharedPreferences) prefs.sharedPreferences).getBoolean("is_autoplay_epg", false));
 
         EditText etAgent = findViewById(R.id.et_agent);
-        etAgent.setText(prefs.getAgent());
+        etAgent.setText(prefs.getUserAgent());
 
         findViewById(R.id.btn_back).setOnClickListener(new SettingGeneralClickListener(this,1));
         findViewById(R.id.ll_recently_movie).setOnClickListener(new SettingGeneralClickListener(this,2));
@@ -108,7 +108,7 @@ public class SettingGeneralActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.goHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

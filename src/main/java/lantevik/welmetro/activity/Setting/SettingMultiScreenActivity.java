@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
@@ -18,9 +18,9 @@ import config.AppConfig;
 
 import callback.BackCallback;
 
-import helper.PrefsManager;
+import prefs.PrefsManager;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import app.callbacks.ClickHandler;
 
@@ -32,7 +32,7 @@ public class SettingMultiScreenActivity extends AppCompatActivity {
 
     public PrefsManager prefs;
     public ImageView screenImage;
-    public PrefsManager backHandler;
+    public dialogs.PrefsManager backHandler;
 
     @Override
     public final int setLayoutResourceId() {
@@ -54,15 +54,15 @@ public class SettingMultiScreenActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
         findViewById(R.id.iv_back_page).setOnClickListener(new SettingMultiScreenClickListener(this, NO_VALUE));
 
-        if(AppUtils.shouldHideBackButton(this)) findViewById(R.id.iv_back_page).setVisibility(View.GONE);
+        if(AppUtils.isTvBox(this)) findViewById(R.id.iv_back_page).setVisibility(View.GONE);
 
         prefs = new PrefsManager(this);
         screenImage = findViewById(R.id.iv_screen);
@@ -72,7 +72,7 @@ public class SettingMultiScreenActivity extends AppCompatActivity {
 
         // Consulted first when back is pressed
         BackCallback callback = new BackCallback(17, this);
-        backHandler = new PrefsManager(13, this, callback);
+        backHandler = new dialogs.PrefsManager(13, this, callback);
 
         findViewById(R.id.btn_back).setOnClickListener(new SettingMultiScreenClickListener(this, 1));
         findViewById(R.id.btn_select).setOnClickListener(new SettingMultiScreenClickListener(this, 2));
@@ -102,7 +102,7 @@ public class SettingMultiScreenActivity extends AppCompatActivity {
     public final void onBackPressed() {
         // Back first closes backHandler while it is open; only a press with it closed leaves the
         // screen.
-        if (backHandler.isOpen()) backHandler.close();
+        if (backHandler.isOpen()) backHandler.dismissDialog();
         else super.onBackPressed();
     }
 
@@ -117,7 +117,7 @@ public class SettingMultiScreenActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHome(this);
+                AppUtils.openHomeScreen(this);
                 return true;
             }
         }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
@@ -49,11 +49,11 @@ import lantevik.welmetro.activity.UsersListActivity;
 
 import dialog.LoadingDialog;
 
-import request.ApiRequestBuilder;
+import okhttp3.MultipartBody;
 
 import utils.AppUtils;
 
-import app.callbacks.ActivityTaskHandler;
+import app.callbacks.DialogHolder;
 import app.callbacks.ClickHandler;
 
 import listeners.TrailerExtractor;
@@ -61,8 +61,8 @@ import listeners.RenewCallback;
 import listeners.DelayedStarter;
 
 import config.AppConfig;
-import views.ViewUtils;
-import db.DatabaseHelper;
+import ui.ViewUtils;
+import database.DatabaseHelper;
 import network.NetworkUtil;
 
 /**
@@ -107,9 +107,9 @@ public class OneUIActivity extends AppCompatActivity implements View.OnClickList
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
         adManager = new StreamDataManager(this, 3);
@@ -193,18 +193,18 @@ public class OneUIActivity extends AppCompatActivity implements View.OnClickList
             ((TextView) findViewById(R.id.tv_user_name)).setText(
                     getString(R.string.user_list_user_name) + " " + userSession.getUserName()
             );
-            // A missing expiry is passed to formatExpiry as "0".
+            // A missing expiry is passed to formatDate as "0".
             String expiry = getString(R.string.expiration) + " "+
-                    AppUtils.formatExpiry(((SharedPreferences) userSession.sharedPreferences).getString("exp_date", "0"));
+                    AppUtils.formatDate(((SharedPreferences) userSession.sharedPreferences).getString("exp_date", "0"));
             ((TextView) findViewById(R.id.tv_exp_date)).setText(expiry);
         }
 
         // The login refresh runs only with a network. Otherwise the stored session stays as it is.
         if (adManager.isNetworkAvailable()) {
             TrailerExtractor callback = new TrailerExtractor(this, 0);
-            String baseUrl = userSession.getServerUrl();
-            ApiRequestBuilder requestBuilder = StreamDataManager.buildCredentialsRequest(
-                    userSession.getUsername(),
+            String baseUrl = userSession.getServerURL();
+            MultipartBody requestBuilder = StreamDataManager.buildCredentialsRequest(
+                    userSession.getUserName(),
                     userSession.getPassword()
             );
 
@@ -259,7 +259,7 @@ public class OneUIActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        new ActivityTaskHandler(this);
+        new DialogHolder(this);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class OneUIActivity extends AppCompatActivity implements View.OnClickList
         if (!userSession.getString("date_tv").isEmpty()) {
             return true;
         } else {
-            new StreamDataManager(this, callbackBoolean -> fetchLiveTv());
+            new StreamDataManager(this, new callback.BackCallback(11, this));
         }
         return false;
     }
@@ -478,8 +478,8 @@ public class OneUIActivity extends AppCompatActivity implements View.OnClickList
             dialog.setContentView(R.layout.dialog_app_exit);
             // The inner call runs first and its result is passed to the outer one. The
             // ClickHandler is set on the view the outer call returns.
-            ViewUtils.setClickAndFind(dialog, 1,
-                    ViewUtils.setClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel),
+            ViewUtils.bindClickAndFind(dialog, 1,
+                    ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel),
                     R.id.tv_do_exit).setOnClickListener(new ClickHandler(dialog, 15, this));
             // Throws at once if the dialog has no window, rather than failing later at the lines
             // below.
@@ -490,7 +490,7 @@ public class OneUIActivity extends AppCompatActivity implements View.OnClickList
             // The size is set after show(), so it replaces the size applied when the dialog was
             // shown.
             Window window = dialog.getWindow();
-            a1_2.E(window);
+            ThemeUtils.applyDialogWindowStyle(window);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }

@@ -1,0 +1,28 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sb.koga.iptvplayer.R;
+
+/**
+ * Holder for row_poster in EpisodeListAdapter's series grid: the cover and the series' name.
+ */
+public final class SeriesHolder extends RecyclerView.ViewHolder {
+
+    public final ImageView posterImage;
+    public final TextView titleText;
+    public final RelativeLayout rowLayout;
+
+    public SeriesHolder(@NonNull View view) {
+        super(view);
+        rowLayout = view.findViewById(R.id.rl_poster);
+        posterImage = view.findViewById(R.id.iv_poster);
+        titleText = view.findViewById(R.id.tv_poster);
+    }
+}

@@ -1,0 +1,29 @@
+package app.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sb.koga.iptvplayer.R;
+
+/**
+ * Holder for row_channel, a channel's logo and name: ChannelAdapter's channel grid and the live
+ * player's channel picker.
+ */
+public final class ChannelHolder extends RecyclerView.ViewHolder {
+
+    public final ImageView logoImage;
+    public final TextView titleText;
+    public final RelativeLayout rowLayout;
+
+    public ChannelHolder(@NonNull View view) {
+        super(view);
+        rowLayout = view.findViewById(R.id.rl_channel);
+        logoImage = view.findViewById(R.id.iv_channel);
+        titleText = view.findViewById(R.id.tv_channel);
+    }
+}

@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Told which channel of a channel row was clicked.
+ */
+public interface PositionListener {
+    void onPosition(int position);
+}
