@@ -1,7 +1,8 @@
 // Stand-in for the two servers the app talks to and that can't be had here: the IPTV provider
 // (an Xtream-codes style player_api.php, get.php playlists and live/, movie/, series/ stream
 // files) whose address the user types, and the app's own panel (api.php, one Base64 "data" field
-// with a helper_name). It serves both on 127.0.0.1 from its data file stubserver/data.json.
+// with a helper_name), plus YouTube's watch page for trailers and a speed-test download. It serves
+// them on 127.0.0.1 from its data file stubserver/data.json.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -96,6 +97,14 @@ public final class StubServer {
                 } else {
                     send(exchange, 200, "audio/x-mpegurl", playlist(params, base).getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("/watch")) {
+                // YouTube's watch page as the youtubeExtractor stand-in reads it: "itag url" lines.
+                String video = exchange.getRequestURI().getQuery().replace("v=", "");
+                send(exchange, 200, "text/plain", ("22 " + base + "/trailers/" + video + ".mkv\n").getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/trailers/")) {
+                send(exchange, 200, "video/x-matroska", StubMedia.matroska());
+            } else if (path.equals("/speedtest")) {
+                send(exchange, 200, "application/octet-stream", new byte[256 * 1024]);
             } else if (path.startsWith("/images/")) {
                 send(exchange, 200, "image/png", StubMedia.png(path));
             } else {

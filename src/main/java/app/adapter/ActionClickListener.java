@@ -90,9 +90,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 SignInDeviceActivity signInActivity = (SignInDeviceActivity) callback0.target;
                 // The account comes from the activity's own list at the position captured at bind
                 // time, so that list must stay index-aligned with the adapter's items.
-                AccountInfo account = (AccountInfo) signInActivity.accountList.get(this.position);
+                AccountInfo account = (AccountInfo) signInActivity.items.get(this.position);
                 // With no network only a toast is shown and no request is sent.
-                if (signInActivity.helper.isNetworkAvailable()) {
+                if (signInActivity.apiClient.isNetworkAvailable()) {
                     // The last argument selects the LoginCallback path: 0 here, 1 for playlists
                     // and 2 for the users list.
                     LoginCallback loginCallback = new LoginCallback(signInActivity, account, 0);

@@ -383,21 +383,21 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                 // On success the view is filled from the parsed data. On failure the request is
                 // retried, or the user is told it gave up.
                 if (result.equals("1")) {
-                    ((DetailsMovieActivity) holder.owner).progressDialog.dismiss();
+                    ((DetailsMovieActivity) holder.owner).loadingDialog.dismiss();
                     ((DetailsMovieActivity) holder.owner).movieInfo = this.results.isEmpty()
                             ? new DownloadTask(
-                            ((DetailsMovieActivity) holder.owner).movieName, ((DetailsMovieActivity) holder.owner).movieCover,
+                            ((DetailsMovieActivity) holder.owner).streamName, ((DetailsMovieActivity) holder.owner).streamIcon,
                             "N/A", "0", "", "N/A", "N/A",
-                            "N/A", "N/A", ((DetailsMovieActivity) holder.owner).movieRating)
+                            "N/A", "N/A", ((DetailsMovieActivity) holder.owner).streamRating)
                             : (DownloadTask) this.results.get(0);
-                    // Without movie_data, movieData keeps whatever value the activity already had.
+                    // Without movie_data, downloadInfo keeps whatever value the activity already had.
                     if (!downloadInfo.isEmpty()) {
-                        ((DetailsMovieActivity) holder.owner).movieData = (DownloadInfo) downloadInfo.get(0);
+                        ((DetailsMovieActivity) holder.owner).downloadInfo = (DownloadInfo) downloadInfo.get(0);
                     }
                     // The download icon depends on whether this stream and extension are already
                     // stored. With no movie data the download row is hidden.
-                    if (((DetailsMovieActivity) holder.owner).movieData != null) {
-                        ((DetailsMovieActivity) holder.owner).ivDownload.setImageResource(Boolean.FALSE.equals(((DetailsMovieActivity) holder.owner).dbHelper.checkDownload(((DetailsMovieActivity) holder.owner).streamId, AppUtils.getFileExtension(((DetailsMovieActivity) holder.owner).movieData.container))) ? R.drawable.iv_downloading : R.drawable.ic_check);
+                    if (((DetailsMovieActivity) holder.owner).downloadInfo != null) {
+                        ((DetailsMovieActivity) holder.owner).downloadView.setImageResource(Boolean.FALSE.equals(((DetailsMovieActivity) holder.owner).watchHistory.checkDownload(((DetailsMovieActivity) holder.owner).streamId, AppUtils.getFileExtension(((DetailsMovieActivity) holder.owner).downloadInfo.container))) ? R.drawable.iv_downloading : R.drawable.ic_check);
                     } else {
                         ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_download).setVisibility(View.GONE);
                     }
@@ -407,12 +407,12 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                     if (!((SharedPreferences) ((DetailsMovieActivity) holder.owner).account.sharedPreferences).getBoolean("is_download", false)) {
                         ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_download).setVisibility(View.GONE);
                     }
-                    ((DetailsMovieActivity) holder.owner).setupViews();
+                    ((DetailsMovieActivity) holder.owner).updateDownloadProgress();
                     // An empty cover is replaced with the text "null" before loading, and the
                     // drawable set next is the placeholder.
                     RequestCreator poster = Picasso.get().load(!((DetailsMovieActivity) holder.owner).movieInfo.cover.isEmpty() ? ((DetailsMovieActivity) holder.owner).movieInfo.cover : "null");
                     poster.placeholder(R.drawable.material_design_default);
-                    poster.into(((DetailsMovieActivity) holder.owner).ivPoster, null);
+                    poster.into(((DetailsMovieActivity) holder.owner).posterView, null);
                     // ratingToStars is expected to give "1" to "5", filling that many stars from
                     // the left. For "3" that is three ic_star and two ic_star_border. Any other
                     // value shows five empty stars.
@@ -460,13 +460,13 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                             ((DetailsMovieActivity) holder.owner).ivStar5.setImageResource(R.drawable.ic_star_border);
                             break;
                     }
-                    ((DetailsMovieActivity) holder.owner).ivFav.setImageResource(Boolean.TRUE.equals(((DetailsMovieActivity) holder.owner).dbHelper.containsItem("fav_movie", ((DetailsMovieActivity) holder.owner).streamId)) ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
-                    ((DetailsMovieActivity) holder.owner).tvTitle.setText(((DetailsMovieActivity) holder.owner).movieInfo.name);
-                    ((DetailsMovieActivity) holder.owner).tvDirector.setText(!((DetailsMovieActivity) holder.owner).movieInfo.director.isEmpty() && !((DetailsMovieActivity) holder.owner).movieInfo.director.equals("null") ? ((DetailsMovieActivity) holder.owner).movieInfo.director : "N/A");
-                    ((DetailsMovieActivity) holder.owner).tvRelease.setText(((DetailsMovieActivity) holder.owner).movieInfo.releaseDate);
-                    ((DetailsMovieActivity) holder.owner).tvGenre.setText(((DetailsMovieActivity) holder.owner).movieInfo.genre);
-                    ((DetailsMovieActivity) holder.owner).tvCast.setText(((DetailsMovieActivity) holder.owner).movieInfo.cast);
-                    TextView textView = ((DetailsMovieActivity) holder.owner).tvDuration;
+                    ((DetailsMovieActivity) holder.owner).favView.setImageResource(Boolean.TRUE.equals(((DetailsMovieActivity) holder.owner).watchHistory.containsItem("fav_movie", ((DetailsMovieActivity) holder.owner).streamId)) ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
+                    ((DetailsMovieActivity) holder.owner).titleView.setText(((DetailsMovieActivity) holder.owner).movieInfo.name);
+                    ((DetailsMovieActivity) holder.owner).directorView.setText(!((DetailsMovieActivity) holder.owner).movieInfo.director.isEmpty() && !((DetailsMovieActivity) holder.owner).movieInfo.director.equals("null") ? ((DetailsMovieActivity) holder.owner).movieInfo.director : "N/A");
+                    ((DetailsMovieActivity) holder.owner).releaseView.setText(((DetailsMovieActivity) holder.owner).movieInfo.releaseDate);
+                    ((DetailsMovieActivity) holder.owner).genreView.setText(((DetailsMovieActivity) holder.owner).movieInfo.genre);
+                    ((DetailsMovieActivity) holder.owner).castView.setText(((DetailsMovieActivity) holder.owner).movieInfo.cast);
+                    TextView textView = ((DetailsMovieActivity) holder.owner).durationView;
                     String duration;
                     try {
                         if (!((DetailsMovieActivity) holder.owner).movieInfo.duration.isEmpty()) {
@@ -482,7 +482,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                         duration = "0";
                     }
                     textView.setText(duration);
-                    ((DetailsMovieActivity) holder.owner).tvPlot.setText(((DetailsMovieActivity) holder.owner).movieInfo.plot);
+                    ((DetailsMovieActivity) holder.owner).plotView.setText(((DetailsMovieActivity) holder.owner).movieInfo.plot);
                     ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_play_trailer).setVisibility(!((DetailsMovieActivity) holder.owner).movieInfo.trailerId.isEmpty() ? View.VISIBLE : View.GONE);
                     ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_download).setOnClickListener(new MovieDetailsClickListener((DetailsMovieActivity) holder.owner, 5));
                     // The blur background is loaded separately, and if setting it up throws, the
@@ -494,11 +494,11 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                         // long as the view lives.
                         imageView.setTag(callback);
                         RequestCreator blur = Picasso.get().load(!((DetailsMovieActivity) holder.owner).movieInfo.cover.isEmpty() ? ((DetailsMovieActivity) holder.owner).movieInfo.cover : "null");
-                        blur.placeholder(((DetailsMovieActivity) holder.owner).blurPlaceholder);
+                        blur.placeholder(((DetailsMovieActivity) holder.owner).themeRes);
                         blur.into(callback);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        imageView.setImageResource(((DetailsMovieActivity) holder.owner).blurPlaceholder);
+                        imageView.setImageResource(((DetailsMovieActivity) holder.owner).themeRes);
                     }
                 } else if (((DetailsMovieActivity) holder.owner).errorCount < 3) {
                     ((DetailsMovieActivity) holder.owner).errorCount++;
@@ -506,9 +506,9 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                     // Starting from 1, the user sees "2/3" and "3/3" before the next failure gives
                     // up. 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(((DetailsMovieActivity) holder.owner), "Server Error - " + ((DetailsMovieActivity) holder.owner).errorCount + "/3", 0).show();
-                    ((DetailsMovieActivity) holder.owner).loadData();
+                    ((DetailsMovieActivity) holder.owner).loadMovieInfo();
                 } else {
-                    ((DetailsMovieActivity) holder.owner).progressDialog.dismiss();
+                    ((DetailsMovieActivity) holder.owner).loadingDialog.dismiss();
                     ((DetailsMovieActivity) holder.owner).errorCount = 1;
                     // Giving up resets errorCount to 1, so a later manual reload gets the same
                     // number of retries again.
@@ -523,11 +523,11 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
             default:
                 DialogHolder callback2 = (DialogHolder) this.listener;
                 if (result.equals("1")) {
-                    // New accounts are appended to accountList rather than replacing it, and a new
+                    // New accounts are appended to items rather than replacing it, and a new
                     // adapter is built over the combined list.
                     if (!this.results.isEmpty()) {
-                        ((SignInDeviceActivity) callback2.target).accountList.addAll(this.results);
-                        ((SignInDeviceActivity) callback2.target).recyclerView.setAdapter(new ListAdapter((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).accountList, new BackCallback(19, (SignInDeviceActivity) callback2.target), 0));
+                        ((SignInDeviceActivity) callback2.target).items.addAll(this.results);
+                        ((SignInDeviceActivity) callback2.target).rvList.setAdapter(new ListAdapter((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).items, new BackCallback(19, (SignInDeviceActivity) callback2.target), 0));
                         ((SignInDeviceActivity) callback2.target).setEmpty();
                     } else {
                         // A successful request with no accounts is reported as no data, not as a

@@ -57,7 +57,7 @@ public final class AddSingleURLClickListener implements View.OnClickListener {
                 new LoadUsersTask(activity, 0).execute();
                 break;
             default:
-                int defaultMode = AddSingleURLActivity.defaultMode;
+                int defaultMode = AddSingleURLActivity.DEFAULT_ID;
                 // CLEAR_TOP returns to an existing SingleStreamActivity and drops the activities
                 // above it; this screen is then finished.
                 Intent intent = new Intent(activity, SingleStreamActivity.class);

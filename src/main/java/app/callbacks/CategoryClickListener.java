@@ -17,7 +17,7 @@ public final class CategoryClickListener implements ItemActionListener {
     /* Opens the EPG screen for the clicked category. */
     @Override
     public void onClick(int i) {
-        int i2 = CategoriesActivity.defaultMode;
+        int i2 = CategoriesActivity.DEFAULT_ID;
         Intent intent = new Intent(categoriesActivity, EPGActivity.class);
         // i must be a valid index into categories. The id and name go out as the "cat_id" and
         // "cat_name" extras.

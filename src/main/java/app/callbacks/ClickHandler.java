@@ -188,7 +188,7 @@ public final class ClickHandler implements View.OnClickListener {
                 SeriesEpisodeCallback listener = (SeriesEpisodeCallback) adapter.context;
                 VodItem item = (VodItem) adapter.items.get(holder.getBindingAdapterPosition());
                 int position = holder.getBindingAdapterPosition();
-                listener.activity.episodeListener.onEpisodeClick(position);
+                listener.activity.episodeListener.onItemClicked(position);
                 break;
             }
 

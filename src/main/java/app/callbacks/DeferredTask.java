@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.net.CookieManager;
 
-import app.player.RadioPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 import lantevik.welmetro.activity.AddPlaylistActivity;
 import lantevik.welmetro.activity.AddSingleURLActivity;
 import lantevik.welmetro.activity.FilterActivity;
@@ -80,7 +80,7 @@ public final class DeferredTask implements Runnable {
                 ((PlayerEpisodesActivity) payload).loadEpisodes();
                 break;
             case 9:
-                RadioPlayer radioPlayer = RadioActivity.radioPlayer;
+                ExoPlayer radioPlayer = RadioActivity.exoPlayer;
                 new LoadTask(((RadioActivity) payload)).execute();
                 break;
             case 10:

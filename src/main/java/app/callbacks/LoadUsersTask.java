@@ -133,8 +133,8 @@ public final class LoadUsersTask extends AsyncTask<String, String, String> {
             case 5: {
                 UsersListActivity screen = (UsersListActivity) activity;
                 screen.loadingDialog.dismiss();
-                screen.users.addAll(results);
-                screen.recyclerView.setAdapter(new ListAdapter(screen, screen.users, new BackCallback(22, screen), 3));
+                screen.userList.addAll(results);
+                screen.recyclerView.setAdapter(new ListAdapter(screen, screen.userList, new BackCallback(22, screen), 3));
                 screen.updateEmptyState();
                 break;
             }

@@ -46,13 +46,13 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
         AppCompatActivity activity = this.activity;
         switch (this.type) {
             case 0:
-                ((SignInDeviceActivity) activity).progressDialog.show();
+                ((SignInDeviceActivity) activity).loadingDialog.show();
                 break;
             case 1:
-                ((UsersListActivity) activity).progressDialog.show();
+                ((UsersListActivity) activity).loadingDialog.show();
                 break;
             default:
-                ((UsersListActivity) activity).progressDialog.show();
+                ((UsersListActivity) activity).loadingDialog.show();
                 break;
         }
     }
@@ -64,7 +64,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
     @Override
     public final void onPlaylistEnd(String success, ArrayList response) {
         AppCompatActivity activity = this.activity;
-        ((UsersListActivity) activity).progressDialog.dismiss();
+        ((UsersListActivity) activity).loadingDialog.dismiss();
         // Only "1" counts as success; any other value shows the server error.
         if (success.equals("1")) {
             // A successful reply with no items is reported as no data, and nothing is saved.
@@ -97,7 +97,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
         Object obj = this.data;
         switch (this.type) {
             case 0:
-                ((SignInDeviceActivity) activity).progressDialog.dismiss();
+                ((SignInDeviceActivity) activity).loadingDialog.dismiss();
                 if (success.equals("1")) {
                     try {
                         // The stored details are identical either way; only the login type
@@ -155,7 +155,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
                 break;
             // Same steps as type 0, applied to UsersListActivity with UserAccount data.
             default:
-                ((UsersListActivity) activity).progressDialog.dismiss();
+                ((UsersListActivity) activity).loadingDialog.dismiss();
                 if (success.equals("1")) {
                     try {
                         if (Boolean.TRUE.equals(((UserAccount) obj).type.equals("xui"))) {

@@ -78,15 +78,15 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
             case 3: {
                 // The loading dialog is shown before the trailer extraction starts.
                 detailsActivity.loadingDialog.show();
-                String url = AppConfig.youtubeUrl + "/watch?v=" + detailsActivity.downloadState.trailerId;
+                String url = AppConfig.youtubeUrl + "/watch?v=" + detailsActivity.movieInfo.trailerId;
                 new TrailerExtractorCallback(detailsActivity, detailsActivity).extract(url, true, true);
                 return;
             }
             case 4:
-                // The dialog is only shown once downloadState is set. Otherwise the click is
+                // The dialog is only shown once movieInfo is set. Otherwise the click is
                 // ignored.
-                if (detailsActivity.downloadState != null) {
-                    new ProgressDialog(detailsActivity).show("Movies - "+detailsActivity.downloadState.name);
+                if (detailsActivity.movieInfo != null) {
+                    new ProgressDialog(detailsActivity).show("Movies - "+detailsActivity.movieInfo.name);
                     return;
                 }
                 return;
@@ -118,7 +118,7 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
                                             + "/" + detailsActivity.streamId + "." + detailsActivity.downloadInfo.container;
                                     DownloadItem downloadItem = new DownloadItem(detailsActivity.streamName, detailsActivity.streamId, detailsActivity.streamIcon, url,
                                             AppUtils.getFileExtension(detailsActivity.downloadInfo.container));
-                                    detailsActivity.downloadHelper.addDownload(downloadItem);
+                                    detailsActivity.vodApi.downloadFile(downloadItem);
                                     // The progress refresh runs on the next main-loop pass, after
                                     // the download has been added.
                                     new Handler().postDelayed(new MovieDetailsTask(detailsActivity, 1), 0L);

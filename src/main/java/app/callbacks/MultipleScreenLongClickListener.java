@@ -29,8 +29,8 @@ public final class MultipleScreenLongClickListener implements View.OnLongClickLi
                     // The player is stopped before it is released. The null check above turns a
                     // long press on an already empty slot into a no-op apart from the return
                     // value.
-                    activity.playerTwo.stopPlayer();
-                    activity.playerTwo.releasePlayer();
+                    activity.playerTwo.stop();
+                    activity.playerTwo.release();
                     activity.playerTwoView.setVisibility(View.GONE);
                     activity.playerTwoPlaceholder.setVisibility(View.VISIBLE);
                     // INVISIBLE keeps the frame's layout space, so the grid does not reflow, while
@@ -53,8 +53,8 @@ public final class MultipleScreenLongClickListener implements View.OnLongClickLi
             case 1:
                 // Handle player_three longClick
                 if (activity.playerThree != null) {
-                    activity.playerThree.stopPlayer();
-                    activity.playerThree.releasePlayer();
+                    activity.playerThree.stop();
+                    activity.playerThree.release();
                     activity.playerThreeView.setVisibility(View.GONE);
                     activity.playerThreePlaceholder.setVisibility(View.VISIBLE);
                     activity.findViewById(R.id.vw_player_three).setVisibility(View.INVISIBLE);
@@ -71,8 +71,8 @@ public final class MultipleScreenLongClickListener implements View.OnLongClickLi
             case 2:
                 // Handle player_four longClick
                 if (activity.playerFour != null) {
-                    activity.playerFour.stopPlayer();
-                    activity.playerFour.releasePlayer();
+                    activity.playerFour.stop();
+                    activity.playerFour.release();
                     activity.playerFourView.setVisibility(View.GONE);
                     activity.playerFourPlaceholder.setVisibility(View.VISIBLE);
                     activity.findViewById(R.id.vw_player_four).setVisibility(View.INVISIBLE);
@@ -89,8 +89,8 @@ public final class MultipleScreenLongClickListener implements View.OnLongClickLi
             default:
                 // Handle player_one longClick
                 if (activity.playerOne != null) {
-                    activity.playerOne.stopPlayer();
-                    activity.playerOne.releasePlayer();
+                    activity.playerOne.stop();
+                    activity.playerOne.release();
                     activity.playerOneView.setVisibility(View.GONE);
                     activity.playerOnePlaceholder.setVisibility(View.VISIBLE);
                     activity.findViewById(R.id.vw_player_one).setVisibility(View.INVISIBLE);

@@ -5,23 +5,22 @@ import android.widget.Toast;
 
 import com.sb.koga.iptvplayer.R;
 
-import media.Commands;
-import media.DeviceInfo;
-import media.MediaItem;
-import media.MediaMetadata;
-import media.Metadata;
-import media.PlaybackParameters;
-import media.PlayerListener;
-import media.PlaylistMetadata;
-import media.PositionInfo;
-import media.Timeline;
-import media.Tracks;
-import media.TrackSelectionParameters;
-import media.VideoSize;
+import androidx.media3.common.Player.Commands;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Player.PositionInfo;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.VideoSize;
 
-import text.CueGroup;
+import androidx.media3.common.text.CueGroup;
 
-import player.PlaybackException;
+import androidx.media3.common.PlaybackException;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ import lantevik.welmetro.activity.MultipleScreenActivity;
  * any other value is slot four. Only state updates and errors change anything; every other
  * callback here does nothing.
  */
-public final class MultipleScreenPlayerListener implements PlayerListener {
+public final class MultipleScreenPlayerListener implements Player.Listener {
     public final MultipleScreenActivity activity;
     public final int mode;
 
@@ -42,7 +41,7 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onStateUpdated(int reason, boolean isPlaying) {
+    public void onPlaybackStateChanged(int reason) {
         // State 2 shows the loading view, state 3 shows the player
         switch (mode) {
             // Reasons other than 2 or 3 leave the slot's views as they are. On 3 the frame, player
@@ -103,8 +102,8 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
         switch (mode) {
             case 0:
                 // The player is stopped before any release, as in the long-press removal.
-                activity.playerOne.stopPlayer();
-                activity.playerOne.releasePlayer();
+                activity.playerOne.stop();
+                activity.playerOne.release();
                 activity.playerOneView.setVisibility(View.GONE);
                 activity.playerOnePlaceholder.setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.vw_player_one).setVisibility(View.INVISIBLE);
@@ -112,8 +111,8 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
                 Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                activity.playerTwo.stopPlayer();
-                activity.playerOne.releasePlayer();
+                activity.playerTwo.stop();
+                activity.playerTwo.release();
                 activity.playerTwoView.setVisibility(View.GONE);
                 activity.playerTwoPlaceholder.setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.vw_player_tow).setVisibility(View.INVISIBLE);
@@ -121,8 +120,8 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
                 Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                activity.playerThree.stopPlayer();
-                activity.playerOne.releasePlayer();
+                activity.playerThree.stop();
+                activity.playerThree.release();
                 activity.playerThreeView.setVisibility(View.GONE);
                 activity.playerThreePlaceholder.setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.vw_player_three).setVisibility(View.INVISIBLE);
@@ -130,8 +129,8 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
                 Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                activity.playerFour.stopPlayer();
-                activity.playerOne.releasePlayer();
+                activity.playerFour.stop();
+                activity.playerFour.release();
                 activity.playerFourView.setVisibility(View.GONE);
                 activity.playerFourPlaceholder.setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.vw_player_four).setVisibility(View.INVISIBLE);
@@ -142,7 +141,7 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
     }
 
     /**
-     * This and every callback below do nothing. They exist only to satisfy PlayerListener, so
+     * This and every callback below do nothing. They exist only to satisfy Player.Listener, so
      * adding behavior to any of them changes how all four slots react.
      */
     @Override
@@ -158,7 +157,7 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
     public void onCues(CueGroup cueGroup) {}
 
     @Override
-    public void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition) {}
+    public void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {}
 
     @Override
     public void onVideoSizeChanged(VideoSize videoSize) {}
@@ -173,9 +172,6 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
     public void onIsPlayingChanged(boolean isPlaying) {}
 
     @Override
-    public void onPlaybackStateChanged(int state) {}
-
-    @Override
     public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
     @Override
@@ -183,9 +179,6 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
 
     @Override
     public void onRepeatModeChanged(int repeatMode) {}
-
-    @Override
-    public void onSeekProcessed() {}
 
     @Override
     public void onPlayerErrorChanged(PlaybackException error) {}
@@ -197,16 +190,13 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
     public void onShuffleModeEnabledChanged(boolean enabled) {}
 
     @Override
-    public void onPlaybackReset() {}
-
-    @Override
-    public void onPlaylistMetadataChanged(PlaylistMetadata playlistMetadata) {}
+    public void onPlaylistMetadataChanged(MediaMetadata playlistMetadata) {}
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {}
 
     @Override
-    public void onCueListChanged(List cues) {}
+    public void onCues(List cues) {}
 
     @Override
     public void onDeviceVolumeChanged(int volume, boolean muted) {}
@@ -224,7 +214,7 @@ public final class MultipleScreenPlayerListener implements PlayerListener {
     public void onAudioSessionIdChanged(int audioSessionId) {}
 
     @Override
-    public void onTimelineChanged(Timeline timeline) {}
+    public void onTimelineChanged(Timeline timeline, int reason) {}
 
     @Override
     public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {}

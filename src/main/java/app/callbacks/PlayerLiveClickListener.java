@@ -39,13 +39,13 @@ public final class PlayerLiveClickListener implements View.OnClickListener {
                 activity.playCurrentChannel();
                 break;
             case 1: {
-                CookieManager cookieManager = PlayerLiveActivity.cookieManager;
+                CookieManager cookieManager = PlayerLiveActivity.COOKIE_MANAGER;
                 activity.finish();
                 break;
             }
             case 2:
                 // The icon is read from the player after toggling, so it reflects the new state.
-                activity.player.setPlaying(!activity.player.isPlaying());
+                activity.player.setPlayWhenReady(!activity.player.getPlayWhenReady());
                 activity.playButton.setImageResource(Boolean.TRUE.equals(activity.player.isPlaying()) ? R.drawable.ic_pause : R.drawable.ic_play);
                 break;
             case 3:
@@ -78,7 +78,7 @@ public final class PlayerLiveClickListener implements View.OnClickListener {
                 }
                 break;
             case 4: {
-                CookieManager cookieManager = PlayerLiveActivity.cookieManager;
+                CookieManager cookieManager = PlayerLiveActivity.COOKIE_MANAGER;
                 // Opens the multi-screen view with the current stream, then finishes so that back
                 // does not return to this player.
                 Intent intent = new Intent(activity, MultipleScreenActivity.class);
@@ -90,12 +90,12 @@ public final class PlayerLiveClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                CookieManager cookieManager = PlayerLiveActivity.cookieManager;
+                CookieManager cookieManager = PlayerLiveActivity.COOKIE_MANAGER;
                 activity.previousChannel();
                 break;
             }
             case 6: {
-                CookieManager cookieManager = PlayerLiveActivity.cookieManager;
+                CookieManager cookieManager = PlayerLiveActivity.COOKIE_MANAGER;
                 activity.nextChannel();
                 break;
             }

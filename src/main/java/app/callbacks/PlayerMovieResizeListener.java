@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.media3.common.C;
+
 import utils.AppUtils;
 import lantevik.welmetro.activity.PlayerMovieActivity;
 
@@ -24,19 +26,19 @@ public final class PlayerMovieResizeListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 activity.playerView.setResizeMode(3);
-                activity.player.updateLayout();
+                activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(activity.playerView,"Full Scree");
-                activity.resizeButton.setOnClickListener(activity.playerStateListener);
+                activity.resizeButton.setOnClickListener(activity.controlsClickListener);
                 break;
             case 1:
                 activity.playerView.setResizeMode(4);
-                activity.player.updateLayout();
+                activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(activity.playerView,"Zoom");
-                activity.resizeButton.setOnClickListener(activity.zoomListener);
+                activity.resizeButton.setOnClickListener(activity.extraClickListener);
                 break;
             default:
                 activity.playerView.setResizeMode(0);
-                activity.player.updateLayout();
+                activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(activity.playerView,"Fit");
                 activity.resizeButton.setOnClickListener(activity.resizeClickListener);
         }

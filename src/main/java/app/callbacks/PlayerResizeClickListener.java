@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.media3.common.C;
+
 import utils.AppUtils;
 import lantevik.welmetro.activity.PlayerLiveActivity;
 
@@ -25,19 +27,19 @@ public final class PlayerResizeClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 activity.playerView.setResizeMode(3);
-                activity.player.updateLayout();
+                activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(activity.playerView, "Full Scree");
                 activity.aspectRatioLayout.setOnClickListener(activity.touchListener);
                 break;
             case 1:
                 activity.playerView.setResizeMode(4);
-                activity.player.updateLayout();
+                activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(activity.playerView, "Zoom");
                 activity.aspectRatioLayout.setOnClickListener(activity.screenListener);
                 break;
             default:
                 activity.playerView.setResizeMode(0);
-                activity.player.updateLayout();
+                activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(activity.playerView, "Fit");
                 activity.aspectRatioLayout.setOnClickListener(activity.aspectRatioListener);
         }

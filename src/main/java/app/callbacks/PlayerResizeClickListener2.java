@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.media3.common.C;
+
 import utils.AppUtils;
 
 import lantevik.welmetro.activity.PlayerDownloadActivity;
@@ -28,19 +30,19 @@ public final class PlayerResizeClickListener2 implements View.OnClickListener {
         switch (i) {
             case 0:
                 playerDownloadActivity.playerView.setResizeMode(3);
-                playerDownloadActivity.player.d0();
+                playerDownloadActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(playerDownloadActivity.playerView, "Full Scree");
                 playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.zoomListener);
                 return;
             case 1:
                 playerDownloadActivity.playerView.setResizeMode(4);
-                playerDownloadActivity.player.d0();
+                playerDownloadActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(playerDownloadActivity.playerView, "Zoom");
                 playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.fitListener);
                 return;
             default:
                 playerDownloadActivity.playerView.setResizeMode(0);
-                playerDownloadActivity.player.d0();
+                playerDownloadActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(playerDownloadActivity.playerView, "Fit");
                 playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.fullScreenListener);
                 return;

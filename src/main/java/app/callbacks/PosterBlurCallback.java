@@ -38,7 +38,7 @@ public final class PosterBlurCallback implements Target {
         // Mode 0 belongs to the movie details screen, any other mode to the series details screen
         switch (mode) {
             case 0:
-                imageView.setImageResource(((DetailsMovieActivity) this.activity).posterPlaceholder);
+                imageView.setImageResource(((DetailsMovieActivity) this.activity).themeRes);
                 break;
             default:
                 imageView.setImageResource(((DetailsSeriesActivity) this.activity).posterPlaceholder);

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.media.AudioManager;
 
 import lantevik.welmetro.activity.RadioActivity;
-import player.RadioPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /* Pauses the radio when audio focus is lost. */
 public final class RadioAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
@@ -16,7 +16,7 @@ public final class RadioAudioFocusListener implements AudioManager.OnAudioFocusC
 
     @Override
     public void onAudioFocusChange(int i) {
-        RadioPlayer radioPlayer = RadioActivity.exoPlayer;
+        ExoPlayer radioPlayer = RadioActivity.exoPlayer;
         // -1 is permanent and -2 transient focus loss. Ducking and focus gain are ignored, so
         // playback is never resumed here.
         if (i == -2 || i == -1) {

@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.media3.common.C;
+
 import lantevik.welmetro.activity.PlayerSingleURLActivity;
 import utils.AppUtils;
 
@@ -24,19 +26,19 @@ public final class ResizeModeClickListener implements View.OnClickListener {
         switch (this.resizeMode) {
             case 0:
                 playerActivity.playerView.setResizeMode(3);
-                playerActivity.exoPlayer.refreshPlayback();
+                playerActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(playerActivity.playerView, "Full Screen");
                 playerActivity.resizeButton.setOnClickListener(playerActivity.zoomListener);
                 return;
             case 1:
                 playerActivity.playerView.setResizeMode(4);
-                playerActivity.exoPlayer.refreshPlayback();
+                playerActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(playerActivity.playerView, "Zoom");
                 playerActivity.resizeButton.setOnClickListener(playerActivity.fitListener);
                 return;
             default:
                 playerActivity.playerView.setResizeMode(0);
-                playerActivity.exoPlayer.refreshPlayback();
+                playerActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showMessage(playerActivity.playerView, "Fit");
                 // Rebinding here closes the cycle back to the first mode.
                 playerActivity.resizeButton.setOnClickListener(playerActivity.fullScreenListener);

@@ -39,12 +39,12 @@ public final class SearchStateCallback implements ListCallback, ListResultCallba
             case 0 :
                 // While loading, only the progress bar is visible. Both branches are identical.
                 activity.progressBar.setVisibility(View.VISIBLE);
-                activity.emptyView.setVisibility(View.GONE);
+                activity.emptyLayout.setVisibility(View.GONE);
                 activity.recyclerView.setVisibility(View.GONE);
                 break;
             default:
                 activity.progressBar.setVisibility(View.VISIBLE);
-                activity.emptyView.setVisibility(View.GONE);
+                activity.emptyLayout.setVisibility(View.GONE);
                 activity.recyclerView.setVisibility(View.GONE);
                 break;
         }

@@ -10,6 +10,7 @@ import app.adapter.ListAdapter;
 import app.adapter.MovieListAdapter;
 import app.adapter.MovieViewHolder;
 import app.adapter.UserViewHolder;
+import app.adapter.UserInfoHolder;
 
 import screen.ScreenHost;
 
@@ -56,7 +57,7 @@ public final class DeleteClickListener implements View.OnClickListener {
                 switch (n2) {
                     default: {
                         ListAdapter listAdapter = (ListAdapter) adapter;
-                        UserViewHolder userViewHolder = (UserViewHolder) holder;
+                        UserInfoHolder userViewHolder = (UserInfoHolder) holder;
                         ArrayList items = listAdapter.items;
                         Object context = listAdapter.context;
                         try {

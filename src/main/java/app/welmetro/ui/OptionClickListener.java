@@ -14,15 +14,14 @@ import controls.TrackAdapter;
 import controls.TrackInfo;
 import controls.TrackListAdapter;
 
-import media.PlayerApi;
-import media.PlayerBase;
-import media.TrackGroup;
-import media.TrackOverride;
+import androidx.media3.common.BasePlayer;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
 
 import com.google.common.collect.ImmutableList;
 
-import tracks.TrackParameters;
-import tracks.TrackParametersBuilder;
+import androidx.media3.common.TrackSelectionParameters;
 
 /**
  * Serves two roles. Modes 0 and 1 toggle a yes/no choice on a ConfirmDialog. Any other mode
@@ -39,7 +38,7 @@ public final class OptionClickListener implements View.OnClickListener {
      * The fields are filled out of parameter order: third holds trackInfo and fourth holds
      * trackGroup. onClick casts them the same way.
      */
-    public OptionClickListener(TrackAdapter trackAdapter, PlayerApi player, TrackGroup trackGroup, TrackInfo trackInfo) {
+    public OptionClickListener(TrackAdapter trackAdapter, Player player, TrackGroup trackGroup, TrackInfo trackInfo) {
         this.mode = 2;
         this.first = trackAdapter;
         this.second = player;
@@ -88,20 +87,20 @@ public final class OptionClickListener implements View.OnClickListener {
             }
         }
         TrackListAdapter trackListAdapter = (TrackListAdapter) v4;
-        PlayerApi player = (PlayerApi) v3;
+        Player player = (Player) v3;
         TrackGroup trackGroup = (TrackGroup) v;
         TrackInfo trackInfo = (TrackInfo) v2;
-        PlayerBase playerBase = (PlayerBase) player;
+        BasePlayer playerBase = (BasePlayer) player;
         // When the player reports command 29 unavailable, nothing changes and the settings window
         // stays open.
         if (playerBase.isCommandAvailable(29)) {
-            TrackParameters parameters = playerBase.getTrackParameters();
-            TrackParametersBuilder builder = new TrackParametersBuilder(parameters);
-            // The override restricts this group to the single chosen track index. enableType makes
-            // sure that track type is not left disabled.
-            builder.setOverride(new TrackOverride(trackGroup, ImmutableList.of(trackInfo.trackIndex)));
-            builder.enableType(trackInfo.group.trackGroup.type);
-            playerBase.setTrackParameters(builder.build());
+            TrackSelectionParameters parameters = playerBase.getTrackSelectionParameters();
+            TrackSelectionParameters.Builder builder = parameters.buildUpon();
+            // The override restricts this group to the single chosen track index. setTrackTypeDisabled
+            // with false makes sure that track type is not left disabled.
+            builder.setOverrideForType(new TrackSelectionOverride(trackGroup, ImmutableList.of(trackInfo.trackIndex)));
+            builder.setTrackTypeDisabled(trackInfo.group.getType(), false);
+            playerBase.setTrackSelectionParameters(builder.build());
             TrackAdapter trackAdapter = (TrackAdapter) trackListAdapter;
             // Only TrackAdapter mode 0 writes the chosen label into settings row 1. Other modes
             // leave the labels untouched.

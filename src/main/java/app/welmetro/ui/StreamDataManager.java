@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.q_2;
-import androidx.lifecycle.ThemeUtils;
+import androidx.lifecycle.a1_2;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -105,7 +105,7 @@ public final class StreamDataManager implements Callback {
         ((Dialog) holder).show();
 
         Window window = ((Dialog) holder).getWindow();
-        ThemeUtils.applyDialogWindowStyle(window);
+        a1_2.E(window);
         // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
         window.setLayout(-1, -2);
     }
@@ -465,6 +465,13 @@ public final class StreamDataManager implements Callback {
     }
 
     /**
+     * The stored live streams as the EPG and radio lists ask for them: loadLiveStreams.
+     */
+    public final ArrayList<Channel> getStreams(String cat_id, Boolean onlyChannel) {
+        return loadLiveStreams(cat_id, onlyChannel);
+    }
+
+    /**
      * The Channel's second argument is the URL here, where loadLiveStreams passes a stream id.
      */
     public final ArrayList<Channel> loadTsStreams() {
@@ -782,7 +789,7 @@ public final class StreamDataManager implements Callback {
         ((Dialog) holder).show();
 
         Window window = ((Dialog) holder).getWindow();
-        ThemeUtils.applyDialogWindowStyle(window);
+        a1_2.E(window);
         window.setLayout(-1, -2);
     }
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.ThemeUtils;
+import androidx.lifecycle.a1_2;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -26,6 +26,8 @@ import ui.ViewUtils;
 
 import java.util.ArrayList;
 
+import item.CategoryItem;
+
 import handlers.BackClickListener;
 
 import dialog.LoadingDialog;
@@ -40,7 +42,7 @@ public class CategoriesActivity extends AppCompatActivity {
     public static final int DEFAULT_ID;
     public LoadingDialog progressDialog;
     public StreamDataManager loadTask, fetchTask;
-    public ArrayList categories;
+    public ArrayList<CategoryItem> categories;
     public RecyclerView recyclerView;
     public FrameLayout empty;
 
@@ -66,9 +68,9 @@ public class CategoriesActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        ThemeUtils.applyTheme(this);
-        ThemeUtils.applyWindowFlags(this);
-        ThemeUtils.applyStatusBar(this);
+        a1_2.e(this);
+        a1_2.f(this);
+        a1_2.D(this);
 
         View bg = findViewById(R.id.theme_bg);
         bg.setBackgroundResource(AppUtils.getThemeBackground(this));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.ThemeUtils;
+import androidx.lifecycle.a1_2;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
@@ -59,13 +59,13 @@ public class DetailsMovieActivity extends AppCompatActivity {
     public int themeRes;
     public String streamId, streamName, streamIcon, streamRating;
     public TextView titleView, directorView, releaseView, durationView, genreView, castView, plotView;
-    public ImageView starView1, starView2, starView3, starView4, starView5, posterView, favView, downloadView;
+    public ImageView ivStar1, ivStar2, ivStar3, ivStar4, ivStar5, posterView, favView, downloadView;
     public ProgressBar downloadProgress;
     public LoadingDialog loadingDialog;
     public StreamDataManager vodApi;
     public DatabaseHelper watchHistory;
     public PrefsManager account;
-    public int counter = INITIAL_VALUE;
+    public int errorCount = INITIAL_VALUE;
     public final Handler handler = new Handler();
     /**
      * This runnable is posted on the handler to repeat the download progress check. onPause
@@ -73,7 +73,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
      */
     public final MovieDetailsTask progressUpdater = new MovieDetailsTask(this, INITIAL_VALUE);
     public DownloadInfo downloadInfo;
-    public DownloadTask downloadState;
+    public DownloadTask movieInfo;
 
     @Override
     public final int setAppCompat() {
@@ -93,9 +93,9 @@ public class DetailsMovieActivity extends AppCompatActivity {
         if(Boolean.TRUE.equals(AppConfig.liveFlag)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        ThemeUtils.applyTheme(this);
-        ThemeUtils.applyWindowFlags(this);
-        ThemeUtils.applyStatusBar(this);
+        a1_2.e(this);
+        a1_2.f(this);
+        a1_2.D(this);
 
         themeRes = AppUtils.getThemeBackground(this);
         
@@ -132,11 +132,11 @@ public class DetailsMovieActivity extends AppCompatActivity {
         genreView = findViewById(R.id.tv_genre);
         castView = findViewById(R.id.tv_cast);
         plotView = findViewById(R.id.tv_plot);
-        starView1 = findViewById(R.id.iv_star_1);
-        starView2 = findViewById(R.id.iv_star_2);
-        starView3 = findViewById(R.id.iv_star_3);
-        starView4 = findViewById(R.id.iv_star_4);
-        starView5 = findViewById(R.id.iv_star_5);
+        ivStar1 = findViewById(R.id.iv_star_1);
+        ivStar2 = findViewById(R.id.iv_star_2);
+        ivStar3 = findViewById(R.id.iv_star_3);
+        ivStar4 = findViewById(R.id.iv_star_4);
+        ivStar5 = findViewById(R.id.iv_star_5);
 
         favView.setOnClickListener(new MovieDetailsClickListener(this, 1));
         ((TextView) findViewById(R.id.tv_play_movie)).setText(Boolean.TRUE.equals(watchHistory.isWatched(
@@ -246,7 +246,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
      * WRITE_EXTERNAL_STORAGE, and below API 23 this always returns true because runtime requests
      * do not exist there.
      */
-    public final Boolean checkStoragePermission() {
+    public final Boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                 PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO});

@@ -42,6 +42,7 @@ import app.callbacks.GridStateChecker;
 import config.AppConfig;
 
 import item.CategoryItem;
+import model.Channel;
 
 import utils.AppUtils;
 
@@ -58,7 +59,7 @@ public class FilterActivity extends AppCompatActivity {
     public ChannelLoadTask loadTask;
     public ChannelAdapter loader;
     public CategoryAdapter categoryAdapter;
-    public ArrayList items;
+    public ArrayList<Channel> items;
     public ArrayList<CategoryItem> categories;
     /**
      * These are boxed Booleans, so never assign null: unboxing null throws NullPointerException.

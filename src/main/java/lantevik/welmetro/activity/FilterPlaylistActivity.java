@@ -71,7 +71,7 @@ public class FilterPlaylistActivity extends AppCompatActivity {
     public String categoryId = "";
     public int selectedIndex = 0;
     public LoadingDialog loadingDialog;
-    public static final int DEFAULT_VALUE = 0;
+    public static final int defaultValue = 0;
 
     @Override
     public final int setAppCompat() {

@@ -27,7 +27,7 @@ import app.callbacks.InterstitialClickListener;
 public class InterstitialActivity extends AppCompatActivity {
 
     public ProgressBar adProgressBar;
-    public static final int DEFAULT_VALUE = 0;
+    public static final int REQUEST_CODE = 0;
 
     @Override
     public final int setAppCompat() {

@@ -72,7 +72,7 @@ public class LiveTvActivity extends AppCompatActivity {
     public int startIndex = 0;
     public int selectedIndex = 1;
     public LoadingDialog loadingDialog;
-    public static final int DEFAULT_VALUE = 0;
+    public static final int REQUEST_CODE = 0;
     public StreamDataManager searchManager;
 
     @Override

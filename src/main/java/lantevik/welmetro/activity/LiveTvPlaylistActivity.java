@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActivityAction;
-import androidx.lifecycle.ThemeUtils;
+import androidx.lifecycle.a1_2;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -61,7 +61,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
     public StreamLoadTask loadTask;
     public LoadingDialog loadingDialog;
     public StreamDataManager optionsDialog;
-    public static final int DEFAULT_VALUE = 0;
+    public static final int REQUEST_CODE = 0;
     public Boolean loading = false, refreshing = false, searching = false;
     public final ActivityAction pageRunnable = new ActivityAction(this, 5);
     public int pageNumber = 1, selectedIndex = 0;
@@ -86,9 +86,9 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        ThemeUtils.applyTheme(this);
-        ThemeUtils.applyWindowFlags(this);
-        ThemeUtils.applyStatusBar(this);
+        a1_2.e(this);
+        a1_2.f(this);
+        a1_2.D(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.ThemeUtils;
+import androidx.lifecycle.a1_2;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -77,10 +77,10 @@ public class SignInDeviceActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        ThemeUtils.applyTheme(this);
-        ThemeUtils.applyWindowFlags(this);
-        ThemeUtils.applyStatusBar(this);
-        ThemeUtils.hideKeyboard(this);
+        a1_2.e(this);
+        a1_2.f(this);
+        a1_2.D(this);
+        a1_2.L(this);
 
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
@@ -112,7 +112,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
         rvList.setHasFixedSize(true);
         rvList.setNestedScrollingEnabled(false);
 
-        // The request is sent only when a network is available. Otherwise, refreshViews runs with
+        // The request is sent only when a network is available. Otherwise, setEmpty runs with
         // the still-empty list and shows the no-data text.
         if (apiClient.isNetworkAvailable()) {
             new TaskRunner(new DialogHolder(this, 7),
@@ -122,7 +122,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
             Toast.makeText(this,
                     getResources().getString(R.string.err_internet_not_connected),
                     Toast.LENGTH_SHORT).show();
-            refreshViews();
+            setEmpty();
         }
 
         findViewById(R.id.rl_list_player).setOnClickListener(new BackClickListener(21,this));
@@ -132,7 +132,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
      * Hides the progress bar and then reveals either the list or the no-data text. It never hides
      * the list or the no-data text, so a later call cannot undo an earlier one.
      */
-    public final void refreshViews(){
+    public final void setEmpty(){
         if (!items.isEmpty()){
             rvList.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.show();
-        ThemeUtils.applyDialogWindowStyle(dialog.getWindow());
+        a1_2.E(dialog.getWindow());
         // The width is applied after show() so the dialog spans the screen width while its height
         // wraps the content.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

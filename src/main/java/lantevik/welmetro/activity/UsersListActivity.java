@@ -43,8 +43,8 @@ import ui.ViewUtils;
  */
 public class UsersListActivity extends AppCompatActivity {
 
-    public ArrayList users;
-    public StreamDataManager adapter;
+    public ArrayList userList;
+    public StreamDataManager helper;
     public FrameLayout emptyView;
     public RecyclerView recyclerView;
     public DatabaseHelper userDb;
@@ -72,12 +72,12 @@ public class UsersListActivity extends AppCompatActivity {
         ThemeUtils.applyStatusBar(this);
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
-        adapter = new StreamDataManager(this, 3);
+        helper = new StreamDataManager(this, 3);
         sharedPref = new PrefsManager(this);
         userDb = new DatabaseHelper(this);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
-        users = new ArrayList<>();
+        userList = new ArrayList<>();
         emptyView = findViewById(R.id.fl_empty);
         recyclerView = findViewById(R.id.rv);
         int columnNumber = 2;
@@ -100,11 +100,11 @@ public class UsersListActivity extends AppCompatActivity {
     }
 
     /**
-     * Call whenever users changes. The empty panel is rebuilt on each call, and removeAllViews
+     * Call whenever userList changes. The empty panel is rebuilt on each call, and removeAllViews
      * stops repeated calls from stacking copies of layout_add_user.
      */
     public final void updateEmptyState() {
-        if (!users.isEmpty()) {
+        if (!userList.isEmpty()) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {

@@ -28,6 +28,8 @@ import utils.AppUtils;
  */
 public class SettingFormatActivity extends AppCompatActivity {
 
+    public static final int DEFAULT_VALUE = 0;
+
     public int liveFormat = 0;
     @Override
     public final int setLayoutResourceId() {

@@ -30,6 +30,8 @@ import utils.AppUtils;
  */
 public class SettingGeneralActivity extends AppCompatActivity {
 
+    public static final int DEFAULT_VALUE = 0;
+
     public PrefsManager prefs;
     public TextView movieLimitView, liveLimitView;
 

@@ -3,6 +3,7 @@ package com.google.gson.internal.bind;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import com.sb.koga.iptvplayer.R;
@@ -31,6 +32,7 @@ import interfaces.ChannelResultCallback;
 import interfaces.ResultCallback;
 import lantevik.welmetro.activity.AddPlaylistActivity;
 import lantevik.welmetro.activity.CategoriesActivity;
+import lantevik.welmetro.activity.EPGActivity;
 import lantevik.welmetro.activity.LiveTvActivity;
 import lantevik.welmetro.activity.LiveTvPlaylistActivity;
 import lantevik.welmetro.activity.MovieActivity;
@@ -46,9 +48,9 @@ import utils.AppUtils;
  * screen it reports to. 12, 13, 14, 15 and 18 receive the category list of the live, live
  * playlist, movie, movie playlist and series screens; 16 the speed test; 17 the movie search; 19
  * the sign-in; 20 the playlist added on AddPlaylistActivity; 21 the report sent from the feedback
- * dialog; 22 takes the category clicks of CategoriesActivity. Built with a Context only, it is the
- * text encoder of stored values (f encodes, e decodes). Each method casts owner to the type its
- * role expects.
+ * dialog; 22 takes the category clicks of CategoriesActivity; 23 receives the programmes of
+ * EPGActivity. Built with a Context only, it is the text encoder of stored values (f encodes, e
+ * decodes). Each method casts owner to the type its role expects.
  */
 public final class o_2 implements ListResultCallback, SeriesResultCallback, ResultCallback, ChannelResultCallback,
         DialogListener {
@@ -124,6 +126,9 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
                 break;
             case 20:
                 ((AddPlaylistActivity) owner).progressDialog.show();
+                break;
+            case 23:
+                ((EPGActivity) owner).epgProgress.setVisibility(View.VISIBLE);
                 break;
             default:
                 ProgressDialog dialog = (ProgressDialog) owner;
@@ -204,6 +209,9 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
             }
             case 17:
                 new SearchStateCallback((SearchActivity) owner, 0).onEnd(status, list);
+                break;
+            case 23:
+                ((EPGActivity) owner).showEpgList(status, list);
                 break;
             default: {
                 SeriesActivity activity = (SeriesActivity) owner;
