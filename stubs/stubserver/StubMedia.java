@@ -110,7 +110,7 @@ final class StubMedia {
         }
     }
 
-    /** Matroska with one A_MPEG/L3 track and one cluster of simple blocks, one frame each. */
+    /** Matroska with one A_MPEG/L3 track, cues and one cluster of simple blocks, one frame each. */
     static byte[] matroska() {
         byte[] ebml = element(0x1A45DFA3, uint(0x4286, 1), uint(0x42F7, 1), uint(0x42F2, 4), uint(0x42F3, 8),
                 element(0x4282, "matroska".getBytes()), uint(0x4287, 4), uint(0x4285, 2));
@@ -132,7 +132,14 @@ final class StubMedia {
             System.arraycopy(frame, 0, block, 4, frame.length);
             cluster[i + 1] = element(0xA3, block);
         }
-        return concat(ebml, element(0x18538067, info, tracks, element(0x1F43B675, cluster)));
+        int clusterAt = info.length + tracks.length + cues(0).length;
+        return concat(ebml, element(0x18538067, info, tracks, cues(clusterAt), element(0x1F43B675, cluster)));
+    }
+
+    /** Cues with one point, time 0 of track 1 at the cluster's place in the segment: players can seek. */
+    static byte[] cues(int clusterPosition) {
+        return element(0x1C53BB6B, element(0xBB, uint(0xB3, 0),
+                element(0xB7, uint(0xF7, 1), uint(0xF1, clusterPosition))));
     }
 
     /** An EBML element: its id, its size as a 4-byte vint, then the children or data. */

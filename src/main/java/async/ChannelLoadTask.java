@@ -1,6 +1,7 @@
 package async;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
@@ -16,7 +17,8 @@ import model.Channel;
 /**
  * Loads one page of live channels off the main thread for the live screens. startIndex picks the
  * source: 1 the favourites, 2 the recently watched (both from the database), anything else the
- * stored live streams of categoryId. A page past the end is empty, which ends the paging.
+ * stored live streams of categoryId, A to Z when the sort dialog saved that order. A page past the
+ * end is empty, which ends the paging.
  */
 public final class ChannelLoadTask extends AsyncTask<String, String, String> {
 
@@ -61,7 +63,11 @@ public final class ChannelLoadTask extends AsyncTask<String, String, String> {
                     all = savedChannels("recent_live");
                     break;
                 default:
-                    all = new StreamDataManager(context, 4).loadLiveStreams(categoryId, Boolean.FALSE);
+                    StreamDataManager source = new StreamDataManager(context, 4);
+                    all = source.loadLiveStreams(categoryId, Boolean.FALSE);
+                    if (((SharedPreferences) source.holder).getBoolean("live_order", false)) {
+                        all.sort((a, b) -> a.name.compareToIgnoreCase(b.name));
+                    }
                     break;
             }
             results.addAll(pageOf(all, page));

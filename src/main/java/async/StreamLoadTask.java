@@ -1,6 +1,7 @@
 package async;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import app.interfaces.ListResultCallback;
@@ -16,8 +17,8 @@ import model.ChannelInfo;
 
 /**
  * Loads one page of the saved playlist's entries in one group off the main thread: the live
- * streams for LiveTvPlaylistActivity, the movie files for MoviePlaylistActivity. A page past the
- * end is empty, which ends the paging.
+ * streams for LiveTvPlaylistActivity, the movie files for MoviePlaylistActivity, A to Z when the
+ * sort dialog saved that order. A page past the end is empty, which ends the paging.
  */
 public class StreamLoadTask extends AsyncTask<String, String, String> {
 
@@ -74,6 +75,10 @@ public class StreamLoadTask extends AsyncTask<String, String, String> {
                     }
                 }
             }
+            String order = Boolean.TRUE.equals(live) ? "live_order" : "movie_order";
+            if (((SharedPreferences) source.holder).getBoolean(order, false)) {
+                all.sort((a, b) -> nameOf(a).compareToIgnoreCase(nameOf(b)));
+            }
             results.addAll(ChannelLoadTask.pageOf(all, page));
             return "1";
         } catch (Exception e) {
@@ -86,5 +91,9 @@ public class StreamLoadTask extends AsyncTask<String, String, String> {
     public final void onPostExecute(String result) {
         listener.onEnd(result, results);
         super.onPostExecute(result);
+    }
+
+    private static String nameOf(Object item) {
+        return item instanceof Channel ? ((Channel) item).name : ((ChannelInfo) item).name;
     }
 }

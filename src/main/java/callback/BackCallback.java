@@ -3,7 +3,6 @@ package callback;
 import config.AppConfig;
 
 import lantevik.welmetro.activity.EPGActivity;
-import lantevik.welmetro.activity.MultipleScreenActivity;
 import lantevik.welmetro.activity.PlayerLiveActivity;
 import lantevik.welmetro.activity.RadioActivity;
 import lantevik.welmetro.activity.Setting.SettingMultiScreenActivity;
@@ -12,7 +11,7 @@ import lantevik.welmetro.activity.Setting.SettingMultiScreenActivity;
  * Callback of a list or picker, bound to the screen (or picker) in target. mode says which one it
  * is: 10 the EPG, 12 notifications, 14 the live player, 15 the radio, 16 the player's channel
  * picker, 17 the multiple-screen setting, 18 sign-in, 19 device sign-in, 20 and 21 the Black
- * Panther and Glossy homes, 24 the multiple screen; any other mode serves the One UI home.
+ * Panther and Glossy homes; any other mode serves the One UI home.
  */
 public final class BackCallback {
 
@@ -37,16 +36,11 @@ public final class BackCallback {
         }
     }
 
-    /**
-     * A channel was picked in the live player's (14) or the multiple screen's (24) channel list:
-     * it plays at once.
-     */
+    /** A channel was picked in the live player's (14) channel list: it plays at once. */
     public final void onItemSelected(int position) {
         if (mode == 14) {
             AppConfig.liveIndex = position;
             ((PlayerLiveActivity) target).playCurrentChannel();
-        } else if (mode == 24) {
-            ((MultipleScreenActivity) target).playChannel(position);
         }
     }
 

@@ -47,7 +47,7 @@ public final class AppConfig {
     public static int adInterval = 3;
     public static int adCount = 0;
 
-    /** The ad screen's image, its link, how the link opens ("external" or in the app) and extra. */
+    /** The popup ad's image; the ad screen's link, how it opens ("external" or in the app) and extra. */
     public static String adImageUrl = "";
     public static String adUrl = "";
     public static String adOpenMode = "external";

@@ -4,7 +4,11 @@ import java.util.ArrayList;
 
 import app.adapter.CategoryAdapter;
 import app.interfaces.ListResultCallback;
+import app.callbacks.ActivityEditorActionListener;
 import app.callbacks.FilterCallbacks;
+
+import com.google.gson.internal.bind.o_2;
+
 import lantevik.welmetro.activity.DetailsMovieActivity;
 import lantevik.welmetro.activity.FilterActivity;
 
@@ -37,8 +41,9 @@ public final class DownloadHolder implements ListResultCallback {
     }
 
     /**
-     * The filter screen's categories arrived ("1" on success): they fill its category list and the
-     * selected category loads; without any the empty view shows.
+     * The filter screen's categories arrived ("1" on success): they fill its category list, the
+     * selected category loads and the search field narrows the list; without any the empty view
+     * shows.
      */
     @Override
     public final void onEnd(String success, ArrayList categories) {
@@ -49,6 +54,7 @@ public final class DownloadHolder implements ListResultCallback {
             activity.categoryAdapter = new CategoryAdapter(activity, activity.categories, new FilterCallbacks(activity));
             activity.categoryRecyclerView.setAdapter(activity.categoryAdapter);
             activity.selectCategory(activity.selectedIndex);
+            o_2.searchCategories(activity, new ActivityEditorActionListener(activity, 0), activity.PendingAction);
         } else {
             activity.updateEmptyView();
         }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import config.AppConfig;
 
 import java.time.Duration;
@@ -36,6 +38,15 @@ public final class AppHost {
         if (server == null) {
             server = StubServer.start(0);
         }
+        // AppConfig is static state that the Robolectric sandbox keeps from one test to the next:
+        // the panel's ads and notifications come back as the splash of each test loads them.
+        AppConfig.isInterstitialAd = Boolean.FALSE;
+        AppConfig.interstitialImage = "";
+        AppConfig.interstitialLink = "";
+        AppConfig.adImageUrl = "";
+        AppConfig.adCount = 0;
+        AppConfig.notificationList.clear();
+        Robolectric.setupContentProvider(PicassoProvider.class);
         AppConfig.panelUrl = server.baseUrl() + "/api.php";
         AppConfig.appsUrl = server.baseUrl() + "/api.php";
         AppConfig.youtubeUrl = server.baseUrl();

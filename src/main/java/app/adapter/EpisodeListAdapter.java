@@ -19,15 +19,15 @@ import model.ChannelInfo;
 import model.SeriesItem;
 
 /**
- * Poster grid of the movie and series screens and of search. The listener's type picks the rows:
- * an EpisodeAdapter gets movies (EpisodeHolder, ClickHandler action 9), an AdapterItemListener gets
- * series (SeriesHolder, ClickHandler action 13).
+ * Poster grid of the movie and series screens and of search. Each item's type picks its row:
+ * movies (ChannelInfo) get an EpisodeHolder whose click goes to the listener as an EpisodeAdapter
+ * (ClickHandler action 9), series (SeriesItem) a SeriesHolder whose click goes to it as an
+ * AdapterItemListener (action 13). Search hands both kinds through the series constructor.
  */
 public final class EpisodeListAdapter extends RecyclerView.Adapter {
 
     public final ArrayList items;
     public final Object listener;
-    public final boolean series;
 
     /**
      * Movie grid. The context is the screen; rows take theirs from their own views.
@@ -35,7 +35,6 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter {
     public EpisodeListAdapter(Context context, ArrayList items, EpisodeAdapter listener) {
         this.items = items;
         this.listener = listener;
-        this.series = false;
     }
 
     /**
@@ -44,7 +43,6 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter {
     public EpisodeListAdapter(Context context, ArrayList items, AdapterItemListener listener) {
         this.items = items;
         this.listener = listener;
-        this.series = true;
     }
 
     @Override
@@ -53,8 +51,13 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return items.get(position) instanceof SeriesItem ? 1 : 0;
+    }
+
+    @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (series) {
+        if (holder instanceof SeriesHolder) {
             SeriesHolder seriesHolder = (SeriesHolder) holder;
             SeriesItem show = (SeriesItem) items.get(position);
             seriesHolder.titleText.setText(show.name);
@@ -78,6 +81,6 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_poster, parent, false);
-        return series ? new SeriesHolder(view) : new EpisodeHolder(view);
+        return viewType == 1 ? new SeriesHolder(view) : new EpisodeHolder(view);
     }
 }

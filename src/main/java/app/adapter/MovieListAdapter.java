@@ -70,7 +70,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
 
         try {
             RequestCreator builder = Picasso.get().load(
-                ((DownloadItem) items.get(position)).streamIcon.isEmpty() ? "null" : ((DownloadItem) items.get(position)).streamIcon
+                ((DownloadItem) items.get(position)).streamIcon.isEmpty() ? "null" : "file://" + ((DownloadItem) items.get(position)).streamIcon
             );
             // On a television the image is decoded at tile size. Otherwise it uses a fixed
             // 250×350.

@@ -144,6 +144,8 @@ public final class LoadUsersTask extends AsyncTask<String, String, String> {
                     AppConfig.isInterstitialAd = ad.optBoolean("status");
                     AppConfig.interstitialImage = ad.optString("image");
                     AppConfig.interstitialLink = ad.optString("link");
+                    AppConfig.adUrl = ad.optString("link");
+                    AppConfig.adOpenMode = ad.optString("open_mode", "external");
                     AppConfig.adInterval = Math.max(1, ad.optInt("interval", AppConfig.adInterval));
                 }
                 break;

@@ -31,7 +31,7 @@ public final class PlayerResizeClickListener2 implements View.OnClickListener {
             case 0:
                 playerDownloadActivity.playerView.setResizeMode(3);
                 playerDownloadActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(playerDownloadActivity.playerView, "Full Scree");
+                AppUtils.showMessage(playerDownloadActivity.playerView, "Full Screen");
                 playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.zoomListener);
                 return;
             case 1:

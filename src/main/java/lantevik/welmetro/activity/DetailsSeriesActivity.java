@@ -197,6 +197,9 @@ public class DetailsSeriesActivity extends AppCompatActivity {
         trailerUrl = trailer.isEmpty() ? "" : AppConfig.youtubeUrl + "/watch?v=" + trailer;
         findViewById(R.id.ll_play_trailer).setVisibility(trailer.isEmpty() ? View.GONE : View.VISIBLE);
 
+        // An opened series heads the recently watched series; the newest 20 are kept.
+        dbHelper.addItem("recent_series", seriesId, seriesName, seriesCover, seriesRating, 20);
+
         episodeData = json.optJSONObject("episodes") != null ? json.optJSONObject("episodes") : new JSONObject();
         seasonList.clear();
         for (Iterator<String> numbers = episodeData.keys(); numbers.hasNext(); ) {

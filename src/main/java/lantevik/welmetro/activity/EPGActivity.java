@@ -3,6 +3,7 @@ package lantevik.welmetro.activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import config.AppConfig;
 
 import handlers.BackClickListener;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import model.Channel;
@@ -123,13 +125,14 @@ public class EPGActivity extends AppCompatActivity {
                 channel.streamId, prefs.getUserName(), prefs.getPassword())).execute();
     }
 
-    /** The programme titles, or a note that there are none ("1" is success). */
+    /** The programme titles, decoded, or a note that there are none ("1" is success). */
     public final void showEpgList(String status, ArrayList events) {
         epgProgress.setVisibility(View.GONE);
         ArrayList<String> titles = new ArrayList<>();
         if (status.equals("1")) {
             for (Object event : events) {
-                titles.add(((EpgEvent) event).title);
+                // The provider sends the titles in Base64.
+                titles.add(new String(Base64.decode(((EpgEvent) event).title, Base64.DEFAULT), StandardCharsets.UTF_8));
             }
         }
         if (titles.isEmpty()) {

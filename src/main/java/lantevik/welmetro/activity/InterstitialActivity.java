@@ -58,7 +58,7 @@ public class InterstitialActivity extends AppCompatActivity {
 
         ImageView adImageView = findViewById(R.id.iv_ads);
 
-        Picasso.get().load(AppConfig.adImageUrl).into(adImageView, new DialogHolder(this, 1));
+        Picasso.get().load(AppConfig.interstitialImage).into(adImageView, new DialogHolder(this, 1));
 
         // The image and the close button use the same listener class and differ only in the int
         // argument.

@@ -1,5 +1,6 @@
 package lantevik.welmetro.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -18,9 +19,6 @@ import androidx.nemosofts.AppCompatActivity;
 import app.callbacks.MultipleScreenClickListener;
 import app.callbacks.MultipleScreenLongClickListener;
 import app.callbacks.MultipleScreenPlayerListener;
-import app.welmetro.ui.StreamDataManager;
-
-import callback.BackCallback;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -33,16 +31,14 @@ import utils.AppUtils;
 /**
  * Up to four live channels at once, laid out by the stored "screen_data" choice (1 one slot, 2 two
  * side by side, 3 two over one, 4 one over two, 5 four). An empty slot's add button picks its
- * channel from the channel list; a playing slot's frame gives it the sound, and a long press
- * removes it. Opened from the live player ("is_player"), slot one starts with its "stream_id".
+ * channel on the filter screen (the playlist's for a playlist login), which answers the slot's
+ * request code 101 to 104 with the channel's "stream_id"; a playing slot's frame gives it the
+ * sound, and a long press removes it. Opened from the live player ("is_player"), slot one starts
+ * with its "stream_id".
  */
 public class MultipleScreenActivity extends AppCompatActivity {
 
     public PrefsManager prefs;
-    /** The channel list (picker mode 12); a pick plays in the slot of pickCode. */
-    public dialogs.PrefsManager channelPicker;
-    /** 101 to 104: the slot, 1 to 4, that the open channel list fills. */
-    public int pickCode = 101;
     /** The slot whose sound plays; the others are muted. */
     public int audioSlot = 1;
 
@@ -76,7 +72,6 @@ public class MultipleScreenActivity extends AppCompatActivity {
         ThemeUtils.hideSystemBars(this);
 
         prefs = new PrefsManager(this);
-        channelPicker = new dialogs.PrefsManager(12, this, new BackCallback(24, this));
 
         playerOneView = findViewById(R.id.pb_player_one);
         playerTwoView = findViewById(R.id.pb_player_two);
@@ -109,19 +104,23 @@ public class MultipleScreenActivity extends AppCompatActivity {
 
         if (getIntent().getBooleanExtra("is_player", false)) {
             playSlot(1, getIntent().getStringExtra("stream_id"));
-        } else {
-            // From the home the list offers every stored live stream.
-            AppConfig.channels.clear();
-            AppConfig.channels.addAll(new StreamDataManager(this, 4).getStreams("", Boolean.FALSE));
-            AppConfig.liveIndex = 0;
         }
         playerOnePlaceholder.requestFocus();
     }
 
-    /** Opens the channel list for the slot of code 101 to 104. */
+    /** Opens the filter screen to pick the channel of the slot of code 101 to 104. */
     public final void showPlayerOptions(int code) {
-        pickCode = code;
-        channelPicker.open();
+        startActivityForResult(new Intent(this, prefs.getLoginType().equals("playlist")
+                ? FilterPlaylistActivity.class : FilterActivity.class), code);
+    }
+
+    /** The channel picked on the filter screen plays in the slot of the request code. */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode >= 101 && requestCode <= 104) {
+            playSlot(requestCode - 100, data.getStringExtra("stream_id"));
+        }
     }
 
     /** Gives slot 1 to 4 the sound and mutes the others. */
@@ -133,12 +132,6 @@ public class MultipleScreenActivity extends AppCompatActivity {
             }
             slotVolumeIcon(i).setImageResource(i == slot ? android.R.drawable.ic_lock_silent_mode_off : R.drawable.ic_volume_off);
         }
-    }
-
-    /** A channel was picked in the list (BackCallback mode 24): it plays in the picking slot. */
-    public final void playChannel(int position) {
-        channelPicker.dismissDialog();
-        playSlot(pickCode - 100, AppConfig.channels.get(position).streamId);
     }
 
     /**
@@ -237,17 +230,6 @@ public class MultipleScreenActivity extends AppCompatActivity {
             if (slotPlayer(slot) != null && slotPlaceholder(slot).getVisibility() != View.VISIBLE) {
                 slotPlayer(slot).release();
             }
-        }
-        channelPicker.dismissDialog();
-    }
-
-    @Override
-    public final void onBackPressed() {
-        // An open channel list takes the back press first.
-        if (channelPicker.isOpen()) {
-            channelPicker.dismissDialog();
-        } else {
-            super.onBackPressed();
         }
     }
 

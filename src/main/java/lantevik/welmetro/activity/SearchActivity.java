@@ -143,7 +143,7 @@ public class SearchActivity extends AppCompatActivity {
         // NullPointerException, and any value not listed here starts no search.
         switch (pageType) {
             case "Series":
-                new ApiTask(SearchActivity.this, searchEditText.getText().toString(),new SearchStateCallback(this, 0)).execute();
+                new ApiTask(SearchActivity.this, searchEditText.getText().toString().toLowerCase(),new SearchStateCallback(this, 0)).execute();
                 break;
             case "MoviePlaylist":
                 searchMovies(true);
@@ -165,7 +165,7 @@ public class SearchActivity extends AppCompatActivity {
      * for the playlist page types.
      */
     public final void searchLive(boolean isPlaylistType) {
-        new TaskRunner(SearchActivity.this, isPlaylistType, searchEditText.getText().toString(), new SearchStateCallback(this, 1)).execute();
+        new TaskRunner(SearchActivity.this, isPlaylistType, searchEditText.getText().toString().toLowerCase(), new SearchStateCallback(this, 1)).execute();
     }
 
     /**
@@ -175,7 +175,7 @@ public class SearchActivity extends AppCompatActivity {
         new TaskRunner(
                 SearchActivity.this,
                 isPlaylistType,
-                searchEditText.getText().toString(), new o_2(17, this)
+                searchEditText.getText().toString().toLowerCase(), new o_2(17, this)
         ).execute();
     }
 

@@ -135,6 +135,8 @@ public class SplashActivity extends AppCompatActivity {
             AppConfig.isInterstitialAd = interstitial.optBoolean("status");
             AppConfig.interstitialImage = interstitial.optString("image");
             AppConfig.interstitialLink = interstitial.optString("link");
+            AppConfig.adUrl = interstitial.optString("link");
+            AppConfig.adOpenMode = interstitial.optString("open_mode", "external");
             AppConfig.adInterval = Math.max(1, interstitial.optInt("interval", AppConfig.adInterval));
         }
         AppConfig.appUpdateDesc = details.optString("app_update_desc");

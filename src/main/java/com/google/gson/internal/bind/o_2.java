@@ -1,9 +1,13 @@
 package com.google.gson.internal.bind;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sb.koga.iptvplayer.R;
@@ -15,6 +19,7 @@ import java.util.ArrayList;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.DialogListener;
+import app.callbacks.ActivityEditorActionListener;
 import app.callbacks.DeferredTask;
 import app.callbacks.LiveTvCallback;
 import app.callbacks.LiveTvPlaylistCallback;
@@ -141,7 +146,8 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
     /**
      * Receives a list. The category roles fill the screen's category list and select the screen's
      * default category (the first one if the default is out of range), which starts loading its
-     * items; a failure or an empty list shows the empty view. Role 17 shows the found movies.
+     * items, and on the playlist screens the search field then narrows the categories; a failure
+     * or an empty list shows the empty view. Role 17 shows the found movies.
      */
     @Override
     public final void onEnd(String status, ArrayList list) {
@@ -175,6 +181,7 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
                 activity.categoryRecyclerView.setAdapter(activity.categoryAdapter);
                 activity.selectCategory(
                         activity.selectedIndex < activity.categories.size() ? activity.selectedIndex : 0);
+                searchCategories(activity, new ActivityEditorActionListener(activity, 3), activity.pageRunnable);
                 break;
             }
             case 14: {
@@ -205,6 +212,7 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
                 activity.categoryRecyclerView.setAdapter(activity.categoryAdapter);
                 activity.selectCategory(
                         activity.selectedIndex < activity.categories.size() ? activity.selectedIndex : 0);
+                searchCategories(activity, new ActivityEditorActionListener(activity, 5), activity.pageRunnable);
                 break;
             }
             case 17:
@@ -229,6 +237,16 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
                 break;
             }
         }
+    }
+
+    /**
+     * The search field above a category list narrows the list as the user types.
+     */
+    public static void searchCategories(Activity activity, TextView.OnEditorActionListener onSearch,
+                                        TextWatcher watcher) {
+        EditText editText = activity.findViewById(R.id.edt_search);
+        editText.setOnEditorActionListener(onSearch);
+        editText.addTextChangedListener(watcher);
     }
 
     /**
