@@ -29,7 +29,6 @@ import androidx.media3.ui.AspectRatioFrameLayout;
 import app.adapter.MovieViewHolder;
 
 import com.sb.koga.iptvplayer.R;
-import com.squareup.picasso.PicassoProvider;
 
 import database.DatabaseHelper;
 
@@ -80,8 +79,6 @@ public class MovieJobsTest {
     /** Splash, the Xtream sign-in as demo, and the home screen downloading the movie lists. */
     static OneUIActivity home() throws Exception {
         base = AppHost.stub();
-        // The provider that a device starts with the app.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Activity select = AppHost.follow(AppHost.launch(SplashActivity.class), 3000);
         click(select, "Login with Xtream Codes");
         SignInActivity signIn = (SignInActivity) AppHost.follow(select, 200);
