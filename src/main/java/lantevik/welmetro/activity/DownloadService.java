@@ -114,7 +114,8 @@ public class DownloadService extends Service implements Handler.Callback {
                     }
                 }
             }
-            progressListener.sendFinished();
+            // Posted behind the progress messages, so the last percent arrives before the end.
+            handler.post(progressListener::sendFinished);
         } catch (IOException e) {
             file.delete();
             handler.obtainMessage(0, String.valueOf(e.getMessage())).sendToTarget();
