@@ -38,7 +38,7 @@ public final class FilterPlaylistItemTask implements Runnable {
                 activity.isSelected = false;
                 activity.isSearching = false;
                 activity.page = 1;
-                if (AppUtils.isLockedCategory(activity.categories.get(position).name)) {
+                if (AppUtils.isSpecialCategory(activity.categories.get(position).name)) {
                     new PrefsManager(activity, activity.selectedIndex, new ChoiceListener(activity, 1));
                 } else {
                     activity.loadData();

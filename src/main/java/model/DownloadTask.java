@@ -9,7 +9,7 @@ public final class DownloadTask {
     public final String cover;
     public final String releaseDate;
     public final String duration;
-    public final String trailerId;
+    public final String trailer;
     public final String director;
     public final String cast;
     public final String plot;
@@ -22,7 +22,7 @@ public final class DownloadTask {
         this.cover = cover;
         this.releaseDate = releaseDate;
         this.duration = duration;
-        this.trailerId = trailerId;
+        this.trailer = trailerId;
         this.director = director;
         this.cast = cast;
         this.plot = plot;

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import app.welmetro.ui.PasswordVerifyListener;
 import app.welmetro.ui.PresenterClickListener;
-import app.welmetro.ui.UnlockCallback;
+import app.welmetro.ui.ActionListener;
 
 /**
  * The app's settings, kept in the "setting_welmetro" preferences: the login and its server, the
@@ -26,7 +26,7 @@ public final class PrefsManager {
 
     /** Settings: the encoder of the stored credentials (an o_2). Parental lock: the settings. */
     public final Object first;
-    /** Settings: the editor. Parental lock: the UnlockCallback told once the password is right. */
+    /** Settings: the editor. Parental lock: the ActionListener told once the password is right. */
     public final Object third;
     public final SharedPreferences sharedPreferences;
     public final SharedPreferences.Editor editor;
@@ -45,7 +45,7 @@ public final class PrefsManager {
      * Shows the parental lock for the locked category at position; the callback loads it once the
      * password is right.
      */
-    public PrefsManager(Activity activity, int position, UnlockCallback callback) {
+    public PrefsManager(Activity activity, int position, ActionListener callback) {
         sharedPreferences = null;
         editor = null;
         first = new PrefsManager(activity);

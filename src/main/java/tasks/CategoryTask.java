@@ -66,7 +66,7 @@ public final class CategoryTask extends AsyncTask<String, String, String> {
      * Posts the action with the stored credentials and keeps a non-empty array answer under key.
      */
     public final void fetch(String action, String key) throws Exception {
-        String json = AppUtils.postRequest(prefs.getPanelUrl(),
+        String json = AppUtils.fetchWithRequest(prefs.getPanelUrl(),
                 StreamDataManager.buildLoginRequest(action, prefs.getUserName(), prefs.getPassword()));
         if (new JSONArray(json).length() != 0) {
             SharedPreferences.Editor editor = (SharedPreferences.Editor) store.payload;

@@ -20,13 +20,13 @@ public final class ViewUtils {
      * Makes the view close the dialog when clicked and returns the dialog's view with nextId, so
      * the calls chain from button to button.
      */
-    public static View bindClickAndFind(Dialog dialog, int mode, View view, int nextId) {
+    public static View bindView(Dialog dialog, int mode, View view, int nextId) {
         view.setOnClickListener(new DialogDismissListener(dialog, mode));
         return dialog.findViewById(nextId);
     }
 
     /** Lists scroll without the overscroll glow, which a remote control keeps showing. */
-    public static void disableOverScroll(RecyclerView recyclerView) {
+    public static void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 

@@ -41,7 +41,7 @@ public final class AppUtils {
      * there: the playlist or single-stream screen, the One UI screen for server logins, and the
      * login choice when nobody is logged in.
      */
-    public static void openHomeScreen(Activity activity) {
+    public static void openHome(Activity activity) {
         Class<?> home;
         switch (new PrefsManager(activity).getLoginType()) {
             case "playlist":
@@ -92,12 +92,12 @@ public final class AppUtils {
     }
 
     /** A short message over the view, such as the player's new resize mode. */
-    public static void showMessage(View view, String text) {
+    public static void showLabel(View view, String text) {
         Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     /** POSTs the form to the url and returns the response body. */
-    public static String postRequest(String url, RequestBody body) throws IOException {
+    public static String fetchWithRequest(String url, RequestBody body) throws IOException {
         Request request = new Request.Builder().url(url).post(body).build();
         try (Response response = CLIENT.newCall(request).execute()) {
             return response.body().string();
@@ -143,7 +143,7 @@ public final class AppUtils {
     }
 
     /** Adult categories, which open only after the parental password. */
-    public static boolean isLockedCategory(String name) {
+    public static boolean isSpecialCategory(String name) {
         String lower = name.toLowerCase(Locale.ROOT);
         return lower.contains("adult") || lower.contains("xxx") || lower.contains("18+");
     }

@@ -94,7 +94,7 @@ public final class ApiTask extends AsyncTask {
             try {
                String panelUrl = ((PrefsManager) this.helper).getPanelUrl();
                RequestBody apiRequest = (RequestBody) this.listener;
-               String epgJson = AppUtils.postRequest(panelUrl, apiRequest);
+               String epgJson = AppUtils.fetchWithRequest(panelUrl, apiRequest);
                JSONArray epgArray = new JSONArray(epgJson);
 
                for (int i = 0; i < epgArray.length(); ++i) {
@@ -125,7 +125,7 @@ public final class ApiTask extends AsyncTask {
                String username = ((PrefsManager) this.data).getUserName();
                String password = ((PrefsManager) this.data).getPassword();
                MultipartBody categoriesUrl = StreamDataManager.buildLoginRequest("get_live_categories", username, password);
-               String categoryJson = AppUtils.postRequest(panelUrl, categoriesUrl);
+               String categoryJson = AppUtils.fetchWithRequest(panelUrl, categoriesUrl);
                JSONArray catArray = new JSONArray(categoryJson);
                // An empty array leaves the key untouched, but onPreExecute has already set it to
                // null, so an empty response leaves no cached categories.
@@ -141,7 +141,7 @@ public final class ApiTask extends AsyncTask {
                String username2 = ((PrefsManager) this.data).getUserName();
                String password2 = ((PrefsManager) this.data).getPassword();
                MultipartBody streamsUrl = StreamDataManager.buildLoginRequest("get_live_streams", username2, password2);
-               String streamsJson = AppUtils.postRequest(panelUrl2, streamsUrl);
+               String streamsJson = AppUtils.fetchWithRequest(panelUrl2, streamsUrl);
                JSONArray streamsArray = new JSONArray(streamsJson);
                if (streamsArray.length() != 0) {
                   SharedPreferences.Editor editor2 = (SharedPreferences.Editor) ((StreamDataManager) this.helper).payload;
@@ -160,7 +160,7 @@ public final class ApiTask extends AsyncTask {
                Boolean isEnabled = AppConfig.liveFlag;
                String panelUrl = AppConfig.appsUrl;
                RequestBody apiRequest = (RequestBody) this.helper;
-               String responseJson = AppUtils.postRequest(panelUrl, apiRequest);
+               String responseJson = AppUtils.fetchWithRequest(panelUrl, apiRequest);
                JSONObject rootObj = new JSONObject(responseJson);
                JSONArray resultsArray = rootObj.getJSONArray("LANTEVIK_APP");
 

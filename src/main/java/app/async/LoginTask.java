@@ -44,7 +44,7 @@ public final class LoginTask extends AsyncTask<String, String, String> {
     @Override
     public final String doInBackground(String... params) {
         try {
-            answer = new JSONObject(AppUtils.postRequest(serverUrl() + "player_api.php", request));
+            answer = new JSONObject(AppUtils.fetchWithRequest(serverUrl() + "player_api.php", request));
             return answer.getJSONObject("user_info").getInt("auth") == 1 ? "1" : "0";
         } catch (Exception e) {
             e.printStackTrace();

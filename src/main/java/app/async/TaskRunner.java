@@ -191,7 +191,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                 try {
                     // Any parse or network failure here ends the task with "0", including a
                     // missing key in movie_data below.
-                    JSONObject json = new JSONObject(AppUtils.postRequest(((PrefsManager) this.source).getPanelUrl(), (RequestBody) this.param));
+                    JSONObject json = new JSONObject(AppUtils.fetchWithRequest(((PrefsManager) this.source).getPanelUrl(), (RequestBody) this.param));
                     if (json.has("info")) {
                         JSONObject info = json.getJSONObject("info");
                         // Each missing info field becomes "", so handleResult can call isEmpty on
@@ -279,7 +279,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                 try {
                     // The response must be an object with a LANTEVIK_APP array, or the task ends
                     // with "0".
-                    JSONArray users = new JSONObject(AppUtils.postRequest(AppConfig.panelUrl, (RequestBody) this.source)).getJSONArray("LANTEVIK_APP");
+                    JSONArray users = new JSONObject(AppUtils.fetchWithRequest(AppConfig.panelUrl, (RequestBody) this.source)).getJSONArray("LANTEVIK_APP");
                     for (int i = 0; i < users.length(); i++) {
                         JSONObject user = users.getJSONObject(i);
                         // An entry carrying "success" is a status record: it overwrites param and
@@ -390,7 +390,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                             "N/A", "0", "", "N/A", "N/A",
                             "N/A", "N/A", ((DetailsMovieActivity) holder.owner).streamRating)
                             : (DownloadTask) this.results.get(0);
-                    // Without movie_data, downloadInfo keeps whatever value the activity already had.
+                    // Without movie_data, movieData keeps whatever value the activity already had.
                     if (!downloadInfo.isEmpty()) {
                         ((DetailsMovieActivity) holder.owner).downloadInfo = (DownloadInfo) downloadInfo.get(0);
                     }
@@ -483,7 +483,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                     }
                     textView.setText(duration);
                     ((DetailsMovieActivity) holder.owner).plotView.setText(((DetailsMovieActivity) holder.owner).movieInfo.plot);
-                    ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_play_trailer).setVisibility(!((DetailsMovieActivity) holder.owner).movieInfo.trailerId.isEmpty() ? View.VISIBLE : View.GONE);
+                    ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_play_trailer).setVisibility(!((DetailsMovieActivity) holder.owner).movieInfo.trailer.isEmpty() ? View.VISIBLE : View.GONE);
                     ((DetailsMovieActivity) holder.owner).findViewById(R.id.ll_download).setOnClickListener(new MovieDetailsClickListener((DetailsMovieActivity) holder.owner, 5));
                     // The blur background is loaded separately, and if setting it up throws, the
                     // placeholder drawable is shown instead.
@@ -523,22 +523,22 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
             default:
                 DialogHolder callback2 = (DialogHolder) this.listener;
                 if (result.equals("1")) {
-                    // New accounts are appended to items rather than replacing it, and a new
+                    // New accounts are appended to accountList rather than replacing it, and a new
                     // adapter is built over the combined list.
                     if (!this.results.isEmpty()) {
                         ((SignInDeviceActivity) callback2.target).items.addAll(this.results);
                         ((SignInDeviceActivity) callback2.target).rvList.setAdapter(new ListAdapter((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).items, new BackCallback(19, (SignInDeviceActivity) callback2.target), 0));
-                        ((SignInDeviceActivity) callback2.target).setEmpty();
+                        ((SignInDeviceActivity) callback2.target).refreshViews();
                     } else {
                         // A successful request with no accounts is reported as no data, not as a
                         // server error. setEmpty is called on every path so the empty view
                         // reflects the final list.
                         Toast.makeText((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).getResources().getString(R.string.err_no_data_found), 0).show();
-                        ((SignInDeviceActivity) callback2.target).setEmpty();
+                        ((SignInDeviceActivity) callback2.target).refreshViews();
                     }
                 } else {
                     Toast.makeText((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).getResources().getString(R.string.err_server_not_connected), 0).show();
-                    ((SignInDeviceActivity) callback2.target).setEmpty();
+                    ((SignInDeviceActivity) callback2.target).refreshViews();
                 }
                 super.onPostExecute(result);
                 return;

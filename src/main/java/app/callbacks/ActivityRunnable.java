@@ -47,9 +47,9 @@ public final class ActivityRunnable implements Runnable {
                 activity.searching = Boolean.FALSE;
                 activity.pageNumber = 1;
 
-                // Filtered categories go through PrefsManager first. RefreshCallbacks.onUnlocked
+                // Filtered categories go through PrefsManager first. RefreshCallbacks.onComplete
                 // then calls fetchStreams.
-                if (AppUtils.isLockedCategory(((CategoryItem) activity.categories.get(activity.selectedIndex)).id)) {
+                if (AppUtils.isSpecialCategory(((CategoryItem) activity.categories.get(activity.selectedIndex)).id)) {
                     new PrefsManager(activity, activity.selectedIndex, new RefreshCallbacks(activity, 5));
                 } else {
                     activity.fetchStreams();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import app.adapter.DialogListener;
 import app.adapter.PlaybackCallback;
 import app.welmetro.ui.Refreshable;
-import app.welmetro.ui.UnlockCallback;
+import app.welmetro.ui.ActionListener;
 
 import callbacks.FilterPlaylistItemTask;
 
@@ -19,7 +19,7 @@ import model.Channel;
  * Callbacks of the playlist filter screen. Mode 0 answers category clicks, 1 the parental lock, 2
  * the sort-order dialog and 3 channel clicks.
  */
-public final class ChoiceListener implements DialogListener, UnlockCallback, Refreshable, PlaybackCallback {
+public final class ChoiceListener implements DialogListener, ActionListener, Refreshable, PlaybackCallback {
 
     public final FilterPlaylistActivity activity;
     public final int mode;
@@ -37,7 +37,7 @@ public final class ChoiceListener implements DialogListener, UnlockCallback, Ref
 
     /** The locked category loads once the password was right. */
     @Override
-    public void onUnlocked() {
+    public void onComplete() {
         activity.loadData();
     }
 

@@ -93,7 +93,7 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
 
-            // Opens the report dialog titled "Series - " followed by the series name.
+            // Applies a text action whose label is "Series - " followed by the series name.
             case 0: {
                 DetailsSeriesActivity activity = (DetailsSeriesActivity) target;
                 SeriesInfo info = (SeriesInfo) extra;
@@ -329,7 +329,7 @@ public final class ClickHandler implements View.OnClickListener {
                 DialogHolder holder = (DialogHolder) target;
                 Context context = (Context) extra;
                 Dialog dialog = (Dialog) holder.target;
-                // holder.target may be null or already hidden, so only a showing dialog is
+                // holder.dialog may be null or already hidden, so only a showing dialog is
                 // dismissed.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();

@@ -54,7 +54,7 @@ public final class DeferredTask implements Runnable {
                 ((FilterPlaylistActivity) ((GridStateChecker) payload).activity).isSelected = true;
                 ((FilterPlaylistActivity) ((GridStateChecker) payload).activity).loadData();
                 break;
-            // The flag is set before loadData because DialogHolder.onEnd reads it: when true,
+            // The flag is set before loadData because DialogHolder.onResult reads it: when true,
             // new rows are appended to the current adapter instead of building a new one. Kinds 6
             // and 10 follow the same rule.
             case 4:

@@ -233,7 +233,7 @@ public final class DialogHolder implements
                 filterPlaylistActivity.selectedIndex = 0;
                 // For a protected first category, PrefsManager is created with the selected index
                 // and a ChoiceListener instead of loading data directly.
-                if (AppUtils.isLockedCategory(((CategoryItem) filterPlaylistActivity.categories.get(0)).id)) {
+                if (AppUtils.isSpecialCategory(((CategoryItem) filterPlaylistActivity.categories.get(0)).id)) {
                     new PrefsManager(filterPlaylistActivity, filterPlaylistActivity.selectedIndex, new ChoiceListener(filterPlaylistActivity, 1));
                 } else {
                     filterPlaylistActivity.loadData();
@@ -415,7 +415,7 @@ public final class DialogHolder implements
     }
 
     /**
-     * Both image-load outcomes do the same thing and expect an InterstitialActivity target.
+     * Both hide methods do the same thing and expect an InterstitialActivity target.
      */
     @Override
     public final void onSuccess() {

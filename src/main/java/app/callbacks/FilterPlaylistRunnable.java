@@ -19,7 +19,7 @@ public final class FilterPlaylistRunnable implements Runnable {
         int i = this.mode;
         FilterPlaylistActivity filterPlaylistActivity = this.activity;
         // Mode 0 starts a new AsyncLoader of type 4 with no arguments, reporting to
-        // DialogHolder mode 0. Any other mode reselects the category at selectedIndex.
+        // ActivityTaskHandler mode 0. Any other mode reselects the category at selectedIndex.
         switch (i) {
             case 0:
                 int i2 = FilterPlaylistActivity.defaultValue;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.adapter.DialogListener;
 import app.adapter.PlaybackCallback;
-import app.welmetro.ui.UnlockCallback;
+import app.welmetro.ui.ActionListener;
 import app.welmetro.ui.Refreshable;
 import config.AppConfig;
 import interfaces.ItemActionListener;
@@ -15,7 +15,7 @@ import lantevik.welmetro.activity.LiveTvActivity;
 import lantevik.welmetro.activity.PlayerLiveActivity;
 
 /* Shared callback for LiveTvActivity; 'action' tells the instances apart where several interfaces share one method. */
-public final class LiveTvCallback implements ItemActionListener, Refreshable, DialogListener, UnlockCallback, PlaybackCallback {
+public final class LiveTvCallback implements ItemActionListener, Refreshable, DialogListener, ActionListener, PlaybackCallback {
 
     public final int action;
 
@@ -27,8 +27,8 @@ public final class LiveTvCallback implements ItemActionListener, Refreshable, Di
     }
 
     @Override
-    public final void onUnlocked() {
-        // Actions 3 and the default branch do the same thing, so onUnlocked reloads the data
+    public final void onComplete() {
+        // Actions 3 and the default branch do the same thing, so onSuccess reloads the data
         // whatever the action.
         switch (action) {
             case 3: {

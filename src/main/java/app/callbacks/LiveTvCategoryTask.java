@@ -21,7 +21,7 @@ public final class LiveTvCategoryTask implements Runnable {
     @Override
     public void run() {
         switch (taskType) {
-            // Type 0 is what LiveTvCallback.loadCategory posts.
+            // Type 0 is what LiveTvCallback.onCategorySelected posts.
             case 0: {
                 int i = LiveTvActivity.REQUEST_CODE;
                 liveTvActivity.selectCategory(position);
@@ -49,8 +49,8 @@ public final class LiveTvCategoryTask implements Runnable {
                 liveTvActivity.isSearching = Boolean.FALSE;
                 liveTvActivity.page = 1;
                 // A locked category goes through PrefsManager with a callback of action 5 instead
-                // of loading directly. That callback's onUnlocked calls loadData.
-                if (AppUtils.isLockedCategory(liveTvActivity.categories.get(position).name)) {
+                // of loading directly. That callback's onSuccess calls loadData.
+                if (AppUtils.isSpecialCategory(liveTvActivity.categories.get(position).name)) {
                     new PrefsManager(liveTvActivity, liveTvActivity.selectedIndex, new LiveTvCallback(liveTvActivity, 5));
                     return;
                 } else {

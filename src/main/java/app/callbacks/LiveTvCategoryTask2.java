@@ -43,7 +43,7 @@ public final class LiveTvCategoryTask2 implements Runnable {
                 // position must be a valid index into categories. A locked category passes through
                 // PrefsManager, whose callback refreshes on completion. Otherwise the refresh
                 // happens at once.
-                if (AppUtils.isLockedCategory(((CategoryItem) activity.categories.get(position)).id)) {
+                if (AppUtils.isSpecialCategory(((CategoryItem) activity.categories.get(position)).id)) {
                     new PrefsManager(activity, activity.selectedIndex, new LiveTvPlaylistCallback(activity, 5));
                 } else {
                     activity.fetchStreams();

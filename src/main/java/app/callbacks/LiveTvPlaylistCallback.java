@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.adapter.DialogListener;
 import app.adapter.PlaybackCallback;
-import app.welmetro.ui.UnlockCallback;
+import app.welmetro.ui.ActionListener;
 import app.welmetro.ui.Refreshable;
 
 import config.AppConfig;
@@ -19,9 +19,9 @@ import lantevik.welmetro.activity.PlayerLiveActivity;
 
 /**
  * One object serves several callback roles for the live TV playlist screen. The mode only selects
- * a branch in onUnlocked, and both branches refresh.
+ * a branch in onComplete, and both branches refresh.
  */
-public final class LiveTvPlaylistCallback implements ItemActionListener, Refreshable, DialogListener, UnlockCallback, PlaybackCallback {
+public final class LiveTvPlaylistCallback implements ItemActionListener, Refreshable, DialogListener, ActionListener, PlaybackCallback {
 
     public final LiveTvPlaylistActivity activity;
     public final int mode;
@@ -44,7 +44,7 @@ public final class LiveTvPlaylistCallback implements ItemActionListener, Refresh
     }
 
     @Override
-    public void onUnlocked() {
+    public void onComplete() {
         switch (mode) {
             case 3 :
                 activity.fetchStreams();
@@ -66,7 +66,7 @@ public final class LiveTvPlaylistCallback implements ItemActionListener, Refresh
         // The player reads the position and list from shared AppConfig fields, so both are set
         // before startActivity.
         AppConfig.liveIndex = position;
-        // The shared list is emptied and refilled with this screen's items so that liveIndex
+        // The shared list is emptied and refilled with this screen's items so that livePosition
         // indexes into the same order.
         ArrayList list = AppConfig.channels;
         if (!list.isEmpty()) {

@@ -16,7 +16,7 @@ public final class LiveTvTask implements Runnable {
     @Override
     public void run() {
         // Type 0 starts a fresh async load. Any other type re-applies the currently selected
-        // category, which is what refresh posts.
+        // category, which is what onReload posts.
         switch (taskType) {
             case 0: {
                 int i = LiveTvActivity.REQUEST_CODE;

@@ -98,7 +98,7 @@ public final class LoadUsersTask extends AsyncTask<String, String, String> {
                     break;
                 default: {
                     StreamDataManager manager = new StreamDataManager((Context) activity, 3);
-                    JSONObject answer = new JSONObject(AppUtils.postRequest(AppConfig.panelUrl,
+                    JSONObject answer = new JSONObject(AppUtils.fetchWithRequest(AppConfig.panelUrl,
                             manager.buildReportRequest("app_details", "", "", "", "")));
                     ad = answer.getJSONArray("LANTEVIK_APP").getJSONObject(0).getJSONObject("interstitial_ad");
                     break;

@@ -148,7 +148,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
                         e.printStackTrace();
                     }
                     // Runs whenever success is "1", whether or not the try block completed.
-                    AppUtils.openHomeScreen((SignInDeviceActivity) activity);
+                    AppUtils.openHome((SignInDeviceActivity) activity);
                 } else {
                     Toast.makeText((SignInDeviceActivity) activity, ((SignInDeviceActivity) activity).getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                 }
@@ -197,7 +197,7 @@ public final class LoginCallback implements ResultCallback, ChannelResultCallbac
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AppUtils.openHomeScreen((UsersListActivity) activity);
+                    AppUtils.openHome((UsersListActivity) activity);
                 } else {
                     Toast.makeText((UsersListActivity) activity, ((UsersListActivity) activity).getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                 }

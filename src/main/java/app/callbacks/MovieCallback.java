@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.adapter.DialogListener;
 import app.adapter.EpisodeAdapter;
 import app.welmetro.ui.Refreshable;
-import app.welmetro.ui.UnlockCallback;
+import app.welmetro.ui.ActionListener;
 
 import lantevik.welmetro.activity.DetailsMovieActivity;
 import lantevik.welmetro.activity.MovieActivity;
@@ -17,7 +17,7 @@ import model.ChannelInfo;
  * Callbacks of the movie screen. Mode 1 answers category clicks, 3 the sort-order dialog, 4 movie
  * clicks and 5 the parental lock.
  */
-public final class MovieCallback implements DialogListener, Refreshable, EpisodeAdapter, UnlockCallback {
+public final class MovieCallback implements DialogListener, Refreshable, EpisodeAdapter, ActionListener {
 
     public final MovieActivity activity;
     public final int mode;
@@ -53,7 +53,7 @@ public final class MovieCallback implements DialogListener, Refreshable, Episode
 
     /** The locked category loads once the password was right. */
     @Override
-    public void onUnlocked() {
+    public void onComplete() {
         activity.loadData();
     }
 }

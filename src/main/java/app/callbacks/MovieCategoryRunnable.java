@@ -55,7 +55,7 @@ public final class MovieCategoryRunnable implements Runnable {
                 activity.page = 1;
                 // The category at categoryPosition decides the path. Special categories load
                 // through PrefsManager with callback code 5, and the rest load directly.
-                if (AppUtils.isLockedCategory(activity.categoryList.get(activity.categoryPosition).name)) {
+                if (AppUtils.isSpecialCategory(activity.categoryList.get(activity.categoryPosition).name)) {
                     new PrefsManager(activity, activity.categoryPosition, new MovieCallback(activity, 5));
                 } else {
                     activity.loadData();

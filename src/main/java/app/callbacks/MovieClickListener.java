@@ -29,7 +29,7 @@ public final class MovieClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case 1 :
-                // The confirmed action is handled by MovieCallback with type 3.
+                // The confirmed action is handled by MovieActionCallback with type 3.
                 new ConfirmDialog(activity, 2, new MovieCallback(activity, 3));
                 break;
             default:

@@ -141,7 +141,7 @@ public final class MultipleScreenPlayerListener implements Player.Listener {
     }
 
     /**
-     * This and every callback below do nothing. They exist only to satisfy Player.Listener, so
+     * This and every callback below do nothing. They exist only to satisfy PlayerListener, so
      * adding behavior to any of them changes how all four slots react.
      */
     @Override

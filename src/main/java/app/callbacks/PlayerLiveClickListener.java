@@ -45,11 +45,11 @@ public final class PlayerLiveClickListener implements View.OnClickListener {
             }
             case 2:
                 // The icon is read from the player after toggling, so it reflects the new state.
-                activity.player.setPlayWhenReady(!activity.player.getPlayWhenReady());
+                activity.player.setPlayWhenReady(!activity.player.isPlaying());
                 activity.playButton.setImageResource(Boolean.TRUE.equals(activity.player.isPlaying()) ? R.drawable.ic_pause : R.drawable.ic_play);
                 break;
             case 3:
-                // Favourites toggle for the channel at AppConfig.liveIndex, keyed by its
+                // Favourites toggle for the channel at AppConfig.channelIndex, keyed by its
                 // streamId in the fav_live table.
                 if (Boolean.TRUE.equals(activity.historyStore.containsItem(
                         "fav_live",

@@ -27,19 +27,19 @@ public final class PlayerMovieResizeListener implements View.OnClickListener {
             case 0:
                 activity.playerView.setResizeMode(3);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(activity.playerView,"Full Scree");
+                AppUtils.showLabel(activity.playerView,"Full Screen");
                 activity.resizeButton.setOnClickListener(activity.controlsClickListener);
                 break;
             case 1:
                 activity.playerView.setResizeMode(4);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(activity.playerView,"Zoom");
+                AppUtils.showLabel(activity.playerView,"Zoom");
                 activity.resizeButton.setOnClickListener(activity.extraClickListener);
                 break;
             default:
                 activity.playerView.setResizeMode(0);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(activity.playerView,"Fit");
+                AppUtils.showLabel(activity.playerView,"Fit");
                 activity.resizeButton.setOnClickListener(activity.resizeClickListener);
         }
 

@@ -28,19 +28,19 @@ public final class PlayerResizeClickListener implements View.OnClickListener {
             case 0:
                 activity.playerView.setResizeMode(3);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(activity.playerView, "Full Scree");
+                AppUtils.showLabel(activity.playerView, "Full Screen");
                 activity.aspectRatioLayout.setOnClickListener(activity.touchListener);
                 break;
             case 1:
                 activity.playerView.setResizeMode(4);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(activity.playerView, "Zoom");
+                AppUtils.showLabel(activity.playerView, "Zoom");
                 activity.aspectRatioLayout.setOnClickListener(activity.screenListener);
                 break;
             default:
                 activity.playerView.setResizeMode(0);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(activity.playerView, "Fit");
+                AppUtils.showLabel(activity.playerView, "Fit");
                 activity.aspectRatioLayout.setOnClickListener(activity.aspectRatioListener);
         }
     }

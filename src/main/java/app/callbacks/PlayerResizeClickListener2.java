@@ -31,19 +31,19 @@ public final class PlayerResizeClickListener2 implements View.OnClickListener {
             case 0:
                 playerDownloadActivity.playerView.setResizeMode(3);
                 playerDownloadActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(playerDownloadActivity.playerView, "Full Screen");
+                AppUtils.showLabel(playerDownloadActivity.playerView, "Full Screen");
                 playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.zoomListener);
                 return;
             case 1:
                 playerDownloadActivity.playerView.setResizeMode(4);
                 playerDownloadActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(playerDownloadActivity.playerView, "Zoom");
+                AppUtils.showLabel(playerDownloadActivity.playerView, "Zoom");
                 playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.fitListener);
                 return;
             default:
                 playerDownloadActivity.playerView.setResizeMode(0);
                 playerDownloadActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(playerDownloadActivity.playerView, "Fit");
+                AppUtils.showLabel(playerDownloadActivity.playerView, "Fit");
                 playerDownloadActivity.resizeButton.setOnClickListener(playerDownloadActivity.fullScreenListener);
                 return;
         }

@@ -25,7 +25,7 @@ public final class PosterBlurCallback implements Target {
 
     /**
      * When mode is 0 the activity must be a DetailsMovieActivity, and otherwise a
-     * DetailsSeriesActivity, or onBitmapFailed throws a ClassCastException.
+     * DetailsSeriesActivity, or onFailed throws a ClassCastException.
      */
     public PosterBlurCallback(AppCompatActivity activity, ImageView imageView, int mode) {
         this.mode = mode;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.adapter.DialogListener;
 import app.adapter.EpisodeAdapter;
 
-import app.welmetro.ui.UnlockCallback;
+import app.welmetro.ui.ActionListener;
 import app.welmetro.ui.Refreshable;
 
 import interfaces.ItemActionListener;
@@ -22,7 +22,7 @@ import runnable.DelayedRunnable;
  * One object serves as several listener types for MoviePlaylistActivity, so each method is called
  * from a different place.
  */
-public final class RefreshCallbacks implements ItemActionListener, Refreshable, DialogListener, UnlockCallback, EpisodeAdapter {
+public final class RefreshCallbacks implements ItemActionListener, Refreshable, DialogListener, ActionListener, EpisodeAdapter {
 
     public final int mode;
     public final MoviePlaylistActivity activity;
@@ -58,7 +58,7 @@ public final class RefreshCallbacks implements ItemActionListener, Refreshable, 
     }
 
     @Override
-    public final void onUnlocked() {
+    public final void onComplete() {
         // Called when filtering completes, so streams load only after that step.
         activity.fetchStreams();
     }

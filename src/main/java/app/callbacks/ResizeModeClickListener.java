@@ -27,19 +27,19 @@ public final class ResizeModeClickListener implements View.OnClickListener {
             case 0:
                 playerActivity.playerView.setResizeMode(3);
                 playerActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(playerActivity.playerView, "Full Screen");
+                AppUtils.showLabel(playerActivity.playerView, "Full Screen");
                 playerActivity.resizeButton.setOnClickListener(playerActivity.zoomListener);
                 return;
             case 1:
                 playerActivity.playerView.setResizeMode(4);
                 playerActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(playerActivity.playerView, "Zoom");
+                AppUtils.showLabel(playerActivity.playerView, "Zoom");
                 playerActivity.resizeButton.setOnClickListener(playerActivity.fitListener);
                 return;
             default:
                 playerActivity.playerView.setResizeMode(0);
                 playerActivity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-                AppUtils.showMessage(playerActivity.playerView, "Fit");
+                AppUtils.showLabel(playerActivity.playerView, "Fit");
                 // Rebinding here closes the cycle back to the first mode.
                 playerActivity.resizeButton.setOnClickListener(playerActivity.fullScreenListener);
                 return;

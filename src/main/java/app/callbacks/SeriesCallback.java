@@ -6,13 +6,13 @@ import android.os.Handler;
 import app.adapter.AdapterItemListener;
 import app.adapter.DialogListener;
 import model.SeriesItem;
-import app.welmetro.ui.UnlockCallback;
+import app.welmetro.ui.ActionListener;
 import app.welmetro.ui.Refreshable;
 
 import lantevik.welmetro.activity.DetailsSeriesActivity;
 import lantevik.welmetro.activity.SeriesActivity;
 
-public final class SeriesCallback implements Refreshable, DialogListener, UnlockCallback, AdapterItemListener {
+public final class SeriesCallback implements Refreshable, DialogListener, ActionListener, AdapterItemListener {
 
     public final int requestCode;
     public final SeriesActivity activity;
@@ -23,7 +23,7 @@ public final class SeriesCallback implements Refreshable, DialogListener, Unlock
     }
 
     @Override
-    public void onUnlocked() {
+    public void onComplete() {
         // Code 2 and every other code both reload the data.
         switch (requestCode) {
 

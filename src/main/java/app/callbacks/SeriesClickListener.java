@@ -29,7 +29,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case 1 :
-                // The confirmed action is handled by SeriesCallback with type 0.
+                // The confirmed action is handled by SeriesActionCallback with type 0.
                 new ConfirmDialog(activity, 3, new SeriesCallback(activity, 0));
                 break;
             default:

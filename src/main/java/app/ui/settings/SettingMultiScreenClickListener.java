@@ -17,7 +17,7 @@ public final class SettingMultiScreenClickListener implements View.OnClickListen
     public final void onClick(View view) {
         SettingMultiScreenActivity activity = this.activity;
         switch (this.action) {
-            // Any code other than 0 or 1 calls backHandler.open().
+            // Any code other than 0 or 1 calls multiScreen.open().
             default: {
                 activity.backHandler.open();
                 return;

@@ -49,8 +49,8 @@ public final class DeleteClickListener implements View.OnClickListener {
         switch (n) {
             default: {
                 // state.mode picks the list. 3 means downloaded movies, 4 means single streams,
-                // and anything else means user accounts. second holds the view holder and
-                // first holds the adapter.
+                // and anything else means user accounts. argument holds the view holder and
+                // receiver holds the adapter.
                 int n2 = ((PlayerHolderState) screenHost.state).mode;
                 Object holder = ((PlayerHolderState) screenHost.state).second;
                 Object adapter = ((PlayerHolderState) screenHost.state).first;

@@ -96,8 +96,8 @@ public final class OptionClickListener implements View.OnClickListener {
         if (playerBase.isCommandAvailable(29)) {
             TrackSelectionParameters parameters = playerBase.getTrackSelectionParameters();
             TrackSelectionParameters.Builder builder = parameters.buildUpon();
-            // The override restricts this group to the single chosen track index. setTrackTypeDisabled
-            // with false makes sure that track type is not left disabled.
+            // The override restricts this group to the single chosen track index. enableType makes
+            // sure that track type is not left disabled.
             builder.setOverrideForType(new TrackSelectionOverride(trackGroup, ImmutableList.of(trackInfo.trackIndex)));
             builder.setTrackTypeDisabled(trackInfo.group.getType(), false);
             playerBase.setTrackSelectionParameters(builder.build());

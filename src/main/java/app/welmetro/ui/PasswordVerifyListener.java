@@ -33,7 +33,7 @@ public final class PasswordVerifyListener implements View.OnClickListener {
             this.passwordField.requestFocus();
             return;
         } else if (((PrefsManager) coreApiManager.first).getAdultPassword().equals(this.passwordField.getText().toString())) {
-            ((UnlockCallback) coreApiManager.third).onUnlocked();
+            ((ActionListener) coreApiManager.third).onComplete();
             // The unlock callback runs before the dialog closes. A wrong password keeps the dialog
             // open with an error on the field.
             coreApiManager.dismiss();

@@ -78,7 +78,7 @@ public final class StreamDataManager implements Callback {
      */
     public final Object holder;
     /**
-     * DownloadHolder, SharedPreferences.Editor, DialogHolder, ItemActionListener or
+     * DownloadHolder, SharedPreferences.Editor, ActivityTaskHandler, ItemActionListener or
      * BackCallback. It stays null for the Context/int constructor unless type is 4.
      */
     public Object payload;

@@ -115,7 +115,7 @@ public class AddSingleURLActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app_exit);
         // close and cancel buttons first, then the exit confirmation
-        ViewUtils.bindClickAndFind(dialog, 1, ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
+        ViewUtils.bindView(dialog, 1, ViewUtils.bindView(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
                 .setOnClickListener(new ClickHandler(dialog, 15, this));
         // Throws if the dialog has no window. The following getWindow calls depend on that check.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);

@@ -77,9 +77,9 @@ public class CatchUpActivity extends AppCompatActivity {
                 return true;
             }
 
-            // HOME is consumed and routed to AppUtils.openHomeScreen rather than the default handling.
+            // HOME is consumed and routed to AppUtils.openHome rather than the default handling.
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

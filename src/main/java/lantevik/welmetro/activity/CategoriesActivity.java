@@ -105,7 +105,7 @@ public class CategoriesActivity extends AppCompatActivity {
         }
         grid.setSpanCount(spanCount);
         recyclerView.setLayoutManager(grid);
-        ViewUtils.disableOverScroll(recyclerView);
+        ViewUtils.setupRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
 
         // Starts loading with no arguments. updateEmptyState should run once categories has been
@@ -149,7 +149,7 @@ public class CategoriesActivity extends AppCompatActivity {
             }
 
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -232,7 +232,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

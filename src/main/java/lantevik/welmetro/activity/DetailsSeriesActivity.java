@@ -235,7 +235,7 @@ public class DetailsSeriesActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }
@@ -275,7 +275,7 @@ public class DetailsSeriesActivity extends AppCompatActivity {
         @Override
         public final JSONObject doInBackground(String... params) {
             try {
-                return new JSONObject(AppUtils.postRequest(apiUrl, request));
+                return new JSONObject(AppUtils.fetchWithRequest(apiUrl, request));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -99,7 +99,7 @@ public class DialogActivity extends AppCompatActivity {
                     new Handler().postDelayed(new DialogActionRunnable(this, 2), 2000);
                 } else {
                     // With autologin on, home opens at once, with no delay.
-                    AppUtils.openHomeScreen(this);
+                    AppUtils.openHome(this);
                 }
             }
         } else {

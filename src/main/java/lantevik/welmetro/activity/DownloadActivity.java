@@ -74,7 +74,7 @@ public class DownloadActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv);
         // The adapter sizes its tiles for six columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 6));
-        ViewUtils.disableOverScroll(recyclerView);
+        ViewUtils.setupRecyclerView(recyclerView);
         // Built with a Context, o_2 is the decoder of the stored texts; its owner is this screen.
         adapter = new MovieListAdapter(this, downloadList, new o_2(this));
         recyclerView.setAdapter(adapter);

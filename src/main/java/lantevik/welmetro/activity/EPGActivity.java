@@ -98,7 +98,7 @@ public class EPGActivity extends AppCompatActivity {
 
         rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        ViewUtils.disableOverScroll(rv);
+        ViewUtils.setupRecyclerView(rv);
 
         exoPlayer = new ExoPlayer.Builder(this).build();
         PlayerView playerView = findViewById(R.id.player_view);

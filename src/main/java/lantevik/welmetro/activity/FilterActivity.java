@@ -129,14 +129,14 @@ public class FilterActivity extends AppCompatActivity {
             gridLayoutManager.setSpanCount(5);
         }
         contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.disableOverScroll(contentRecyclerView);
+        ViewUtils.setupRecyclerView(contentRecyclerView);
         contentRecyclerView.setHasFixedSize(true);
         contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 0));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(layoutManager);
-        ViewUtils.disableOverScroll(categoryRecyclerView);
+        ViewUtils.setupRecyclerView(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new FilterClickListener(this, 1));
@@ -223,7 +223,7 @@ public class FilterActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only key-down is handled. Back goes through onBackPressed, home goes to AppUtils.openHomeScreen,
+        // Only key-down is handled. Back goes through onBackPressed, home goes to AppUtils.goHome,
         // and both are consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -231,7 +231,7 @@ public class FilterActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -124,14 +124,14 @@ public class FilterPlaylistActivity extends AppCompatActivity {
         // Fixed at 5 columns on every device here.
         gridLayoutManager.setSpanCount(5);
         contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.disableOverScroll(contentRecyclerView);
+        ViewUtils.setupRecyclerView(contentRecyclerView);
         contentRecyclerView.setHasFixedSize(true);
         contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 1));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(layoutManager);
-        ViewUtils.disableOverScroll(categoryRecyclerView);
+        ViewUtils.setupRecyclerView(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new FilterPlaylistClickListener(this, 1));
@@ -225,7 +225,7 @@ public class FilterPlaylistActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

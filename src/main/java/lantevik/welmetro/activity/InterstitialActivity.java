@@ -81,7 +81,7 @@ public class InterstitialActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -135,14 +135,14 @@ public class LiveTvActivity extends AppCompatActivity {
             gridLayoutManager.setSpanCount(5);
         }
         contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.disableOverScroll(contentRecyclerView);
+        ViewUtils.setupRecyclerView(contentRecyclerView);
         contentRecyclerView.setHasFixedSize(true);
         contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 2));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(layoutManager);
-        ViewUtils.disableOverScroll(categoryRecyclerView);
+        ViewUtils.setupRecyclerView(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new LiveTvClickListener(this, 1));
@@ -228,7 +228,7 @@ public class LiveTvActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only key-down is handled. Back goes through onBackPressed, home goes to AppUtils.openHomeScreen,
+        // Only key-down is handled. Back goes through onBackPressed, home goes to AppUtils.goHome,
         // and both are consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -236,7 +236,7 @@ public class LiveTvActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -123,7 +123,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
             layoutManager.setSpanCount(5);
         }
         recyclerView.setLayoutManager(layoutManager);
-        ViewUtils.disableOverScroll(recyclerView);
+        ViewUtils.setupRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(new GridStateChecker(this,layoutManager,3));
 
@@ -132,7 +132,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager;
         linearLayoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(linearLayoutManager);
-        ViewUtils.disableOverScroll(categoryRecyclerView);
+        ViewUtils.setupRecyclerView(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new LiveTvPlaylistClickListener(LiveTvPlaylistActivity.this,1));
@@ -211,7 +211,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

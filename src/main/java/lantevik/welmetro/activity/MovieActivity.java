@@ -125,13 +125,13 @@ public class MovieActivity extends AppCompatActivity {
         contentRecyclerView = findViewById(R.id.rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppUtils.isTablet(this) ? 6 : 5);
         contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.disableOverScroll(contentRecyclerView);
+        ViewUtils.setupRecyclerView(contentRecyclerView);
         contentRecyclerView.setHasFixedSize(true);
         contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 4));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ViewUtils.disableOverScroll(categoryRecyclerView);
+        ViewUtils.setupRecyclerView(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new MovieClickListener(this, 1));
@@ -211,7 +211,7 @@ public class MovieActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -122,7 +122,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
             layoutManager.setSpanCount(5);
         }
         recyclerView.setLayoutManager(layoutManager);
-        ViewUtils.disableOverScroll(recyclerView);
+        ViewUtils.setupRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(new GridStateChecker(this,layoutManager,5));
 
@@ -130,7 +130,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager;
         linearLayoutManager = new LinearLayoutManager(this, 1, false);
         categoryRecyclerView.setLayoutManager(linearLayoutManager);
-        ViewUtils.disableOverScroll(categoryRecyclerView);
+        ViewUtils.setupRecyclerView(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new ToolbarClickListener(MoviePlaylistActivity.this,1));
@@ -208,7 +208,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -116,7 +116,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         resizeButton.setOnClickListener(v -> {
             resizeMode = resizeMode == 0 ? 3 : resizeMode == 3 ? 4 : 0;
             playerView.setResizeMode(resizeMode);
-            AppUtils.showMessage(playerView, resizeMode == 3 ? "Full Screen" : resizeMode == 4 ? "Zoom" : "Fit");
+            AppUtils.showLabel(playerView, resizeMode == 3 ? "Full Screen" : resizeMode == 4 ? "Zoom" : "Fit");
         });
         findViewById(R.id.iv_back_player).setOnClickListener(new BackClickListener(15, this));
         findViewById(R.id.iv_previous).setOnClickListener(v -> previousEpisode());

@@ -151,8 +151,8 @@ public class PlayerMovieActivity extends AppCompatActivity {
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
 
-        // Each setter first checks that the builder has not built a player yet; build() marks it
-        // built right before it creates the player, so any further setup on this builder would throw.
+        // Each checkState fails once buildCalled is true; marking it true just before the
+        // controller is created means any further setup on this builder would throw.
         playerBuilder.setTrackSelector(trackSelector);
         playerBuilder.setAudioAttributes(audioAttributes, true);
 
@@ -295,7 +295,7 @@ public class PlayerMovieActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if ((keyCode == KeyEvent.KEYCODE_HOME)) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                     || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY
@@ -354,7 +354,7 @@ public class PlayerMovieActivity extends AppCompatActivity {
 
         DefaultHttpDataSource.Factory factoryBuilder = new DefaultHttpDataSource.Factory();
 
-        // A stored user agent wins; an empty one falls back to the default from Util.
+        // A stored user agent wins; an empty one falls back to the default from PlayerUtil.
         factoryBuilder.setUserAgent(userData.getUserAgent().isEmpty() ? Util.getUserAgent(this, getString(R.string.app_name)) : userData.getUserAgent());
         factoryBuilder.setTransferListener(bandwidthMeter);
         // Redirects may switch between HTTP and HTTPS, and a POST stays a POST across a 302.

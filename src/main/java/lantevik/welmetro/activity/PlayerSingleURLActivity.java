@@ -208,7 +208,7 @@ public class PlayerSingleURLActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity.onBackPressed();
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-            AppUtils.openHomeScreen(activity);
+            AppUtils.openHome(activity);
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             player.setPlayWhenReady(!player.getPlayWhenReady());

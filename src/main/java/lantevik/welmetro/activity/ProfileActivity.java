@@ -98,7 +98,7 @@ public class ProfileActivity extends AppCompatActivity {
                 return true;
             }
             if ((keyCode == KeyEvent.KEYCODE_HOME)) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -80,7 +80,7 @@ public class SearchActivity extends AppCompatActivity {
         mLayoutManager.setSpanCount(6);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        ViewUtils.disableOverScroll(recyclerView);
+        ViewUtils.setupRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
 
         searchEditText = findViewById(R.id.edt_search);
@@ -105,7 +105,7 @@ public class SearchActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

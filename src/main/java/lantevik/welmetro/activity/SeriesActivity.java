@@ -130,13 +130,13 @@ public class SeriesActivity extends AppCompatActivity {
         contentRecyclerView = findViewById(R.id.rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppUtils.isTablet(this) ? 6 : 5);
         contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.disableOverScroll(contentRecyclerView);
+        ViewUtils.setupRecyclerView(contentRecyclerView);
         contentRecyclerView.setHasFixedSize(true);
         contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 6));
 
         categoryRecyclerView = findViewById(R.id.rv_cat);
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ViewUtils.disableOverScroll(categoryRecyclerView);
+        ViewUtils.setupRecyclerView(categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(true);
 
         findViewById(R.id.iv_filter).setOnClickListener(new SeriesClickListener(this, 1));
@@ -216,7 +216,7 @@ public class SeriesActivity extends AppCompatActivity {
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -162,7 +162,7 @@ public class SignInActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this); dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_app_exit);
 
-        ViewUtils.bindClickAndFind(dialog,1, ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
+        ViewUtils.bindView(dialog,1, ViewUtils.bindView(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
                 .setOnClickListener(new ClickHandler(dialog, 15, this));
 
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);

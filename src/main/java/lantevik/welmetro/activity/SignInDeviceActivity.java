@@ -107,12 +107,12 @@ public class SignInDeviceActivity extends AppCompatActivity {
         rvList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvList.setLayoutManager(layoutManager);
-        ViewUtils.disableOverScroll(rvList);
+        ViewUtils.setupRecyclerView(rvList);
 
         rvList.setHasFixedSize(true);
         rvList.setNestedScrollingEnabled(false);
 
-        // The request is sent only when a network is available. Otherwise, setEmpty runs with
+        // The request is sent only when a network is available. Otherwise, refreshViews runs with
         // the still-empty list and shows the no-data text.
         if (apiClient.isNetworkAvailable()) {
             new TaskRunner(new DialogHolder(this, 7),
@@ -122,7 +122,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
             Toast.makeText(this,
                     getResources().getString(R.string.err_internet_not_connected),
                     Toast.LENGTH_SHORT).show();
-            setEmpty();
+            refreshViews();
         }
 
         findViewById(R.id.rl_list_player).setOnClickListener(new BackClickListener(21,this));
@@ -132,7 +132,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
      * Hides the progress bar and then reveals either the list or the no-data text. It never hides
      * the list or the no-data text, so a later call cannot undo an earlier one.
      */
-    public final void setEmpty(){
+    public final void refreshViews(){
         if (!items.isEmpty()){
             rvList.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class SignInDeviceActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this); dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_app_exit);
 
-        ViewUtils.bindClickAndFind(dialog,1, ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
+        ViewUtils.bindView(dialog,1, ViewUtils.bindView(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel), R.id.tv_do_exit)
                 .setOnClickListener(new ClickHandler(dialog, 15, this));
 
         // This throws if the dialog has no window, and the window calls below rely on it.

@@ -85,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
         StreamDataManager manager = new StreamDataManager(this, 3);
         new Thread(() -> {
             try {
-                JSONObject details = new JSONObject(AppUtils.postRequest(AppConfig.panelUrl,
+                JSONObject details = new JSONObject(AppUtils.fetchWithRequest(AppConfig.panelUrl,
                         manager.buildReportRequest("app_details", "", "", "", ""))).getJSONArray("LANTEVIK_APP").getJSONObject(0);
                 saveDetails(details);
                 runOnUiThread(() -> onDetails(details));

@@ -91,7 +91,7 @@ public class UsersListActivity extends AppCompatActivity {
         }
         mLayoutManager.setSpanCount(columnNumber);
         recyclerView.setLayoutManager(mLayoutManager);
-        ViewUtils.disableOverScroll(recyclerView);
+        ViewUtils.setupRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
         // Started only after every field above is assigned, because the task is handed this
         // activity.
@@ -100,7 +100,7 @@ public class UsersListActivity extends AppCompatActivity {
     }
 
     /**
-     * Call whenever userList changes. The empty panel is rebuilt on each call, and removeAllViews
+     * Call whenever users changes. The empty panel is rebuilt on each call, and removeAllViews
      * stops repeated calls from stacking copies of layout_add_user.
      */
     public final void updateEmptyState() {
@@ -130,8 +130,8 @@ public class UsersListActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app_exit);
         View mImageViewClose = dialog.findViewById(R.id.iv_close);
-        View mButtonNo = ViewUtils.bindClickAndFind(dialog, 0, mImageViewClose, R.id.tv_cancel);
-        View mButtonYes = ViewUtils.bindClickAndFind(dialog, 1, mButtonNo, R.id.tv_do_exit);
+        View mButtonNo = ViewUtils.bindView(dialog, 0, mImageViewClose, R.id.tv_cancel);
+        View mButtonYes = ViewUtils.bindView(dialog, 1, mButtonNo, R.id.tv_do_exit);
         mButtonYes.setOnClickListener(new ClickHandler(dialog, 15, this));
         // A transparent window background lets only the dialog layout's own background show.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);

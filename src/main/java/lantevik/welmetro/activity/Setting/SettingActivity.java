@@ -82,7 +82,7 @@ public class SettingActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ViewUtils.disableOverScroll(recyclerView);
+        ViewUtils.setupRecyclerView(recyclerView);
         recyclerView.setAdapter(new SettingAdapter(settingList, new BackCallback(13, this)));
     }
 

@@ -91,14 +91,14 @@ public class SettingFormatActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back and Home are consumed on key down. Home goes through AppUtils.openHomeScreen instead of
+        // Back and Home are consumed on key down. Home goes through AppUtils.goHome instead of
         // default handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN){
             if(keyCode == KeyEvent.KEYCODE_BACK) {
                 onBackPressed();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-                AppUtils.openHomeScreen(this);
+                AppUtils.openHome(this);
                 return true;
             }
         }

@@ -193,7 +193,7 @@ public class OneUIActivity extends AppCompatActivity implements View.OnClickList
             ((TextView) findViewById(R.id.tv_user_name)).setText(
                     getString(R.string.user_list_user_name) + " " + userSession.getUserName()
             );
-            // A missing expiry is passed to formatDate as "0".
+            // A missing expiry is passed to formatExpiry as "0".
             String expiry = getString(R.string.expiration) + " "+
                     AppUtils.formatDate(((SharedPreferences) userSession.sharedPreferences).getString("exp_date", "0"));
             ((TextView) findViewById(R.id.tv_exp_date)).setText(expiry);
@@ -478,8 +478,8 @@ public class OneUIActivity extends AppCompatActivity implements View.OnClickList
             dialog.setContentView(R.layout.dialog_app_exit);
             // The inner call runs first and its result is passed to the outer one. The
             // ClickHandler is set on the view the outer call returns.
-            ViewUtils.bindClickAndFind(dialog, 1,
-                    ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel),
+            ViewUtils.bindView(dialog, 1,
+                    ViewUtils.bindView(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel),
                     R.id.tv_do_exit).setOnClickListener(new ClickHandler(dialog, 15, this));
             // Throws at once if the dialog has no window, rather than failing later at the lines
             // below.

@@ -85,7 +85,7 @@ public class SingleStreamActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new GridLayoutManager(this, AppUtils.isTvBox(this) ? 4 : 2));
-        ViewUtils.disableOverScroll(recyclerView);
+        ViewUtils.setupRecyclerView(recyclerView);
         recyclerView.setAdapter(new ListAdapter(this, streamList, new BackCallback(23, this), 2));
         if (streamList.isEmpty()) {
             FrameLayout emptyView = findViewById(R.id.fl_empty);
@@ -101,8 +101,8 @@ public class SingleStreamActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app_exit);
-        ViewUtils.bindClickAndFind(dialog, 1,
-                ViewUtils.bindClickAndFind(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel),
+        ViewUtils.bindView(dialog, 1,
+                ViewUtils.bindView(dialog, 0, dialog.findViewById(R.id.iv_close), R.id.tv_cancel),
                 R.id.tv_do_exit).setOnClickListener(new ClickHandler(dialog, 15, this));
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

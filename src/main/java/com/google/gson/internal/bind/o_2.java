@@ -287,7 +287,7 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppUtils.openHomeScreen(activity);
+        AppUtils.openHome(activity);
     }
 
     /**

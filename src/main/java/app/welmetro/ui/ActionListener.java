@@ -3,6 +3,6 @@ package app.welmetro.ui;
 /**
  * Told once the parental password was entered right, so the locked category can load.
  */
-public interface UnlockCallback {
-    void onUnlocked();
+public interface ActionListener {
+    void onComplete();
 }
