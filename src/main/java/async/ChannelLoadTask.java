@@ -13,6 +13,8 @@ import database.DatabaseHelper;
 import java.util.ArrayList;
 
 import model.Channel;
+import model.ChannelInfo;
+import model.SeriesItem;
 
 /**
  * Loads one page of live channels off the main thread for the live screens. startIndex picks the
@@ -65,9 +67,7 @@ public final class ChannelLoadTask extends AsyncTask<String, String, String> {
                 default:
                     StreamDataManager source = new StreamDataManager(context, 4);
                     all = source.loadLiveStreams(categoryId, Boolean.FALSE);
-                    if (((SharedPreferences) source.holder).getBoolean("live_order", false)) {
-                        all.sort((a, b) -> a.name.compareToIgnoreCase(b.name));
-                    }
+                    sortByName(source, "live_order", all);
                     break;
             }
             results.addAll(pageOf(all, page));
@@ -96,6 +96,20 @@ public final class ChannelLoadTask extends AsyncTask<String, String, String> {
         }
         cursor.close();
         return channels;
+    }
+
+    /**
+     * Sorts channels, movies or series A to Z when the sort dialog saved that order under key.
+     */
+    public static void sortByName(StreamDataManager source, String key, ArrayList items) {
+        if (((SharedPreferences) source.holder).getBoolean(key, false)) {
+            items.sort((a, b) -> nameOf(a).compareToIgnoreCase(nameOf(b)));
+        }
+    }
+
+    private static String nameOf(Object item) {
+        return item instanceof Channel ? ((Channel) item).name
+                : item instanceof SeriesItem ? ((SeriesItem) item).name : ((ChannelInfo) item).name;
     }
 
     /**

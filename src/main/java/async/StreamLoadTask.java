@@ -1,7 +1,6 @@
 package async;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import app.interfaces.ListResultCallback;
@@ -75,10 +74,7 @@ public class StreamLoadTask extends AsyncTask<String, String, String> {
                     }
                 }
             }
-            String order = Boolean.TRUE.equals(live) ? "live_order" : "movie_order";
-            if (((SharedPreferences) source.holder).getBoolean(order, false)) {
-                all.sort((a, b) -> nameOf(a).compareToIgnoreCase(nameOf(b)));
-            }
+            ChannelLoadTask.sortByName(source, Boolean.TRUE.equals(live) ? "live_order" : "movie_order", all);
             results.addAll(ChannelLoadTask.pageOf(all, page));
             return "1";
         } catch (Exception e) {
@@ -91,9 +87,5 @@ public class StreamLoadTask extends AsyncTask<String, String, String> {
     public final void onPostExecute(String result) {
         listener.onEnd(result, results);
         super.onPostExecute(result);
-    }
-
-    private static String nameOf(Object item) {
-        return item instanceof Channel ? ((Channel) item).name : ((ChannelInfo) item).name;
     }
 }

@@ -1,7 +1,6 @@
 package async;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
@@ -65,9 +64,7 @@ public final class VodLoadTask extends AsyncTask<String, String, String> {
                 StreamDataManager source = new StreamDataManager(context, 4);
                 ArrayList all = Boolean.TRUE.equals(series) ? source.loadSeries(categoryId)
                         : source.loadMovies(categoryId);
-                if (((SharedPreferences) source.holder).getBoolean(kind + "_order", false)) {
-                    all.sort((a, b) -> nameOf(a).compareToIgnoreCase(nameOf(b)));
-                }
+                ChannelLoadTask.sortByName(source, kind + "_order", all);
                 results.addAll(ChannelLoadTask.pageOf(all, page));
             }
             return "1";
@@ -98,9 +95,5 @@ public final class VodLoadTask extends AsyncTask<String, String, String> {
         }
         cursor.close();
         return items;
-    }
-
-    private static String nameOf(Object item) {
-        return item instanceof SeriesItem ? ((SeriesItem) item).name : ((ChannelInfo) item).name;
     }
 }

@@ -123,16 +123,8 @@ public class MovieActivity extends AppCompatActivity {
         emptyContainer = findViewById(R.id.fl_empty);
 
         contentRecyclerView = findViewById(R.id.rv);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppUtils.isTablet(this) ? 6 : 5);
-        contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.setupRecyclerView(contentRecyclerView);
-        contentRecyclerView.setHasFixedSize(true);
-        contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 4));
-
         categoryRecyclerView = findViewById(R.id.rv_cat);
-        categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ViewUtils.setupRecyclerView(categoryRecyclerView);
-        categoryRecyclerView.setHasFixedSize(true);
+        setUpLists(this, contentRecyclerView, categoryRecyclerView, 4);
 
         findViewById(R.id.iv_filter).setOnClickListener(new MovieClickListener(this, 1));
         findViewById(R.id.iv_search).setOnClickListener(new MovieClickListener(this, 2));
@@ -165,6 +157,37 @@ public class MovieActivity extends AppCompatActivity {
         categoryId = categoryList.get(position).id;
         categoryAdapter.setSelectedPosition(position);
 
+        clearGrid(loadTask, items, loader);
+
+        // Results that still arrive for the old category are ignored until loadData starts.
+        isLoading = true;
+        new Handler().postDelayed(new MovieCategoryRunnable(this, position, 1), 0L);
+    }
+
+    public final void updateEmptyView() {
+        showEmpty(this, items, contentRecyclerView, emptyContainer);
+    }
+
+    /**
+     * The poster grid (paged through GridStateChecker in the screen's mode) and the category list
+     * of the movie and series screens.
+     */
+    public static void setUpLists(AppCompatActivity activity, RecyclerView grid, RecyclerView categories, int mode) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, AppUtils.isTablet(activity) ? 6 : 5);
+        grid.setLayoutManager(gridLayoutManager);
+        ViewUtils.setupRecyclerView(grid);
+        grid.setHasFixedSize(true);
+        grid.addOnScrollListener(new GridStateChecker(activity, gridLayoutManager, mode));
+
+        categories.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        ViewUtils.setupRecyclerView(categories);
+        categories.setHasFixedSize(true);
+    }
+
+    /**
+     * Cancels the running page load and empties the grid before another category loads.
+     */
+    public static void clearGrid(VodLoadTask loadTask, ArrayList items, EpisodeListAdapter loader) {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -174,23 +197,23 @@ public class MovieActivity extends AppCompatActivity {
         if (loader != null) {
             loader.notifyDataSetChanged();
         }
-
-        // Results that still arrive for the old category are ignored until loadData starts.
-        isLoading = true;
-        new Handler().postDelayed(new MovieCategoryRunnable(this, position, 1), 0L);
     }
 
-    public final void updateEmptyView() {
+    /**
+     * Shows the grid when it has items, otherwise the empty view with its message.
+     */
+    public static void showEmpty(AppCompatActivity activity, ArrayList items, RecyclerView grid,
+                                 FrameLayout emptyContainer) {
         if (!items.isEmpty()) {
-            contentRecyclerView.setVisibility(View.VISIBLE);
+            grid.setVisibility(View.VISIBLE);
             emptyContainer.setVisibility(View.GONE);
         } else {
-            contentRecyclerView.setVisibility(View.GONE);
+            grid.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
             emptyContainer.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View emptyView = inflater.inflate(R.layout.layout_empty, null);
-            ((TextView) emptyView.findViewById(R.id.tv_empty_msg)).setText(getString(R.string.err_no_data_found));
+            ((TextView) emptyView.findViewById(R.id.tv_empty_msg)).setText(activity.getString(R.string.err_no_data_found));
             emptyContainer.addView(emptyView);
         }
     }

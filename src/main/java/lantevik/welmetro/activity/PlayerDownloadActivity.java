@@ -1,12 +1,9 @@
 package lantevik.welmetro.activity;
 
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,8 +31,6 @@ import lantevik.welmetro.util.player.CustomPlayerView;
 import prefs.PrefsManager;
 
 import receiver.BatteryReceiver;
-
-import utils.AppUtils;
 
 /**
  * Plays a downloaded movie from its local file ("channel_url", titled "channel_title"), resuming
@@ -103,13 +98,7 @@ public class PlayerDownloadActivity extends AppCompatActivity {
         resizeButton.setOnClickListener(fullScreenListener);
         findViewById(R.id.iv_back_player).setOnClickListener(new BackClickListener(15, this));
 
-        ImageView batteryView = findViewById(R.id.iv_battery_info);
-        if (Boolean.FALSE.equals(AppUtils.isTvBox(this))) {
-            batteryReceiver = new BatteryReceiver(this, batteryView, 0);
-            registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        } else {
-            batteryView.setVisibility(View.INVISIBLE);
-        }
+        batteryReceiver = PlayerSingleURLActivity.watchBattery(this, 0);
     }
 
     @Override
@@ -139,16 +128,11 @@ public class PlayerDownloadActivity extends AppCompatActivity {
                 } else {
                     watchHistory.addToSeek(String.valueOf(player.getCurrentPosition()), fileUrl, movieName);
                 }
-                player.setPlayWhenReady(false);
-                player.stop();
-                player.release();
-            }
-            if (batteryReceiver != null) {
-                unregisterReceiver(batteryReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        PlayerSingleURLActivity.releasePlayer(this, player, batteryReceiver);
     }
 
     @Override

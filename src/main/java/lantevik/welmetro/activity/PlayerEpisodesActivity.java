@@ -1,12 +1,9 @@
 package lantevik.welmetro.activity;
 
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -122,13 +119,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         findViewById(R.id.iv_previous).setOnClickListener(v -> previousEpisode());
         findViewById(R.id.iv_next).setOnClickListener(v -> loadEpisodes());
 
-        ImageView batteryView = findViewById(R.id.iv_battery_info);
-        if (Boolean.FALSE.equals(AppUtils.isTvBox(this))) {
-            batteryReceiver = new BatteryReceiver(this, batteryView, 1);
-            registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        } else {
-            batteryView.setVisibility(View.INVISIBLE);
-        }
+        batteryReceiver = PlayerSingleURLActivity.watchBattery(this, 1);
     }
 
     /**
@@ -216,19 +207,10 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        try {
-            if (player != null) {
-                savePosition();
-                player.setPlayWhenReady(false);
-                player.stop();
-                player.release();
-            }
-            if (batteryReceiver != null) {
-                unregisterReceiver(batteryReceiver);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (player != null) {
+            savePosition();
         }
+        PlayerSingleURLActivity.releasePlayer(this, player, batteryReceiver);
     }
 
     @Override

@@ -136,13 +136,7 @@ public class PlayerSingleURLActivity extends AppCompatActivity {
         resizeButton.setOnClickListener(fullScreenListener);
         findViewById(R.id.iv_back_player).setOnClickListener(new BackClickListener(15, this));
 
-        ImageView batteryView = findViewById(R.id.iv_battery_info);
-        if (Boolean.FALSE.equals(AppUtils.isTvBox(this))) {
-            batteryReceiver = new BatteryReceiver(this, batteryView, 4);
-            registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        } else {
-            batteryView.setVisibility(View.INVISIBLE);
-        }
+        batteryReceiver = watchBattery(this, 4);
     }
 
     /**
@@ -178,6 +172,32 @@ public class PlayerSingleURLActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        releasePlayer(this, player, batteryReceiver);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        return handleMediaKey(this, player, keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Shows the battery level on the player; a TV box hides it and gets no receiver (null).
+     */
+    public static BatteryReceiver watchBattery(AppCompatActivity activity, int mode) {
+        ImageView batteryView = activity.findViewById(R.id.iv_battery_info);
+        if (Boolean.FALSE.equals(AppUtils.isTvBox(activity))) {
+            BatteryReceiver batteryReceiver = new BatteryReceiver(activity, batteryView, mode);
+            activity.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            return batteryReceiver;
+        }
+        batteryView.setVisibility(View.INVISIBLE);
+        return null;
+    }
+
+    /**
+     * Stops and frees the player and stops the battery updates, as a player screen closes.
+     */
+    public static void releasePlayer(AppCompatActivity activity, ExoPlayer player, BatteryReceiver batteryReceiver) {
         try {
             if (player != null) {
                 player.setPlayWhenReady(false);
@@ -185,16 +205,11 @@ public class PlayerSingleURLActivity extends AppCompatActivity {
                 player.release();
             }
             if (batteryReceiver != null) {
-                unregisterReceiver(batteryReceiver);
+                activity.unregisterReceiver(batteryReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        return handleMediaKey(this, player, keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -3,12 +3,10 @@ package lantevik.welmetro.activity;
 import app.adapter.CategoryAdapter;
 import app.adapter.EpisodeListAdapter;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -17,15 +15,11 @@ import android.widget.TextView;
 import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sb.koga.iptvplayer.R;
 
 import async.VodLoadTask;
-
-import ui.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -34,7 +28,6 @@ import dialog.LoadingDialog;
 import utils.AppUtils;
 
 import app.callbacks.DialogHolder;
-import app.callbacks.GridStateChecker;
 import app.callbacks.SeriesCategoryRunnable;
 import app.callbacks.SeriesClickListener;
 import app.callbacks.SeriesLoadTask;
@@ -128,16 +121,8 @@ public class SeriesActivity extends AppCompatActivity {
         emptyContainer = findViewById(R.id.fl_empty);
 
         contentRecyclerView = findViewById(R.id.rv);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppUtils.isTablet(this) ? 6 : 5);
-        contentRecyclerView.setLayoutManager(gridLayoutManager);
-        ViewUtils.setupRecyclerView(contentRecyclerView);
-        contentRecyclerView.setHasFixedSize(true);
-        contentRecyclerView.addOnScrollListener(new GridStateChecker(this, gridLayoutManager, 6));
-
         categoryRecyclerView = findViewById(R.id.rv_cat);
-        categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ViewUtils.setupRecyclerView(categoryRecyclerView);
-        categoryRecyclerView.setHasFixedSize(true);
+        MovieActivity.setUpLists(this, contentRecyclerView, categoryRecyclerView, 6);
 
         findViewById(R.id.iv_filter).setOnClickListener(new SeriesClickListener(this, 1));
         findViewById(R.id.iv_search).setOnClickListener(new SeriesClickListener(this, 2));
@@ -170,15 +155,7 @@ public class SeriesActivity extends AppCompatActivity {
         categoryId = categoryList.get(position).id;
         categoryAdapter.setSelectedPosition(position);
 
-        if (loadTask != null) {
-            loadTask.cancel(true);
-        }
-        if (!items.isEmpty()) {
-            items.clear();
-        }
-        if (loader != null) {
-            loader.notifyDataSetChanged();
-        }
+        MovieActivity.clearGrid(loadTask, items, loader);
 
         // Results that still arrive for the old category are ignored until loadData starts.
         isLoading = true;
@@ -186,18 +163,7 @@ public class SeriesActivity extends AppCompatActivity {
     }
 
     public final void updateEmptyView() {
-        if (!items.isEmpty()) {
-            contentRecyclerView.setVisibility(View.VISIBLE);
-            emptyContainer.setVisibility(View.GONE);
-        } else {
-            contentRecyclerView.setVisibility(View.GONE);
-            emptyContainer.setVisibility(View.VISIBLE);
-            emptyContainer.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View emptyView = inflater.inflate(R.layout.layout_empty, null);
-            ((TextView) emptyView.findViewById(R.id.tv_empty_msg)).setText(getString(R.string.err_no_data_found));
-            emptyContainer.addView(emptyView);
-        }
+        MovieActivity.showEmpty(this, items, contentRecyclerView, emptyContainer);
     }
 
     @Override
