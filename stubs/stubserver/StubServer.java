@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -41,6 +42,8 @@ public final class StubServer {
     private final HttpServer server;
     private final JsonObject data;
     private final List<JsonObject> reports = new CopyOnWriteArrayList<>();
+    /** The User-Agent of the last request for each path. */
+    public final Map<String, String> agents = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -83,6 +86,7 @@ public final class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            agents.put(path, String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")));
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             Map<String, String> params = params(exchange);

@@ -128,7 +128,10 @@ public final class PrefsManager {
         editor.apply();
     }
 
-    /** Logs out: the login is forgotten, and the next start asks for one again. */
+    /**
+     * Logs out: the login and the dates of its downloaded lists are forgotten, and the next start
+     * asks for a login again.
+     */
     public final void clearUser() {
         editor.remove("username");
         editor.remove("password");
@@ -137,6 +140,9 @@ public final class PrefsManager {
         editor.remove("any_name");
         editor.remove("exp_date");
         editor.remove("status");
+        editor.remove("date_tv");
+        editor.remove("date_movies");
+        editor.remove("date_series");
         editor.putBoolean("is_logged", false);
         editor.putBoolean("autologin", false);
         editor.putString("login_type", "none");

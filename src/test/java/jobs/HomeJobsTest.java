@@ -120,6 +120,7 @@ public class HomeJobsTest {
         assertFalse(popup.isShowing());
         WebActivity page = (WebActivity) AppHost.follow(home, 500);
         assertEquals(base + "/offer", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("Stub offer", ((TextView) page.findViewById(R.id.tv_page_title)).getText().toString());
     }
 
     @Test
@@ -131,6 +132,7 @@ public class HomeJobsTest {
         for (Object[] tile : tiles) {
             home.findViewById((int) tile[0]).performClick();
             assertEquals(View.VISIBLE, ((ProgressBar) tile[1]).getVisibility());
+            assertTrue(((ProgressBar) tile[1]).isIndeterminate());
             AppHost.run(1000);
             assertEquals(View.GONE, ((ProgressBar) tile[1]).getVisibility());
             assertTrue(lists(home).getString((String) tile[2], "").contains((String) tile[3]));
@@ -210,6 +212,13 @@ public class HomeJobsTest {
         assertTrue(users instanceof UsersListActivity);
         // the saved user stays in the users list
         assertTrue(AppHost.texts(users).contains("demo (XUI)"));
+        // the next account's home offers each download again and lists what it downloads
+        home = signedIn("guest", "guest123");
+        assertFalse(AppHost.texts(home).toString().contains("Last updated"));
+        home.findViewById(R.id.select_live).performClick();
+        assertNull(next());
+        AppHost.run(1000);
+        assertTrue(lists(home).getString("json_live", "").contains("Stub News"));
     }
 
     @Test

@@ -125,6 +125,7 @@ public class SplashActivity extends AppCompatActivity {
         JSONObject popup = details.optJSONObject("popup_ad");
         if (popup != null && popup.optBoolean("status")) {
             AppConfig.adTitle = popup.optString("title");
+            AppConfig.pageTitle = AppConfig.adTitle;
             AppConfig.adImageUrl = popup.optString("image");
             AppConfig.adButtonText = popup.optString("button_text");
             AppConfig.pageUrl = popup.optString("url");
