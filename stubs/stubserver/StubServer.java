@@ -42,8 +42,7 @@ public final class StubServer {
     private final HttpServer server;
     private final JsonObject data;
     private final List<JsonObject> reports = new CopyOnWriteArrayList<>();
-    /** The User-Agent of the last request for each path. */
-    public final Map<String, String> agents = new ConcurrentHashMap<>();
+    private final Map<String, String> agents = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -76,6 +75,11 @@ public final class StubServer {
     /** The reports posted through post_report, oldest first. */
     public List<JsonObject> reports() {
         return reports;
+    }
+
+    /** The User-Agent of the last request for each path. */
+    public Map<String, String> agents() {
+        return agents;
     }
 
     public static void main(String[] args) throws IOException {

@@ -81,7 +81,7 @@ public class LiveJobsTest {
         assertTrue(player.player.getPlaybackState() >= Player.STATE_READY);
         assertEquals("Stub Sports", player.titleView.getText().toString());
         // with no user agent set, the player's own names the app and the manifest's version
-        assertTrue(AppHost.server.agents.get("/live/demo/demo123/3.m3u8").startsWith("IPTV Player/1.0 ("));
+        assertTrue(AppHost.server.agents().get("/live/demo/demo123/3.m3u8").startsWith("IPTV Player/1.0 ("));
     }
 
     @Test
