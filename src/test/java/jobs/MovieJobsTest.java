@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.ui.AspectRatioFrameLayout;
 
 import app.adapter.MovieViewHolder;
+import app.callbacks.TrailerExtractorCallback;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -276,6 +279,9 @@ public class MovieJobsTest {
         Activity trailer = AppHost.follow(details, 500);
         assertTrue(trailer instanceof PlayerSingleURLActivity);
         assertEquals(base + "/trailers/stubtrailer1.mkv", trailer.getIntent().getStringExtra("channel_url"));
+        // an extraction without the 720p stream says so
+        new TrailerExtractorCallback(details, details).onExtractionComplete(new SparseArray<>(), null);
+        assertEquals(details.getString(R.string.err_no_data_found), ShadowToast.getTextOfLatestToast());
 
         details.findViewById(R.id.ll_play_movie).performClick();
         Intent play = shadowOf(app()).getNextStartedActivity();
@@ -300,6 +306,9 @@ public class MovieJobsTest {
         assertEquals(serverError, ShadowToast.getTextOfLatestToast());
         assertFalse(gone.loadingDialog.isShowing());
         assertEquals(1, gone.errorCount);
+        // the trailer waits for the details
+        gone.findViewById(R.id.ll_play_trailer).performClick();
+        assertFalse(gone.loadingDialog.isShowing());
     }
 
     /** A device's MP3 decoder, so the stub movie's audio track can be picked; it gives silence. */
@@ -433,7 +442,8 @@ public class MovieJobsTest {
         assertEquals(null, player.get().player.getPlayerError());
         player.pause().stop().destroy();
 
-        tile.card.performLongClick();
+        AppHost.longPress(tile.card);
+        assertNull(shadowOf(app()).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_do_delete).performClick();
         AppHost.run(300);
         assertFalse(file.exists() || icon.exists());

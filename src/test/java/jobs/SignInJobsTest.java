@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +46,7 @@ import lantevik.welmetro.activity.UsersListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,7 +181,9 @@ public class SignInJobsTest {
 
         users = AppHost.launch(UsersListActivity.class);
         AppHost.run(500);
-        users.recyclerView.getChildAt(0).performLongClick();
+        // lifting the finger after the long press signs nobody in
+        AppHost.longPress(users.recyclerView.getChildAt(0));
+        assertFalse(users.loadingDialog.isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_do_delete).performClick();
         assertEquals(0, users.userList.size());
         // the stored row is gone too: the next visit shows the add-user panel
@@ -235,6 +243,50 @@ public class SignInJobsTest {
         assertNull(started());
     }
 
+    /** The media store, which has no audio row for a downloaded playlist document. */
+    public static class NoAudioProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void m3uPlaylistFilePickedAsADocumentIsTaken() throws Exception {
+        Robolectric.setupContentProvider(NoAudioProvider.class, "media");
+        AddPlaylistActivity screen = AppHost.launch(AddPlaylistActivity.class);
+        screen.findViewById(R.id.rd_2).performClick();
+        screen.findViewById(R.id.btn_browse).performClick();
+        Uri picked = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/list.m3u");
+        shadowOf(screen).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked.toString(), screen.selectedPath);
+    }
+
     @Test
     public void singleStreamUrlIsAddedOpenedAndRemoved() throws Exception {
         AddSingleURLActivity add = AppHost.launch(AddSingleURLActivity.class);
@@ -255,7 +307,8 @@ public class SignInJobsTest {
         assertEquals(base + "/movie/demo/demo123/101.mkv", play.getStringExtra("channel_url"));
         assertEquals("Clip", play.getStringExtra("channel_title"));
 
-        ((RecyclerView) home.findViewById(R.id.rv)).getChildAt(0).performLongClick();
+        AppHost.longPress(((RecyclerView) home.findViewById(R.id.rv)).getChildAt(0));
+        assertNull(next());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_do_delete).performClick();
         assertFalse(dialog.isShowing());

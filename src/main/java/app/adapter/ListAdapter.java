@@ -104,9 +104,13 @@ public final class ListAdapter extends RecyclerView.Adapter {
                 }
                 String episodeTitle = ((VodItem) items.get(position)).title;
                 episodeHolder.episodeTitle.setText(episodeTitle);
-                // An empty rating counts as 0. Any other non-numeric text throws
-                // NumberFormatException.
-                double rating = Double.parseDouble(((VodItem) items.get(position)).rating.isEmpty() ? "0" : ((VodItem) items.get(position)).rating);
+                // An empty or non-numeric rating counts as 0.
+                double rating;
+                try {
+                    rating = Double.parseDouble(((VodItem) items.get(position)).rating.isEmpty() ? "0" : ((VodItem) items.get(position)).rating);
+                } catch (NumberFormatException e) {
+                    rating = 0;
+                }
                 // Maps a 1–10 score onto 1–5 stars: 10 gives 5, 5.5 gives 3 and 1 gives 1. The
                 // empty-rating 0 gives about 0.56.
                 episodeHolder.ratingBar.setRating((float) (1 + 4 * (rating - 1) / 9));

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Long-press handler for movie cards (mode 0), stream-URL rows (1) and user rows (anything else).
- * Every case returns false, so the event is not consumed and releasing after a long press can also
- * fire the view's click listener.
+ * Every case consumes the event, so releasing after a long press does not also fire the view's
+ * click listener.
  */
 public final class LongClickAction implements View.OnLongClickListener {
 
@@ -32,19 +32,19 @@ public final class LongClickAction implements View.OnLongClickListener {
                 MovieListAdapter movieAdapter = (MovieListAdapter) this.adapter;
                 MovieViewHolder movieHolder = (MovieViewHolder) this.holder;
                 new ScreenHost(movieAdapter.context, new PlayerHolderState(movieAdapter, 3, movieHolder));
-                return false;
+                return true;
             case 1: // ListAdapter with Activity context
                 ListAdapter activityAdapter = (ListAdapter) this.adapter;
                 DialogHolder dialogHolder = (DialogHolder) this.holder;
                 // The adapter's `context` field is cast to Context. That holds only for
                 // ListAdapters built with the activity constructor.
                 new ScreenHost((Context) activityAdapter.context, new PlayerHolderState(activityAdapter, 4, dialogHolder));
-                return false;
+                return true;
             default: // ListAdapter default
                 ListAdapter defaultAdapter = (ListAdapter) this.adapter;
                 UserInfoHolder userInfoHolder = (UserInfoHolder) this.holder;
                 new ScreenHost((Context) defaultAdapter.context, new PlayerHolderState(defaultAdapter, 5, userInfoHolder));
-                return false;
+                return true;
         }
     }
 }

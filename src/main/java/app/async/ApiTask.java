@@ -23,7 +23,6 @@ import downloads.AppContext;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -205,6 +204,8 @@ public final class ApiTask extends AsyncTask {
                ((URLConnection) connection).connect();
                InputStream inputStream = ((URLConnection) connection).getInputStream();
                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+               inputStream.close();
+               ((HttpURLConnection) connection).disconnect();
                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                // Re-encodes whatever format was fetched as JPEG at quality 80, matching the ".jpg"
                // name.
@@ -218,11 +219,11 @@ public final class ApiTask extends AsyncTask {
                // Returns false if the file already exists; the stream below overwrites it either
                // way.
                photo.createNewFile();
-               FileOutputStream fos = new FileOutputStream(photo);
-               fos.write(outputStream.toByteArray());
-               fos.close();
+               try (FileOutputStream fos = new FileOutputStream(photo)) {
+                  fos.write(outputStream.toByteArray());
+               }
                imagePath = photo.getAbsolutePath();
-            } catch (IOException ex) {
+            } catch (Exception ex) {
             }
 
             this.extra = imagePath;

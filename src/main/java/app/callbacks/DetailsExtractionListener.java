@@ -2,10 +2,13 @@ package app.callbacks;
 
 import android.content.Intent;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import androidx.nemosofts.view.youtubeExtractor.VideoMeta;
 import androidx.nemosofts.view.youtubeExtractor.YouTubeExtractor;
 import androidx.nemosofts.view.youtubeExtractor.YtFile;
+
+import com.sb.koga.iptvplayer.R;
 
 import lantevik.welmetro.activity.DetailsSeriesActivity;
 import lantevik.welmetro.activity.PlayerSingleURLActivity;
@@ -32,7 +35,7 @@ public final class DetailsExtractionListener extends YouTubeExtractor {
         if (ytFiles != null) {
             try {
                 // If there is no entry for key 22, get returns null and the call throws. The catch
-                // only logs the error, so no player opens. A null map opens nothing either.
+                // says so in a toast, and no player opens. A null map opens nothing either.
                 String downloadUrl = ytFiles.get(22).getUrl();
                 Intent intent = new Intent(activity, PlayerSingleURLActivity.class);
                 intent.putExtra("channel_title", activity.seriesTitle);
@@ -40,6 +43,7 @@ public final class DetailsExtractionListener extends YouTubeExtractor {
                 activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, activity.getString(R.string.err_no_data_found), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -20,7 +20,7 @@ import progress.ProgressListenerBase;
  */
 public final class DownloadProgressListener extends ProgressListenerBase {
 
-    public ProgressHandler handler;
+    public volatile ProgressHandler handler;
     public final DownloadHolder holder;
 
     public DownloadProgressListener(DownloadHolder holder) {

@@ -76,14 +76,17 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
                 }
                 return;
             case 3: {
-                // The loading dialog is shown before the trailer extraction starts.
-                detailsActivity.loadingDialog.show();
-                String url = AppConfig.youtubeUrl + "/watch?v=" + detailsActivity.movieInfo.trailer;
-                new TrailerExtractorCallback(detailsActivity, detailsActivity).extract(url, true, true);
+                // As for play, the trailer waits for movieInfo. The loading dialog is shown before
+                // the trailer extraction starts.
+                if (detailsActivity.movieInfo != null) {
+                    detailsActivity.loadingDialog.show();
+                    String url = AppConfig.youtubeUrl + "/watch?v=" + detailsActivity.movieInfo.trailer;
+                    new TrailerExtractorCallback(detailsActivity, detailsActivity).extract(url, true, true);
+                }
                 return;
             }
             case 4:
-                // The dialog is only shown once downloadState is set. Otherwise the click is
+                // The dialog is only shown once movieInfo is set. Otherwise the click is
                 // ignored.
                 if (detailsActivity.movieInfo != null) {
                     new ProgressDialog(detailsActivity).show("Movies - "+detailsActivity.movieInfo.name);

@@ -2,10 +2,13 @@ package app.callbacks;
 
 import android.content.Intent;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import androidx.nemosofts.view.youtubeExtractor.VideoMeta;
 import androidx.nemosofts.view.youtubeExtractor.YouTubeExtractor;
 import androidx.nemosofts.view.youtubeExtractor.YtFile;
+
+import com.sb.koga.iptvplayer.R;
 
 import lantevik.welmetro.activity.DetailsMovieActivity;
 import lantevik.welmetro.activity.PlayerSingleURLActivity;
@@ -34,8 +37,8 @@ public final class TrailerExtractorCallback extends YouTubeExtractor {
         // The dialog is dismissed before anything else, so it closes even when no stream is found.
         activity.loadingDialog.dismiss();
         if (ytFiles != null) {
-            // SparseArray.get returns null for a missing key, and the resulting exception is only
-            // logged, so no player opens.
+            // SparseArray.get returns null for a missing key; then no player opens and a toast
+            // says so.
             try{
                 // itag 22 is the 720p MP4 stream
                 String url = ytFiles.get(22).getUrl();
@@ -45,6 +48,7 @@ public final class TrailerExtractorCallback extends YouTubeExtractor {
                 activity.startActivity(intent);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(activity, activity.getString(R.string.err_no_data_found), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -240,8 +240,8 @@ public class AddPlaylistActivity extends AppCompatActivity {
 
     /**
      * Resolves a content uri to a file path through the MediaStore audio DATA column. It first
-     * treats the uri as a document with an id of the form "type:id"; any exception falls through
-     * to querying the uri itself. Returns null for a null uri.
+     * treats the uri as a document with an id of the form "type:id"; no path found there, or any
+     * exception, falls through to querying the uri itself. Returns null for a null uri.
      */
     public final String getPathFromUri(final Uri uri) {
         try {
@@ -254,12 +254,14 @@ public class AddPlaylistActivity extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,filePathColumn, selecion, selectionArgs, null);
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String filePath = "";
-            // An empty cursor yields "" rather than null.
+            // An empty cursor, a document that is no audio row, takes the fallback below.
             if (cursor.moveToFirst()) {
                 filePath = cursor.getString(columnIndex);
             }
             cursor.close();
-            return filePath;
+            if (!filePath.isEmpty()) {
+                return filePath;
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
