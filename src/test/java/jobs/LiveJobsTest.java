@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -262,6 +263,16 @@ public class LiveJobsTest {
         screens.findViewById(R.id.vw_player_tow).performLongClick();
         assertEquals(View.VISIBLE, screens.playerTwoPlaceholder.getVisibility());
         assertEquals("Removed", ShadowToast.getTextOfLatestToast());
+
+        // a stream that fails in slot two gives back its add button and leaves slot one playing
+        screens.playerOnePlaceholder.performClick();
+        shadowOf(screens).receiveResult(shadowOf(screens).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        screens.playerTwoPlaceholder.performClick();
+        shadowOf(screens).receiveResult(shadowOf(screens).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("stream_id", "99"));
+        AppHost.run(30000);
+        assertEquals(View.VISIBLE, screens.playerTwoPlaceholder.getVisibility());
+        assertNotEquals(Player.STATE_IDLE, screens.playerOne.getPlaybackState());
     }
 
     @Test
