@@ -107,7 +107,7 @@ public final class ListAdapter extends RecyclerView.Adapter {
                 // An empty or non-numeric rating counts as 0.
                 double rating;
                 try {
-                    rating = Double.parseDouble(((VodItem) items.get(position)).rating.isEmpty() ? "0" : ((VodItem) items.get(position)).rating);
+                    rating = Double.parseDouble(((VodItem) items.get(position)).rating);
                 } catch (NumberFormatException e) {
                     rating = 0;
                 }

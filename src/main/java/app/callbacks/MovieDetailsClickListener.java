@@ -76,8 +76,8 @@ public final class MovieDetailsClickListener implements View.OnClickListener {
                 }
                 return;
             case 3: {
-                // As for play, the trailer waits for movieInfo. The loading dialog is shown before
-                // the trailer extraction starts.
+                // The trailer waits for movieInfo, as feedback does. The loading dialog is shown
+                // before the trailer extraction starts.
                 if (detailsActivity.movieInfo != null) {
                     detailsActivity.loadingDialog.show();
                     String url = AppConfig.youtubeUrl + "/watch?v=" + detailsActivity.movieInfo.trailer;
