@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -125,7 +125,7 @@ public final class DialogHolder implements
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.show();
-            a1_2.E(dialog.getWindow());
+            ThemeUtils.applyDialogWindowStyle(dialog.getWindow());
             // Sized after show() so the full-width, content-height layout applies to the window as
             // displayed.
             dialog.getWindow().setLayout(

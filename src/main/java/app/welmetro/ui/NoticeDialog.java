@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Window;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -42,7 +42,7 @@ public final class NoticeDialog {
                 // content.
                 this.dialog.show();
                 Window window = this.dialog.getWindow();
-                a1_2.E(window);
+                ThemeUtils.applyDialogWindowStyle(window);
                 window.setLayout(-1, -2);
                 return;
             }
@@ -58,7 +58,7 @@ public final class NoticeDialog {
                 this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 this.dialog.show();
                 Window window = this.dialog.getWindow();
-                a1_2.E(window);
+                ThemeUtils.applyDialogWindowStyle(window);
                 window.setLayout(-1, -2);
                 return;
             }
@@ -76,7 +76,7 @@ public final class NoticeDialog {
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         this.dialog.show();
         Window window = this.dialog.getWindow();
-        a1_2.E(window);
+        ThemeUtils.applyDialogWindowStyle(window);
         window.setLayout(-1, -2);
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.q_2;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -105,7 +105,7 @@ public final class StreamDataManager implements Callback {
         ((Dialog) holder).show();
 
         Window window = ((Dialog) holder).getWindow();
-        a1_2.E(window);
+        ThemeUtils.applyDialogWindowStyle(window);
         // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
         window.setLayout(-1, -2);
     }
@@ -789,7 +789,7 @@ public final class StreamDataManager implements Callback {
         ((Dialog) holder).show();
 
         Window window = ((Dialog) holder).getWindow();
-        a1_2.E(window);
+        ThemeUtils.applyDialogWindowStyle(window);
         window.setLayout(-1, -2);
     }
 }

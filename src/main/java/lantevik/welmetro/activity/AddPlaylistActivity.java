@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
@@ -92,10 +92,10 @@ public class AddPlaylistActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        a1_2.e(this);
-        a1_2.f(this);
-        a1_2.D(this);
-        a1_2.L(this);
+        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyWindowFlags(this);
+        ThemeUtils.applyStatusBar(this);
+        ThemeUtils.hideKeyboard(this);
 
         View bg = findViewById(R.id.theme_bg);
         bg.setBackgroundResource(AppUtils.getThemeBackground(this));
@@ -173,7 +173,7 @@ public class AddPlaylistActivity extends AppCompatActivity {
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.show();
         Window window = dialog.getWindow();
-        a1_2.E(window);
+        ThemeUtils.applyDialogWindowStyle(window);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. They are applied after show().
         window.setLayout(-1, -2);
 
