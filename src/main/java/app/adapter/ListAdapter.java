@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -162,17 +163,17 @@ public final class ListAdapter extends RecyclerView.Adapter {
                 // show an empty user line.
                 switch (userType) {
                     case "stream":
-                        displayName = androidx.activity.g_2.n(new StringBuilder(), ((UserAccount) items.get(position)).name, " (1-stream)");
+                        displayName = ((UserAccount) items.get(position)).name + " (1-stream)";
                         displayUser = ((Context) context).getString(R.string.user_list_user_name) + " " +
                                 ((UserAccount) items.get(position)).username;
                         break;
                     case "xui":
-                        displayName = androidx.activity.g_2.n(new StringBuilder(), ((UserAccount) items.get(position)).name, " (XUI)");
+                        displayName = ((UserAccount) items.get(position)).name + " (XUI)";
                         displayUser = ((Context) context).getString(R.string.user_list_user_name) + " " +
                                 ((UserAccount) items.get(position)).username;
                         break;
                     case "playlist":
-                        displayName = androidx.activity.g_2.n(new StringBuilder(), ((UserAccount) items.get(position)).name, " (Playlist)");
+                        displayName = ((UserAccount) items.get(position)).name + " (Playlist)";
                         displayUser = "";
                         break;
                     default:
@@ -197,16 +198,16 @@ public final class ListAdapter extends RecyclerView.Adapter {
         // Each layout here must match the holder type that f casts to for the same mode.
         switch (mode) {
             case 0:
-                view = h.e_2.k(parent, R.layout.row_users_list_d, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_users_list_d, parent, false);
                 return new UserViewHolder(view);
             case 1:
-                view = h.e_2.k(parent, R.layout.row_episodes_list, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_episodes_list, parent, false);
                 return new EpisodeViewHolder(view);
             case 2:
-                view = h.e_2.k(parent, R.layout.row_url_list, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_url_list, parent, false);
                 return new DialogHolder(view);
             default:
-                view = h.e_2.k(parent, R.layout.row_users_list, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_users_list, parent, false);
                 return new UserInfoHolder(view);
         }
     }

@@ -4,13 +4,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.activity.i_2;
+import androidx.activity.DownloadBinder;
 
 import holder.DownloadHolder;
 
 import handlers.ProgressHandler;
-
-import lantevik.welmetro.activity.DownloadService;
 
 import progress.ProgressListenerBase;
 
@@ -66,11 +64,11 @@ public final class DownloadProgressListener extends ProgressListenerBase {
      * null also suppresses it.
      */
     public final void sendProgress(float v) {
-        if (Boolean.FALSE.equals(((DownloadService) ((i_2) holder.owner).A).isStopped)) {
-            Message message = ((DownloadService) ((i_2) holder.owner).A).handler.obtainMessage();
+        if (Boolean.FALSE.equals(((DownloadBinder) holder.owner).service.isStopped)) {
+            Message message = ((DownloadBinder) holder.owner).service.handler.obtainMessage();
             message.what = 1;
             message.obj = ((int) (100 * v)) + "";
-            ((DownloadService) ((i_2) holder.owner).A).handler.sendMessage(message);
+            ((DownloadBinder) holder.owner).service.handler.sendMessage(message);
         }
     }
 
@@ -78,8 +76,8 @@ public final class DownloadProgressListener extends ProgressListenerBase {
      * The finished message (what=0) is sent whether or not the service was stopped.
      */
     public final void sendFinished() {
-        Message message = ((DownloadService) ((i_2) holder.owner).A).handler.obtainMessage();
+        Message message = ((DownloadBinder) holder.owner).service.handler.obtainMessage();
         message.what = 0;
-        ((DownloadService) ((i_2) holder.owner).A).handler.sendMessage(message);
+        ((DownloadBinder) holder.owner).service.handler.sendMessage(message);
     }
 }

@@ -14,13 +14,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.q_2;
 import androidx.lifecycle.ThemeUtils;
 
 import com.sb.koga.iptvplayer.R;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -163,9 +163,9 @@ public final class StreamDataManager implements Callback {
             try {
                 gson.toJson(JsonNull.INSTANCE, gson.newJsonWriter(jsonWriter));
             } catch (IOException e) {
-                // Rethrown wrapped in q_2, which must be unchecked because the method declares no
+                // Rethrown as gson's unchecked JsonIOException, because the method declares no
                 // exceptions.
-                throw new q_2(6, e);
+                throw new JsonIOException(e);
             }
             st = jsonWriter.toString();
         } else {
@@ -175,7 +175,7 @@ public final class StreamDataManager implements Callback {
             try {
                 gson.toJson(channelInfoArrayList, type, gson.newJsonWriter(jsonWriter));
             } catch (IOException e) {
-                throw new q_2(6, e);
+                throw new JsonIOException(e);
             }
             st = jsonWriter.toString();
         }
@@ -241,7 +241,7 @@ public final class StreamDataManager implements Callback {
         // Repeats are unlikely but not ruled out.
         Random rand = new Random();
         String now = String.valueOf(System.currentTimeMillis());
-        File destFile = new File(rootFile, h.e_2.p(rand.nextInt(999999) + now.substring(now.length() - 6, now.length() - 1)).append(AppUtils.getFileExtension(downloadItem.container)).toString());
+        File destFile = new File(rootFile, rand.nextInt(999999) + now.substring(now.length() - 6, now.length() - 1) + AppUtils.getFileExtension(downloadItem.container));
         // Compared with a boxed FALSE via equals, so a null from checkDownload counts as already
         // downloaded and shows the toast.
         Boolean ifExists = Boolean.FALSE;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import androidx.activity.i_2;
+import androidx.activity.DownloadBinder;
 
 import app.async.ApiTask;
 import app.callbacks.DownloadProgressListener;
@@ -51,7 +51,7 @@ public class DownloadService extends Service implements Handler.Callback {
     public Boolean isStopped = Boolean.FALSE;
     /** On the main looper: what=1 carries the percent done as text, what=0 ends the download. */
     public Handler handler;
-    public final i_2 binder = new i_2(this);
+    public final DownloadBinder binder = new DownloadBinder(this);
     public DownloadProgressListener progressListener;
 
     @Override
