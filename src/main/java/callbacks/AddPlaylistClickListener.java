@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.async.TaskRunner;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import interfaces.ChannelResultCallback;
@@ -71,7 +71,7 @@ public final class AddPlaylistClickListener implements View.OnClickListener {
                 } else {
                     // TaskRunner reads a content uri when its flag is true and a URL otherwise.
                     new TaskRunner(activity, !activity.isEnabled, Boolean.TRUE.equals(activity.isEnabled) ? url : activity.selectedPath,
-                            (ChannelResultCallback) new o_2(20, activity)).execute();
+                            (ChannelResultCallback) new ScreenCallbacks(20, activity)).execute();
                 }
                 break;
             default:

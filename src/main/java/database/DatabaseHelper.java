@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 
 import item.ChannelEntry;
 
@@ -28,12 +28,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public final SQLiteDatabase database;
     /** Encodes (f) and decodes (e) the icon and URL texts stored in download_movie. */
-    public final o_2 encoder;
+    public final ScreenCallbacks encoder;
 
     public DatabaseHelper(Context context) {
         super(context, "welmetro.db", null, 1);
         database = getWritableDatabase();
-        encoder = new o_2(context);
+        encoder = new ScreenCallbacks(context);
     }
 
     /** Runs at every start (MyApplication), so each table is created only when missing. */

@@ -7,7 +7,7 @@ import app.interfaces.ListResultCallback;
 import app.callbacks.ActivityEditorActionListener;
 import app.callbacks.FilterCallbacks;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 
 import lantevik.welmetro.activity.DetailsMovieActivity;
 import lantevik.welmetro.activity.FilterActivity;
@@ -54,7 +54,7 @@ public final class DownloadHolder implements ListResultCallback {
             activity.categoryAdapter = new CategoryAdapter(activity, activity.categories, new FilterCallbacks(activity));
             activity.categoryRecyclerView.setAdapter(activity.categoryAdapter);
             activity.selectCategory(activity.selectedIndex);
-            o_2.searchCategories(activity, new ActivityEditorActionListener(activity, 0), activity.PendingAction);
+            ScreenCallbacks.searchCategories(activity, new ActivityEditorActionListener(activity, 0), activity.PendingAction);
         } else {
             activity.updateEmptyView();
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import java.util.Objects;
@@ -24,7 +24,7 @@ import app.welmetro.ui.ActionListener;
  */
 public final class PrefsManager {
 
-    /** Settings: the encoder of the stored credentials (an o_2). Parental lock: the settings. */
+    /** Settings: the encoder of the stored credentials (a ScreenCallbacks). Parental lock: the settings. */
     public final Object first;
     /** Settings: the editor. Parental lock: the ActionListener told once the password is right. */
     public final Object third;
@@ -36,7 +36,7 @@ public final class PrefsManager {
     public PrefsManager(Context context) {
         sharedPreferences = context.getSharedPreferences("setting_welmetro", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        first = new o_2(context);
+        first = new ScreenCallbacks(context);
         third = editor;
         dialog = null;
     }
@@ -216,10 +216,10 @@ public final class PrefsManager {
     }
 
     private String encode(String value) {
-        return ((o_2) first).f(value);
+        return ((ScreenCallbacks) first).encode(value);
     }
 
     private String decode(String value) {
-        return ((o_2) first).e(value);
+        return ((ScreenCallbacks) first).decode(value);
     }
 }

@@ -2,7 +2,7 @@ package speedtest;
 
 import android.os.AsyncTask;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 
 import config.AppConfig;
 
@@ -17,11 +17,11 @@ import java.util.Locale;
  */
 public final class SpeedTestTask extends AsyncTask<String, String, String> {
 
-    public final o_2 listener;
+    public final ScreenCallbacks listener;
     public String time = "";
     public String speed = "";
 
-    public SpeedTestTask(o_2 listener) {
+    public SpeedTestTask(ScreenCallbacks listener) {
         this.listener = listener;
     }
 
@@ -58,7 +58,7 @@ public final class SpeedTestTask extends AsyncTask<String, String, String> {
 
     @Override
     public final void onPostExecute(String result) {
-        listener.g(result, time, speed);
+        listener.onResult(result, time, speed);
         super.onPostExecute(result);
     }
 }

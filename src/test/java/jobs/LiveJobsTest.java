@@ -143,7 +143,7 @@ public class LiveJobsTest {
     public void protectedCategoryAsksForTheParentalPassword() throws Exception {
         Activity home = signedIn("demo", "demo123");
         PrefsManager prefs = new PrefsManager(home);
-        prefs.editor.putString("adult_password", ((com.google.gson.internal.bind.o_2) prefs.first).f("1234")).apply();
+        prefs.editor.putString("adult_password", ((com.google.gson.internal.bind.ScreenCallbacks) prefs.first).encode("1234")).apply();
         storeLive("[{\"category_id\":\"9\",\"category_name\":\"Adult 18+\"}]",
                 "[" + stream("1", "Stub News", "9", "live") + "]");
         LiveTvActivity live = (LiveTvActivity) open(home, R.id.select_live);

@@ -195,7 +195,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // This mode checks connectivity through NetworkUtil, while modes 0 and 4 use the
                 // activity's helper.
                 if (NetworkUtil.isConnected(streamActivity)) {
-                    new com.google.gson.internal.bind.o_2(streamActivity);
+                    new com.google.gson.internal.bind.ScreenCallbacks(streamActivity);
                     // The login type is saved before the player opens. apply() writes to disk
                     // asynchronously, but later reads in this process see the new value at once.
                     SharedPreferences.Editor editor = streamActivity

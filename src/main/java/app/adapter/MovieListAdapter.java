@@ -34,9 +34,9 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
     public final Boolean wideLayout;
     public final int itemHeight, itemWidth;
     public final DatabaseHelper cache;
-    public final com.google.gson.internal.bind.o_2 loader;
+    public final com.google.gson.internal.bind.ScreenCallbacks loader;
 
-    public MovieListAdapter(DownloadActivity activity, ArrayList downloadedList, com.google.gson.internal.bind.o_2 selector) {
+    public MovieListAdapter(DownloadActivity activity, ArrayList downloadedList, com.google.gson.internal.bind.ScreenCallbacks selector) {
         this.context = activity;
         this.items = downloadedList;
         this.loader = selector;

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import app.interfaces.ListCallback;
 import callbacks.TaskCallback;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 
 import config.AppConfig;
 
@@ -249,7 +249,7 @@ public final class ApiTask extends AsyncTask {
             super.onPreExecute();
             break;
          case 1:
-            ((o_2) this.extra).onStart();
+            ((ScreenCallbacks) this.extra).onStart();
             super.onPreExecute();
             break;
          case 2:
@@ -263,7 +263,7 @@ public final class ApiTask extends AsyncTask {
             super.onPreExecute();
             break;
          case 3:
-            ((o_2) listener).onStart();
+            ((ScreenCallbacks) listener).onStart();
             super.onPreExecute();
             break;
          default:
@@ -299,7 +299,7 @@ public final class ApiTask extends AsyncTask {
             super.onPostExecute(result);
             break;
          case 1:
-            ((o_2) this.extra).onEnd(result, (ArrayList) this.data);
+            ((ScreenCallbacks) this.extra).onEnd(result, (ArrayList) this.data);
             super.onPostExecute(result);
             break;
          case 2:
@@ -307,7 +307,7 @@ public final class ApiTask extends AsyncTask {
             super.onPostExecute(result);
             break;
          case 3:
-            ((o_2) this.listener).g(result, (String) this.extra, (String) this.data);
+            ((ScreenCallbacks) this.listener).onResult(result, (String) this.extra, (String) this.data);
             super.onPostExecute(result);
             break;
          default:
@@ -323,13 +323,13 @@ public final class ApiTask extends AsyncTask {
             item.streamIcon = (String) this.extra;
             item.tempName = (String) this.listener;
             DatabaseHelper dbHelper = ((AppContext) this.data).databaseHelper;
-            o_2 encoder = dbHelper.encoder;
+            ScreenCallbacks encoder = dbHelper.encoder;
 
             try {
                // Single quotes in the title are stored as "%27".
                String safeName = item.name.replace("'", "%27");
-               String safeIcon = encoder.f(item.streamIcon);
-               String safeUrl = encoder.f(item.url);
+               String safeIcon = encoder.encode(item.streamIcon);
+               String safeUrl = encoder.encode(item.url);
                ContentValues values = new ContentValues();
                values.put("stream_id", item.streamId);
                values.put("name", safeName);
@@ -387,7 +387,7 @@ public final class ApiTask extends AsyncTask {
     * Mode 3: extra and data start as "0" and "", which reach the listener when the response has no
     * entries.
     */
-   public ApiTask(o_2 listener, MultipartBody requestBuilder) {
+   public ApiTask(ScreenCallbacks listener, MultipartBody requestBuilder) {
       this.mode = 3;
       this.extra = "0";
       this.data = "";
@@ -409,7 +409,7 @@ public final class ApiTask extends AsyncTask {
    /**
     * Mode 1: extra is the listener, listener holds the request, helper supplies the panel URL.
     */
-   public ApiTask(Context context, o_2 listener, MultipartBody requestBuilder) {
+   public ApiTask(Context context, ScreenCallbacks listener, MultipartBody requestBuilder) {
       this.mode = 1;
       this.data = new ArrayList();
       this.extra = listener;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.nemosofts.AppCompatActivity;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import app.adapter.ListAdapter;
@@ -123,7 +123,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
         this.source = new StreamDataManager(context, 4);
     }
 
-    public TaskRunner(AppCompatActivity context, Boolean bool, String str, o_2 callback) {
+    public TaskRunner(AppCompatActivity context, Boolean bool, String str, ScreenCallbacks callback) {
         this.mode = 1;
         this.results = new ArrayList();
         this.listener = callback;

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.async.AsyncLoader;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 
 import item.CategoryItem;
 
@@ -31,7 +31,7 @@ public final class ActivityRunnable implements Runnable {
         MoviePlaylistActivity activity = this.activity;
         switch (type) {
             case 0:
-                new AsyncLoader(activity, 5, new o_2(15, activity)).execute(new String[0]);
+                new AsyncLoader(activity, 5, new ScreenCallbacks(15, activity)).execute(new String[0]);
                 break;
             case 1:
                 activity.selectCategory(activity.selectedIndex);

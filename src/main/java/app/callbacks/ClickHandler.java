@@ -173,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int position = holder.getBindingAdapterPosition();
                 // The position indexes the activity's download list, so that list must stay in the
                 // same order as the adapter items.
-                com.google.gson.internal.bind.o_2 loader = adapter.loader;
+                com.google.gson.internal.bind.ScreenCallbacks loader = adapter.loader;
                 DownloadActivity activity = (DownloadActivity) loader.owner;
                 Intent intent = new Intent(activity, PlayerDownloadActivity.class);
                 intent.putExtra("channel_title", ((DownloadItem) activity.downloadList.get(position)).name);

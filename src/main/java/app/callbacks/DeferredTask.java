@@ -36,7 +36,7 @@ public final class DeferredTask implements Runnable {
         switch (kind) {
             case 0:
                 AddPlaylistActivity.loginAndOpenPlaylist(
-                        (AddPlaylistActivity) ((com.google.gson.internal.bind.o_2) payload).owner
+                        (AddPlaylistActivity) ((com.google.gson.internal.bind.ScreenCallbacks) payload).owner
                 );
                 break;
             case 1:

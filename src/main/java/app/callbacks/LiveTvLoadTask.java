@@ -24,7 +24,7 @@ public final class LiveTvLoadTask implements Runnable {
         switch (type) {
             case 0 :
                 // A new loader is built on each run, so each posting starts its own load.
-                new AsyncLoader(activity, 4, new com.google.gson.internal.bind.o_2(13, activity)).execute(new String[0]);
+                new AsyncLoader(activity, 4, new com.google.gson.internal.bind.ScreenCallbacks(13, activity)).execute(new String[0]);
                 break;
             default:
                 activity.selectCategory(activity.selectedIndex);

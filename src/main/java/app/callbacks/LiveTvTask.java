@@ -20,7 +20,7 @@ public final class LiveTvTask implements Runnable {
         switch (taskType) {
             case 0: {
                 int i = LiveTvActivity.REQUEST_CODE;
-                new AsyncLoader(liveTvActivity, 1, new com.google.gson.internal.bind.o_2(12, liveTvActivity)).execute(new String[0]);
+                new AsyncLoader(liveTvActivity, 1, new com.google.gson.internal.bind.ScreenCallbacks(12, liveTvActivity)).execute(new String[0]);
                 return;
             }
             default:

@@ -13,7 +13,7 @@ import app.welmetro.ui.StreamDataManager;
 
 import callback.BackCallback;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 
 import config.AppConfig;
 
@@ -126,7 +126,7 @@ public final class LoadUsersTask extends AsyncTask<String, String, String> {
                 CategoriesActivity screen = (CategoriesActivity) activity;
                 screen.progressDialog.dismiss();
                 screen.categories.addAll(results);
-                screen.recyclerView.setAdapter(new CategoryAdapter(screen, screen.categories, new o_2(22, screen)));
+                screen.recyclerView.setAdapter(new CategoryAdapter(screen, screen.categories, new ScreenCallbacks(22, screen)));
                 screen.updateEmptyState();
                 break;
             }

@@ -21,7 +21,7 @@ public final class MovieLoadRunnable implements Runnable {
             // Action 0 starts a background load. Every other action reselects the current
             // category.
             case 0:
-                new AsyncLoader(activity, 2, new com.google.gson.internal.bind.o_2(14, activity)).execute(new String[0]);
+                new AsyncLoader(activity, 2, new com.google.gson.internal.bind.ScreenCallbacks(14, activity)).execute(new String[0]);
                 break;
 
             default:

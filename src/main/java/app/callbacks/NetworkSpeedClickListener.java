@@ -33,7 +33,7 @@ public final class NetworkSpeedClickListener implements View.OnClickListener {
             default:
                 if (NetworkUtil.isConnected(activity)) {
                     new SpeedTestTask(
-                        new com.google.gson.internal.bind.o_2(16, activity)
+                        new com.google.gson.internal.bind.ScreenCallbacks(16, activity)
                     ).execute();
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.err_internet_not_connected), Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.async.LoginTask;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import config.AppConfig;
@@ -122,7 +122,7 @@ public final class SignInClickListener implements View.OnClickListener {
                     // The fields are read again here, so the URL set from the DNS entry above is
                     // the one sent.
                     if (activity.apiClient.isNetworkAvailable()) {
-                        o_2 callback = new o_2(19, activity);
+                        ScreenCallbacks callback = new ScreenCallbacks(19, activity);
                         String url1 = activity.urlInput.getText().toString();
                         String uname = activity.userNameInput.getText().toString();
                         String pass = activity.passwordInput.getText().toString();

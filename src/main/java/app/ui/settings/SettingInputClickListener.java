@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import app.async.ApiTask;
@@ -58,7 +58,7 @@ public final class SettingInputClickListener implements View.OnClickListener {
                 String msg = et.getText().toString();
                 // When offline only a toast is shown, and the report is not kept for later.
                 if (((StreamDataManager) ld.dataManager).isNetworkAvailable()) {
-                    new ApiTask(new o_2(21, ld), ((StreamDataManager) ld.dataManager).buildReportRequest(
+                    new ApiTask(new ScreenCallbacks(21, ld), ((StreamDataManager) ld.dataManager).buildReportRequest(
                             "post_report", id, msg,
                             ((PrefsManager) ld.prefsManager).getUserName(),
                             ((PrefsManager) ld.prefsManager).getPassword())).execute();

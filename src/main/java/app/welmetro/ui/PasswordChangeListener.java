@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 
 import screen.ScreenHost;
 
@@ -127,7 +127,7 @@ public final class PasswordChangeListener implements View.OnClickListener {
         // The raw new-field text is stored under "adult_password" after passing through f. apply()
         // writes asynchronously, so the host is dismissed without waiting for the disk write.
         String password = this.newField.getText().toString();
-        ((SharedPreferences.Editor) prefsManager.third).putString("adult_password", ((o_2) prefsManager.first).f(password));
+        ((SharedPreferences.Editor) prefsManager.third).putString("adult_password", ((ScreenCallbacks) prefsManager.first).encode(password));
         ((SharedPreferences.Editor) prefsManager.third).apply();
         // Only a successful save closes the form. Every failure returns early and leaves it open.
         vah.dismiss();

@@ -15,7 +15,7 @@ import app.callbacks.DialogActionRunnable;
 import app.welmetro.ui.NoticeDialog;
 import app.welmetro.ui.StreamDataManager;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import config.AppConfig;
@@ -80,7 +80,7 @@ public class DialogActivity extends AppCompatActivity {
      */
     public final void routeFromLogin() {
 
-        new o_2(this);
+        new ScreenCallbacks(this);
         SharedPreferences preferences = getSharedPreferences("setting_welmetro", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 

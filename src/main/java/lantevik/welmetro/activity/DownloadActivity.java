@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MovieListAdapter;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import config.AppConfig;
@@ -75,8 +75,8 @@ public class DownloadActivity extends AppCompatActivity {
         // The adapter sizes its tiles for six columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 6));
         ViewUtils.setupRecyclerView(recyclerView);
-        // Built with a Context, o_2 is the decoder of the stored texts; its owner is this screen.
-        adapter = new MovieListAdapter(this, downloadList, new o_2(this));
+        // Built with a Context, ScreenCallbacks is the decoder of the stored texts; its owner is this screen.
+        adapter = new MovieListAdapter(this, downloadList, new ScreenCallbacks(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -98,7 +98,7 @@ public class DownloadActivity extends AppCompatActivity {
                     + " container, temp_name FROM download_movie ORDER BY id DESC", null)) {
                 while (cursor.moveToNext()) {
                     DownloadItem item = new DownloadItem(cursor.getString(0).replace("%27", "'"), cursor.getString(1),
-                            adapter.loader.e(cursor.getString(2)), adapter.loader.e(cursor.getString(3)), cursor.getString(4));
+                            adapter.loader.decode(cursor.getString(2)), adapter.loader.decode(cursor.getString(3)), cursor.getString(4));
                     item.tempName = cursor.getString(5);
                     downloadList.add(item);
                 }

@@ -26,7 +26,7 @@ import app.welmetro.ui.StreamDataManager;
 
 import channel.ChannelAdapter;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import config.AppConfig;
@@ -121,7 +121,7 @@ public class EPGActivity extends AppCompatActivity {
         exoPlayer.prepare();
         exoPlayer.setPlayWhenReady(true);
 
-        new ApiTask(this, new o_2(23, this), StreamDataManager.buildActionRequest("get_short_epg", "stream_id",
+        new ApiTask(this, new ScreenCallbacks(23, this), StreamDataManager.buildActionRequest("get_short_epg", "stream_id",
                 channel.streamId, prefs.getUserName(), prefs.getPassword())).execute();
     }
 

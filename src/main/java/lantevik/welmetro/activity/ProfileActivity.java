@@ -13,7 +13,7 @@ import androidx.lifecycle.ThemeUtils;
 import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import handlers.BackClickListener;
@@ -42,7 +42,7 @@ public class ProfileActivity extends AppCompatActivity {
         ThemeUtils.applyWindowFlags(this);
         ThemeUtils.applyStatusBar(this);
 
-        o_2 textHelper = new o_2(this);
+        ScreenCallbacks textHelper = new ScreenCallbacks(this);
         @SuppressLint("CommitPrefEdits") SharedPreferences userData = getSharedPreferences("setting_welmetro", Context.MODE_PRIVATE);
         @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor = userData.edit();
 
@@ -59,7 +59,7 @@ public class ProfileActivity extends AppCompatActivity {
         tv_active_none = findViewById(R.id.tv_active_none);
 
         TextView user_name = findViewById(R.id.tv_profile_name);
-        user_name.setText(textHelper.e(userData.getString("username","")));
+        user_name.setText(textHelper.decode(userData.getString("username","")));
 
         TextView tvCons = findViewById(R.id.tv_active_connections);
         // Shown as "active / max"; when either value is missing its side is left empty.
@@ -70,7 +70,7 @@ public class ProfileActivity extends AppCompatActivity {
         tv_expiry_date.setText(AppUtils.formatDate(userData.getString("exp_date","0")));
 
         TextView tv_any_name = findViewById(R.id.card_any_name);
-        tv_any_name.setText(textHelper.e(userData.getString("any_name","")));
+        tv_any_name.setText(textHelper.decode(userData.getString("any_name","")));
 
         // Only the exact, case-sensitive "Active" shows the active label; any other status,
         // including empty, is shown as its raw text.

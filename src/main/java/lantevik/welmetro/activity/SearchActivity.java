@@ -17,7 +17,7 @@ import androidx.nemosofts.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.internal.bind.o_2;
+import com.google.gson.internal.bind.ScreenCallbacks;
 import com.sb.koga.iptvplayer.R;
 
 import app.async.ApiTask;
@@ -175,7 +175,7 @@ public class SearchActivity extends AppCompatActivity {
         new TaskRunner(
                 SearchActivity.this,
                 isPlaylistType,
-                searchEditText.getText().toString().toLowerCase(), new o_2(17, this)
+                searchEditText.getText().toString().toLowerCase(), new ScreenCallbacks(17, this)
         ).execute();
     }
 

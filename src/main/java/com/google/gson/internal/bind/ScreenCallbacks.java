@@ -54,11 +54,11 @@ import utils.AppUtils;
  * playlist, movie, movie playlist and series screens; 16 the speed test; 17 the movie search; 19
  * the sign-in; 20 the playlist added on AddPlaylistActivity; 21 the report sent from the feedback
  * dialog; 22 takes the category clicks of CategoriesActivity; 23 receives the programmes of
- * EPGActivity. Built with a Context only, it is the text encoder of stored values (f encodes, e
- * decodes). Each method casts owner to the type its role expects.
+ * EPGActivity. Built with a Context only, it is the text encoder of stored values. Each method
+ * casts owner to the type its role expects.
  */
-public final class o_2 implements ListResultCallback, SeriesResultCallback, ResultCallback, ChannelResultCallback,
-        DialogListener {
+public final class ScreenCallbacks implements ListResultCallback, SeriesResultCallback, ResultCallback,
+        ChannelResultCallback, DialogListener {
 
     public final int mode;
     public final Object owner;
@@ -67,12 +67,12 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
      */
     public LoadingDialog loading;
 
-    public o_2(int mode, Object owner) {
+    public ScreenCallbacks(int mode, Object owner) {
         this.mode = mode;
         this.owner = owner;
     }
 
-    public o_2(Context context) {
+    public ScreenCallbacks(Context context) {
         this.mode = 0;
         this.owner = context;
     }
@@ -80,7 +80,7 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
     /**
      * URL-encodes text (UTF-8) for storage, so quotes and separators are kept as %XX.
      */
-    public final String f(String text) {
+    public final String encode(String text) {
         try {
             return URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -89,9 +89,9 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
     }
 
     /**
-     * Undoes f. Text that was stored without encoding comes back unchanged unless it holds % or +.
+     * Undoes encode. Text that was stored without encoding comes back unchanged unless it holds % or +.
      */
-    public final String e(String text) {
+    public final String decode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public final class o_2 implements ListResultCallback, SeriesResultCallback, Resu
      * Role 21: the panel's success flag and message for a sent report; a sent report closes the
      * feedback dialog.
      */
-    public final void g(String result, String first, String second) {
+    public final void onResult(String result, String first, String second) {
         if (mode == 16) {
             NetworkSpeedActivity activity = (NetworkSpeedActivity) owner;
             activity.loadingDialog.dismiss();
