@@ -46,7 +46,7 @@ public final class AddPlaylistClickListener implements View.OnClickListener {
             case 2:
                 // Before Android 13 reading the picked file needs the storage permission (request
                 // 102); the pick answers with request code 1.
-                if (Build.VERSION.SDK_INT < 33 && activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
                 } else {

@@ -141,7 +141,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // API 26 is the first level with the per-app notification settings
                             // screen. Older devices get the generic app-details page for this
                             // package.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 notificationIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                 notificationIntent.putExtra("android.provider.extra.APP_PACKAGE",
                                         settingActivity.getPackageName());

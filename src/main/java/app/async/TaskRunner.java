@@ -505,14 +505,14 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                     // While errorCount is under 3 each failure counts up, shows "n/3" and reloads.
                     // Starting from 1, the user sees "2/3" and "3/3" before the next failure gives
                     // up. 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(((DetailsMovieActivity) holder.owner), "Server Error - " + ((DetailsMovieActivity) holder.owner).errorCount + "/3", 0).show();
+                    Toast.makeText(((DetailsMovieActivity) holder.owner), "Server Error - " + ((DetailsMovieActivity) holder.owner).errorCount + "/3", Toast.LENGTH_SHORT).show();
                     ((DetailsMovieActivity) holder.owner).loadMovieInfo();
                 } else {
                     ((DetailsMovieActivity) holder.owner).loadingDialog.dismiss();
                     ((DetailsMovieActivity) holder.owner).errorCount = 1;
                     // Giving up resets errorCount to 1, so a later manual reload gets the same
                     // number of retries again.
-                    Toast.makeText((DetailsMovieActivity) holder.owner, ((DetailsMovieActivity) holder.owner).getString(R.string.err_server_not_connected), 0).show();
+                    Toast.makeText((DetailsMovieActivity) holder.owner, ((DetailsMovieActivity) holder.owner).getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                 }
                 super.onPostExecute(result);
                 return;
@@ -533,11 +533,11 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                         // A successful request with no accounts is reported as no data, not as a
                         // server error. setEmpty is called on every path so the empty view
                         // reflects the final list.
-                        Toast.makeText((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).getResources().getString(R.string.err_no_data_found), 0).show();
+                        Toast.makeText((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).getResources().getString(R.string.err_no_data_found), Toast.LENGTH_SHORT).show();
                         ((SignInDeviceActivity) callback2.target).refreshViews();
                     }
                 } else {
-                    Toast.makeText((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).getResources().getString(R.string.err_server_not_connected), 0).show();
+                    Toast.makeText((SignInDeviceActivity) callback2.target, ((SignInDeviceActivity) callback2.target).getResources().getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                     ((SignInDeviceActivity) callback2.target).refreshViews();
                 }
                 super.onPostExecute(result);

@@ -189,23 +189,23 @@ public final class PlayerEventHandler implements Player.Listener {
             case 0:
                 PlayerDownloadActivity playerDownloadActivity = (PlayerDownloadActivity) appCompatActivity;
                 playerDownloadActivity.player.stop();
-                playerDownloadActivity.progressBar.setVisibility(8);
-                Toast.makeText(playerDownloadActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
+                playerDownloadActivity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(playerDownloadActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 PlayerEpisodesActivity playerEpisodesActivity = (PlayerEpisodesActivity) appCompatActivity;
                 int i2 = playerEpisodesActivity.errorCount;
                 if (i2 < 5) {
                     playerEpisodesActivity.errorCount = i2 + 1;
-                    Toast.makeText(playerEpisodesActivity, "Playback error - " + String.valueOf(playerEpisodesActivity.errorCount) + "/5 " + error.getMessage(), 0).show();
+                    Toast.makeText(playerEpisodesActivity, "Playback error - " + String.valueOf(playerEpisodesActivity.errorCount) + "/5 " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     playerEpisodesActivity.startPlayer();
                 } else {
                     // Resetting to 1, not 0, means the next run of errors shows 2/5 to 5/5 before
                     // this branch is reached again.
                     playerEpisodesActivity.errorCount = 1;
                     playerEpisodesActivity.player.stop();
-                    playerEpisodesActivity.progressBar.setVisibility(8);
-                    Toast.makeText(playerEpisodesActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
+                    playerEpisodesActivity.progressBar.setVisibility(View.GONE);
+                    Toast.makeText(playerEpisodesActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 2:
@@ -215,18 +215,18 @@ public final class PlayerEventHandler implements Player.Listener {
                 // back to 1.
                 if (i3 < 5) {
                     playerLiveActivity.currentIndex = i3 + 1;
-                    Toast.makeText(playerLiveActivity, "Playback error - " + String.valueOf(playerLiveActivity.currentIndex) + "/5 " + error.getMessage(), 0).show();
+                    Toast.makeText(playerLiveActivity, "Playback error - " + String.valueOf(playerLiveActivity.currentIndex) + "/5 " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     playerLiveActivity.playCurrentChannel();
                 } else {
                     playerLiveActivity.currentIndex = 1;
                     playerLiveActivity.player.stop();
                     // Live gives up by showing the reset button and hiding the play button, with
                     // its icon first set back to play.
-                    playerLiveActivity.resetButton.setVisibility(0);
-                    playerLiveActivity.progressBar.setVisibility(8);
+                    playerLiveActivity.resetButton.setVisibility(View.VISIBLE);
+                    playerLiveActivity.progressBar.setVisibility(View.GONE);
                     playerLiveActivity.playButton.setImageResource(R.drawable.ic_play);
-                    playerLiveActivity.playButton.setVisibility(8);
-                    Toast.makeText(playerLiveActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
+                    playerLiveActivity.playButton.setVisibility(View.GONE);
+                    Toast.makeText(playerLiveActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 3:
@@ -234,15 +234,15 @@ public final class PlayerEventHandler implements Player.Listener {
                 int i4 = playerMovieActivity.startPosition;
                 if (i4 < 5) {
                     playerMovieActivity.startPosition = i4 + 1;
-                    Toast.makeText(playerMovieActivity, "Playback error - " + String.valueOf(playerMovieActivity.startPosition) + "/5 " + error.getMessage(), 0).show();
+                    Toast.makeText(playerMovieActivity, "Playback error - " + String.valueOf(playerMovieActivity.startPosition) + "/5 " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     // The retry resumes from the position watchHistory holds for this stream id
                     // and movie name.
                     playerMovieActivity.startPlayback(playerMovieActivity.watchHistory.getSeekPosition(playerMovieActivity.streamId, playerMovieActivity.movieName));
                 } else {
                     playerMovieActivity.startPosition = 1;
                     playerMovieActivity.player.stop();
-                    playerMovieActivity.progressBar.setVisibility(8);
-                    Toast.makeText(playerMovieActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
+                    playerMovieActivity.progressBar.setVisibility(View.GONE);
+                    Toast.makeText(playerMovieActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
@@ -250,13 +250,13 @@ public final class PlayerEventHandler implements Player.Listener {
                 int i5 = playerSingleURLActivity.errorCount;
                 if (i5 < 5) {
                     playerSingleURLActivity.errorCount = i5 + 1;
-                    Toast.makeText(playerSingleURLActivity, "Playback error - " + String.valueOf(playerSingleURLActivity.errorCount) + "/5 " + error.getMessage(), 0).show();
+                    Toast.makeText(playerSingleURLActivity, "Playback error - " + String.valueOf(playerSingleURLActivity.errorCount) + "/5 " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     playerSingleURLActivity.startPlayer();
                 } else {
                     playerSingleURLActivity.errorCount = 1;
                     playerSingleURLActivity.player.stop();
-                    playerSingleURLActivity.progressBar.setVisibility(8);
-                    Toast.makeText(playerSingleURLActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), 0).show();
+                    playerSingleURLActivity.progressBar.setVisibility(View.GONE);
+                    Toast.makeText(playerSingleURLActivity.getApplicationContext(), "Failed : ".concat(error.getErrorCodeName()), Toast.LENGTH_SHORT).show();
                 }
                 return;
         }
@@ -273,10 +273,10 @@ public final class PlayerEventHandler implements Player.Listener {
         switch (i3) {
             case 0:
                 if (i == 3) {
-                    ((PlayerDownloadActivity) appCompatActivity).progressBar.setVisibility(8);
+                    ((PlayerDownloadActivity) appCompatActivity).progressBar.setVisibility(View.GONE);
                     return;
                 } else if (i == 2) {
-                    ((PlayerDownloadActivity) appCompatActivity).progressBar.setVisibility(0);
+                    ((PlayerDownloadActivity) appCompatActivity).progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     return;
@@ -284,11 +284,11 @@ public final class PlayerEventHandler implements Player.Listener {
             case 1:
                 if (i == 3) {
                     PlayerEpisodesActivity playerEpisodesActivity = (PlayerEpisodesActivity) appCompatActivity;
-                    playerEpisodesActivity.progressBar.setVisibility(8);
+                    playerEpisodesActivity.progressBar.setVisibility(View.GONE);
                     playerEpisodesActivity.errorCount = 1;
                     return;
                 } else if (i == 2) {
-                    ((PlayerEpisodesActivity) appCompatActivity).progressBar.setVisibility(0);
+                    ((PlayerEpisodesActivity) appCompatActivity).progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else if (i == 4) {
                     // With the is_autoplay_epg preference on (default off), task 8 is posted after
@@ -306,12 +306,12 @@ public final class PlayerEventHandler implements Player.Listener {
                 if (i == 3) {
                     PlayerLiveActivity playerLiveActivity = (PlayerLiveActivity) appCompatActivity;
                     playerLiveActivity.playButton.setImageResource(R.drawable.ic_pause);
-                    playerLiveActivity.progressBar.setVisibility(8);
+                    playerLiveActivity.progressBar.setVisibility(View.GONE);
                     // Live also switches the button to the pause icon once state 3 is reached.
                     playerLiveActivity.currentIndex = 1;
                     return;
                 } else if (i == 2) {
-                    ((PlayerLiveActivity) appCompatActivity).progressBar.setVisibility(0);
+                    ((PlayerLiveActivity) appCompatActivity).progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     return;
@@ -319,11 +319,11 @@ public final class PlayerEventHandler implements Player.Listener {
             case 3:
                 if (i == 3) {
                     PlayerMovieActivity playerMovieActivity = (PlayerMovieActivity) appCompatActivity;
-                    playerMovieActivity.progressBar.setVisibility(8);
+                    playerMovieActivity.progressBar.setVisibility(View.GONE);
                     playerMovieActivity.startPosition = 1;
                     return;
                 } else if (i == 2) {
-                    ((PlayerMovieActivity) appCompatActivity).progressBar.setVisibility(0);
+                    ((PlayerMovieActivity) appCompatActivity).progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else if (i == 4) {
                     // Code 4 drops the saved watch position for this stream. Any exception is
@@ -344,11 +344,11 @@ public final class PlayerEventHandler implements Player.Listener {
             default:
                 if (i == 3) {
                     PlayerSingleURLActivity playerSingleURLActivity = (PlayerSingleURLActivity) appCompatActivity;
-                    playerSingleURLActivity.progressBar.setVisibility(8);
+                    playerSingleURLActivity.progressBar.setVisibility(View.GONE);
                     playerSingleURLActivity.errorCount = 1;
                     return;
                 } else if (i == 2) {
-                    ((PlayerSingleURLActivity) appCompatActivity).progressBar.setVisibility(0);
+                    ((PlayerSingleURLActivity) appCompatActivity).progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     return;

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import androidx.media3.common.C;
+import androidx.media3.ui.AspectRatioFrameLayout;
 
 import utils.AppUtils;
 import lantevik.welmetro.activity.PlayerMovieActivity;
@@ -25,19 +26,19 @@ public final class PlayerMovieResizeListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                activity.playerView.setResizeMode(3);
+                activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showLabel(activity.playerView,"Full Screen");
                 activity.resizeButton.setOnClickListener(activity.controlsClickListener);
                 break;
             case 1:
-                activity.playerView.setResizeMode(4);
+                activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showLabel(activity.playerView,"Zoom");
                 activity.resizeButton.setOnClickListener(activity.extraClickListener);
                 break;
             default:
-                activity.playerView.setResizeMode(0);
+                activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 activity.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 AppUtils.showLabel(activity.playerView,"Fit");
                 activity.resizeButton.setOnClickListener(activity.resizeClickListener);

@@ -1,6 +1,7 @@
 package app.loader;
 
 import android.app.Dialog;
+import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.sb.koga.iptvplayer.R;
@@ -25,7 +26,7 @@ public final class ContentLoader {
         this.callback = callback;
         selectedLimit = activity.prefs.sharedPreferences.getInt(type + "_limit", 20);
         dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_recent_limit);
         int[] options = {R.id.rb_limit_10, R.id.rb_limit_20, R.id.rb_limit_30, R.id.rb_limit_40, R.id.rb_limit_50};
         for (int i = 0; i < options.length; i++) {

@@ -25,7 +25,7 @@ public final class NoticeDialog {
             default: {
                 this.activity = activity;
                 this.dialog = new Dialog(activity);
-                this.dialog.requestWindowFeature(1);
+                this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.dialog.setContentView(R.layout.dialog_developer_mode);
                 // Back presses and outside taps cannot close it. Only the two buttons can, and
                 // both finish the activity.
@@ -36,7 +36,7 @@ public final class NoticeDialog {
                 this.dialog.findViewById(R.id.tv_try).setOnClickListener(new DialogClickListener(this, 1));
                 // Fails fast with NullPointerException if the dialog has no window, before any
                 // window attribute is touched.
-                Objects.requireNonNull(this.dialog.getWindow()).setBackgroundDrawableResource(17170445);
+                Objects.requireNonNull(this.dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                 this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 // The window is sized only after show(): full width, with height wrapping the
                 // content.
@@ -49,12 +49,12 @@ public final class NoticeDialog {
             case 1: {
                 this.activity = activity;
                 this.dialog = new Dialog(activity);
-                this.dialog.requestWindowFeature(1);
+                this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.dialog.setContentView(R.layout.dialog_app_maintenance);
                 this.dialog.setCancelable(false);
                 this.dialog.findViewById(R.id.iv_close).setOnClickListener(new DialogClickListener(this, 0));
                 this.dialog.findViewById(R.id.tv_try).setOnClickListener(new DialogClickListener(this, 1));
-                Objects.requireNonNull(this.dialog.getWindow()).setBackgroundDrawableResource(17170445);
+                Objects.requireNonNull(this.dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                 this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 this.dialog.show();
                 Window window = this.dialog.getWindow();
@@ -67,12 +67,12 @@ public final class NoticeDialog {
         }
         this.activity = activity;
         this.dialog = new Dialog(activity);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialog_vpn);
         this.dialog.setCancelable(false);
         this.dialog.findViewById(R.id.iv_close).setOnClickListener(new DialogClickListener(this, 0));
         this.dialog.findViewById(R.id.tv_try).setOnClickListener(new DialogClickListener(this, 1));
-        Objects.requireNonNull(this.dialog.getWindow()).setBackgroundDrawableResource(17170445);
+        Objects.requireNonNull(this.dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         this.dialog.show();
         Window window = this.dialog.getWindow();

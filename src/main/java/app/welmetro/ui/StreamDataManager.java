@@ -748,7 +748,7 @@ public final class StreamDataManager implements Callback {
             holder = context;
         } else {
             // Mode 0 is MODE_PRIVATE.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("json_welmetro", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("json_welmetro", Context.MODE_PRIVATE);
             holder = sharedPreferences;
             // One editor shared by savePlaylist and saveUpdateDate.
             payload = sharedPreferences.edit();

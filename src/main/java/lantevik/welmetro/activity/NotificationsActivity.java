@@ -114,7 +114,7 @@ public class NotificationsActivity extends AppCompatActivity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only key-down events are handled here; key-up events and other keys go to the default
         // handling.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 onBackPressed();
                 return true;

@@ -52,6 +52,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 
 import network.NetworkUtil;
@@ -145,8 +146,9 @@ public class PlayerMovieActivity extends AppCompatActivity {
         }
 
         // settings player
-        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(3).setFlags(0)
-                .setUsage(1).setAllowedCapturePolicy(1).setSpatializationBehavior(0).build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setFlags(0)
+                .setUsage(C.USAGE_MEDIA).setAllowedCapturePolicy(C.ALLOW_CAPTURE_BY_ALL)
+                .setSpatializationBehavior(C.SPATIALIZATION_BEHAVIOR_AUTO).build();
 
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);

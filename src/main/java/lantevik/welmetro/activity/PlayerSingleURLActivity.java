@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ThemeUtils;
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DefaultDataSource;
@@ -243,8 +244,9 @@ public class PlayerSingleURLActivity extends AppCompatActivity {
      * and the default track selector.
      */
     public static ExoPlayer buildPlayer(AppCompatActivity activity) {
-        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(3).setFlags(0)
-                .setUsage(1).setAllowedCapturePolicy(1).setSpatializationBehavior(0).build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setFlags(0)
+                .setUsage(C.USAGE_MEDIA).setAllowedCapturePolicy(C.ALLOW_CAPTURE_BY_ALL)
+                .setSpatializationBehavior(C.SPATIALIZATION_BEHAVIOR_AUTO).build();
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(activity);
         playerBuilder.setTrackSelector(new DefaultTrackSelector(activity));
         playerBuilder.setAudioAttributes(audioAttributes, true);
