@@ -54,7 +54,7 @@ public final class DownloadHolder implements ListResultCallback {
             activity.categoryAdapter = new CategoryAdapter(activity, activity.categories, new FilterCallbacks(activity));
             activity.categoryRecyclerView.setAdapter(activity.categoryAdapter);
             activity.selectCategory(activity.selectedIndex);
-            ScreenCallbacks.searchCategories(activity, new ActivityEditorActionListener(activity, 0), activity.PendingAction);
+            ScreenCallbacks.searchCategories(activity, new ActivityEditorActionListener(activity, 0), activity.categorySearchWatcher);
         } else {
             activity.updateEmptyView();
         }

@@ -240,7 +240,7 @@ public final class DialogHolder implements
                 }
                 EditText editText = filterPlaylistActivity.findViewById(R.id.edt_search);
                 editText.setOnEditorActionListener(new ActivityEditorActionListener(filterPlaylistActivity, 1));
-                editText.addTextChangedListener(filterPlaylistActivity.PendingAction);
+                editText.addTextChangedListener(filterPlaylistActivity.categorySearchWatcher);
                 break;
             case 2:
                 LiveTvActivity liveTvActivity = (LiveTvActivity) target;

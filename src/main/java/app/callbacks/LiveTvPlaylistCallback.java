@@ -35,7 +35,7 @@ public final class LiveTvPlaylistCallback implements ItemActionListener, Refresh
     public void loadCategory(int position) {
         // A zero delay still defers the category switch to a later turn of the current thread's
         // looper instead of running it inside the click.
-        new Handler().postDelayed(new LiveTvCategoryTask2(activity, position, 0), 0L);
+        new Handler().postDelayed(new LiveTvPlaylistCategoryTask(activity, position, 0), 0L);
     }
 
     @Override

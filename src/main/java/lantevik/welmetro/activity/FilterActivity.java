@@ -149,7 +149,7 @@ public class FilterActivity extends AppCompatActivity {
         findViewById(R.id.iv_search).setVisibility(View.INVISIBLE);
     }
 
-    public final ActivityAction PendingAction = new ActivityAction(this, 2);
+    public final ActivityAction categorySearchWatcher = new ActivityAction(this, 2);
 
     /**
      * A new task is built on each call so it carries the current page, categoryId and startIndex.

@@ -144,7 +144,7 @@ public class FilterPlaylistActivity extends AppCompatActivity {
         findViewById(R.id.iv_search).setVisibility(View.INVISIBLE);
     }
 
-    public final ActivityAction PendingAction = new ActivityAction(this, 3);
+    public final ActivityAction categorySearchWatcher = new ActivityAction(this, 3);
 
     /**
      * A new task per call carries the current page and categoryId.

@@ -155,7 +155,7 @@ public class LiveTvActivity extends AppCompatActivity {
         findViewById(R.id.iv_search).setOnClickListener(new LiveTvClickListener(this, 2));
     }
 
-    public final ActivityAction PendingAction = new ActivityAction(this, 4);
+    public final ActivityAction categorySearchWatcher = new ActivityAction(this, 4);
 
     /**
      * A new task per call carries the current page, categoryId and startIndex.

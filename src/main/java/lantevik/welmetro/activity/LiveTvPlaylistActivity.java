@@ -45,7 +45,7 @@ import app.callbacks.DialogHolder;
 import app.callbacks.LiveTvPlaylistClickListener;
 import app.callbacks.LiveTvPlaylistCallback;
 import app.callbacks.LiveTvLoadTask;
-import app.callbacks.LiveTvCategoryTask2;
+import app.callbacks.LiveTvPlaylistCategoryTask;
 import app.callbacks.GridStateChecker;
 
 public class LiveTvPlaylistActivity extends AppCompatActivity {
@@ -63,7 +63,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
     public StreamDataManager optionsDialog;
     public static final int REQUEST_CODE = 0;
     public Boolean loading = false, refreshing = false, searching = false;
-    public final ActivityAction pageRunnable = new ActivityAction(this, 5);
+    public final ActivityAction categorySearchWatcher = new ActivityAction(this, 5);
     public int pageNumber = 1, selectedIndex = 0;
     public String categoryId = "";
 
@@ -177,7 +177,7 @@ public class LiveTvPlaylistActivity extends AppCompatActivity {
         // loading is set before the category task is posted, so it stays true while that task
         // waits in the queue.
         loading = true;
-        new Handler().postDelayed(new LiveTvCategoryTask2(this,position,1),0);
+        new Handler().postDelayed(new LiveTvPlaylistCategoryTask(this,position,1),0);
     }
 
     /**

@@ -61,7 +61,7 @@ public class MoviePlaylistActivity extends AppCompatActivity {
     public StreamDataManager optionsDialog;
     public static final int DEFAULT_VALUE = 0;
     public Boolean loading = false, refreshing = false, searching = false;
-    public final ActivityAction pageRunnable = new ActivityAction(this, 7);
+    public final ActivityAction categorySearchWatcher = new ActivityAction(this, 7);
     public int pageNumber = 1, selectedIndex = 0;
     public String categoryId = "";
 

@@ -16,7 +16,7 @@ import androidx.nemosofts.AppCompat;
 import androidx.nemosofts.AppCompatActivity;
 
 import app.callbacks.PlayerEventHandler;
-import app.callbacks.PlayerResizeClickListener2;
+import app.callbacks.PlayerDownloadResizeListener;
 
 import com.sb.koga.iptvplayer.R;
 
@@ -51,9 +51,9 @@ public class PlayerDownloadActivity extends AppCompatActivity {
     public String fileUrl = "";
 
     /** The resize button's three modes; each hands the button on to the next. */
-    public final PlayerResizeClickListener2 fullScreenListener = new PlayerResizeClickListener2(this, 0);
-    public final PlayerResizeClickListener2 zoomListener = new PlayerResizeClickListener2(this, 1);
-    public final PlayerResizeClickListener2 fitListener = new PlayerResizeClickListener2(this, 2);
+    public final PlayerDownloadResizeListener fullScreenListener = new PlayerDownloadResizeListener(this, 0);
+    public final PlayerDownloadResizeListener zoomListener = new PlayerDownloadResizeListener(this, 1);
+    public final PlayerDownloadResizeListener fitListener = new PlayerDownloadResizeListener(this, 2);
 
     @Override
     public final int setLayoutResourceId() {

@@ -181,7 +181,7 @@ public final class ScreenCallbacks implements ListResultCallback, SeriesResultCa
                 activity.categoryRecyclerView.setAdapter(activity.categoryAdapter);
                 activity.selectCategory(
                         activity.selectedIndex < activity.categories.size() ? activity.selectedIndex : 0);
-                searchCategories(activity, new ActivityEditorActionListener(activity, 3), activity.pageRunnable);
+                searchCategories(activity, new ActivityEditorActionListener(activity, 3), activity.categorySearchWatcher);
                 break;
             }
             case 14: {
@@ -212,7 +212,7 @@ public final class ScreenCallbacks implements ListResultCallback, SeriesResultCa
                 activity.categoryRecyclerView.setAdapter(activity.categoryAdapter);
                 activity.selectCategory(
                         activity.selectedIndex < activity.categories.size() ? activity.selectedIndex : 0);
-                searchCategories(activity, new ActivityEditorActionListener(activity, 5), activity.pageRunnable);
+                searchCategories(activity, new ActivityEditorActionListener(activity, 5), activity.categorySearchWatcher);
                 break;
             }
             case 17:

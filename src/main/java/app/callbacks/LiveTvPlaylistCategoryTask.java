@@ -11,13 +11,13 @@ import utils.AppUtils;
 /**
  * Runnable that either selects a category or resets the paging state and reloads.
  */
-public final class LiveTvCategoryTask2 implements Runnable {
+public final class LiveTvPlaylistCategoryTask implements Runnable {
 
     public final int type;
     public final LiveTvPlaylistActivity activity;
     public final int position;
 
-    public LiveTvCategoryTask2(LiveTvPlaylistActivity activity, int position, int type) {
+    public LiveTvPlaylistCategoryTask(LiveTvPlaylistActivity activity, int position, int type) {
         this.type = type;
         this.activity = activity;
         this.position = position;
