@@ -57,43 +57,39 @@ public final class OptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int n = this.mode;
-        Object v = this.fourth;
-        Object v2 = this.third;
-        Object v3 = this.second;
-        Object v4 = this.first;
         switch (n) {
             // Mode 1 stores FALSE and highlights textView2, while mode 0 stores TRUE and
             // highlights textView. PreferenceClickListener later reads this selection as a
             // Boolean.
             case 1: {
-                ConfirmDialog confirmDialog = (ConfirmDialog) v4;
-                TextView textView = (TextView) v3;
-                Context context = (Context) v2;
-                TextView textView2 = (TextView) v;
+                ConfirmDialog confirmDialog = (ConfirmDialog) this.first;
+                TextView textView = (TextView) this.second;
+                Context context = (Context) this.third;
+                TextView textView2 = (TextView) this.fourth;
                 confirmDialog.selection = Boolean.FALSE;
                 textView.setTextColor(ContextCompat.getColor(context, R.color.md_classic_sub_title));
                 textView2.setTextColor(ContextCompat.getColor(context, R.color.color_select));
                 return;
             }
             case 0: {
-                ConfirmDialog confirmDialog = (ConfirmDialog) v4;
-                TextView textView = (TextView) v3;
-                Context context = (Context) v2;
-                TextView textView2 = (TextView) v;
+                ConfirmDialog confirmDialog = (ConfirmDialog) this.first;
+                TextView textView = (TextView) this.second;
+                Context context = (Context) this.third;
+                TextView textView2 = (TextView) this.fourth;
                 confirmDialog.selection = Boolean.TRUE;
                 textView.setTextColor(ContextCompat.getColor(context, R.color.color_select));
                 textView2.setTextColor(ContextCompat.getColor(context, R.color.md_classic_sub_title));
                 return;
             }
         }
-        TrackListAdapter trackListAdapter = (TrackListAdapter) v4;
-        Player player = (Player) v3;
-        TrackGroup trackGroup = (TrackGroup) v;
-        TrackInfo trackInfo = (TrackInfo) v2;
+        TrackListAdapter trackListAdapter = (TrackListAdapter) this.first;
+        Player player = (Player) this.second;
+        TrackGroup trackGroup = (TrackGroup) this.fourth;
+        TrackInfo trackInfo = (TrackInfo) this.third;
         BasePlayer playerBase = (BasePlayer) player;
-        // When the player reports command 29 unavailable, nothing changes and the settings window
-        // stays open.
-        if (playerBase.isCommandAvailable(29)) {
+        // When the player can't take track selection parameters, nothing changes and the settings
+        // window stays open.
+        if (playerBase.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
             TrackSelectionParameters parameters = playerBase.getTrackSelectionParameters();
             TrackSelectionParameters.Builder builder = parameters.buildUpon();
             // The override restricts this group to the single chosen track index. enableType makes

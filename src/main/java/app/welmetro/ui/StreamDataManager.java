@@ -279,29 +279,26 @@ public final class StreamDataManager implements Callback {
      * the helper name in str. Needs a Context holder.
      */
     public final MultipartBody buildReportRequest(String str, String str2, String str3, String str4, String userPass) {
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.setDateFormat("yyyy-MM-dd' 'HH:mm:ss");
-        Gson gson = gsonBuilder.create();
-        Gson gson2 = new Gson();
-        JsonObject jsonObject2 = (JsonObject) gson2.toJsonTree(new Object());
-        jsonObject2.addProperty("helper_name", str);
-        jsonObject2.addProperty("application_id", ((Context) holder).getPackageName());
+        Gson gson = new Gson();
+        JsonObject jsonObject = (JsonObject) gson.toJsonTree(new Object());
+        jsonObject.addProperty("helper_name", str);
+        jsonObject.addProperty("application_id", ((Context) holder).getPackageName());
         // For "get_device_user", the userPass argument carries the device id. Any other helper
         // name sends only helper_name and application_id.
         if ("post_report".equals(str)) {
-            jsonObject2.addProperty("user_name", str4);
-            jsonObject2.addProperty("user_pass", userPass);
-            jsonObject2.addProperty("report_title", str2);
-            jsonObject2.addProperty("report_msg", str3);
+            jsonObject.addProperty("user_name", str4);
+            jsonObject.addProperty("user_pass", userPass);
+            jsonObject.addProperty("report_title", str2);
+            jsonObject.addProperty("report_msg", str3);
         } else if ("get_device_user".equals(str)) {
-            jsonObject2.addProperty("device_id", userPass);
+            jsonObject.addProperty("device_id", userPass);
         }
 
         MultipartBody.Builder apiServicePost = new MultipartBody.Builder();
         apiServicePost.setType(MultipartBody.FORM);
-        // Flag 0 is Base64.DEFAULT, which wraps output lines with newlines. getBytes() uses the
-        // platform default charset, UTF-8 on Android.
-        apiServicePost.addFormDataPart("data", new String(Base64.encode(jsonObject2.toString().getBytes(), 0)));
+        // Base64.DEFAULT wraps output lines with newlines. getBytes() uses the platform default
+        // charset, UTF-8 on Android.
+        apiServicePost.addFormDataPart("data", new String(Base64.encode(jsonObject.toString().getBytes(), Base64.DEFAULT)));
         return apiServicePost.build();
     }
 
