@@ -9,7 +9,7 @@ import androidx.nemosofts.Application;
 import androidx.nemosofts.theme.ThemeEngine;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.internal.OneSignalImp;
+import com.onesignal.OneSignal;
 import com.sb.koga.iptvplayer.R;
 
 import java.io.File;
@@ -18,7 +18,6 @@ import database.DatabaseHelper;
 
 import androidx.multidex.MultiDex;
 
-import ma.OneSignalHolder;
 
 /**
  * Application class: installs secondary dex files before anything else runs, then starts
@@ -62,7 +61,7 @@ public class MyApplication extends Application {
 
         //OneSignal
         String appId = getString(R.string.onesignal_app_id);
-        ((OneSignalImp) OneSignalHolder.provider.getValue()).initWithContext(this, appId);
+        OneSignal.initWithContext(this, appId);
 
         ThemeEngine themeEngine = new ThemeEngine(getApplicationContext());
         // Once the theme page reads 1, later launches leave the stored theme alone; otherwise the
