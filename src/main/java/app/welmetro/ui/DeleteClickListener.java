@@ -135,12 +135,12 @@ public final class DeleteClickListener implements View.OnClickListener {
                             // ignored, so a file left on disk does not stop the row and list
                             // removal.
                             File file = new File(arrayList.get(movieViewHolder.getPosition()).url);
-                            File file2 = new File(arrayList.get(movieViewHolder.getPosition()).streamIcon);
+                            File iconFile = new File(arrayList.get(movieViewHolder.getPosition()).streamIcon);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            if (file2.exists()) {
-                                file2.delete();
+                            if (iconFile.exists()) {
+                                iconFile.delete();
                             }
                             arrayList.remove(movieViewHolder.getPosition());
                             // The activity list is refreshed after the adapter is notified, and

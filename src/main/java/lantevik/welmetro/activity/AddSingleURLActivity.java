@@ -84,11 +84,11 @@ public class AddSingleURLActivity extends AppCompatActivity {
         View btnLogin = findViewById(R.id.tv_add_video_btn);
         btnLogin.setOnClickListener(new AddSingleURLClickListener(this, 0));
 
-        View btnL2 = findViewById(R.id.rl_list_single);
-        btnL2.setOnClickListener(new AddSingleURLClickListener(this, 1));
+        View listButton = findViewById(R.id.rl_list_single);
+        listButton.setOnClickListener(new AddSingleURLClickListener(this, 1));
         // Not focusable in touch mode, so the first tap fires the click instead of only taking
         // focus.
-        btnL2.setFocusableInTouchMode(false);
+        listButton.setFocusableInTouchMode(false);
 
         View bg = findViewById(R.id.theme_bg);
         bg.setBackgroundResource(AppUtils.getThemeBackground(this));
