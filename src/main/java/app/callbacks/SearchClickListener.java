@@ -19,11 +19,9 @@ public final class SearchClickListener implements View.OnClickListener {
         // 0 goes back. Every other value runs the search.
         switch (this.actionType) {
             case 0:
-                int i = SearchActivity.DEFAULT_VALUE;
                 searchActivity.onBackPressed();
                 return;
             default:
-                int i2 = SearchActivity.DEFAULT_VALUE;
                 searchActivity.performSearch();
                 return;
         }

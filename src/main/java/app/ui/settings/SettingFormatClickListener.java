@@ -28,7 +28,6 @@ public final class SettingFormatClickListener implements View.OnClickListener {
                     return;
                 }
                 if (n != 3) {
-                    int n2 = SettingFormatActivity.DEFAULT_VALUE;
                     activity.onBackPressed();
                     return;
                 }
@@ -38,7 +37,6 @@ public final class SettingFormatClickListener implements View.OnClickListener {
             this.activity.liveFormat = 0;
             return;
         }
-        int n3 = SettingFormatActivity.DEFAULT_VALUE;
         activity.onBackPressed();
     }
 }

@@ -23,20 +23,16 @@ public final class SettingGeneralClickListener implements View.OnClickListener {
         if (n != 0) {
             if (n != 1) {
                 if (n != 2) {
-                    int n2 = SettingGeneralActivity.DEFAULT_VALUE;
                     // The callback's action code follows the content type: 0 for live, 1 for
                     // movie.
                     new ContentLoader(activity, "live", new GeneralSettingCallback(activity, 0));
                 } else {
-                    int n3 = SettingGeneralActivity.DEFAULT_VALUE;
                     new ContentLoader(activity, "movie", new GeneralSettingCallback(activity, 1));
                 }
             } else {
-                int n4 = SettingGeneralActivity.DEFAULT_VALUE;
                 activity.onBackPressed();
             }
         } else {
-            int n5 = SettingGeneralActivity.DEFAULT_VALUE;
             activity.onBackPressed();
         }
     }

@@ -23,14 +23,12 @@ public final class SettingMultiScreenClickListener implements View.OnClickListen
                 return;
             }
             case 1: {
-                int n2 = SettingMultiScreenActivity.NO_VALUE;
                 activity.onBackPressed();
                 return;
             }
             // Case 0 falls out of the switch into the back navigation below, the same as case 1.
             case 0: 
         }
-        int n3 = SettingMultiScreenActivity.NO_VALUE;
         activity.onBackPressed();
     }
 }
