@@ -504,7 +504,7 @@ public final class TaskRunner extends AsyncTask<String, String, String> {
                     ((DetailsMovieActivity) holder.owner).errorCount++;
                     // While errorCount is under 3 each failure counts up, shows "n/3" and reloads.
                     // Starting from 1, the user sees "2/3" and "3/3" before the next failure gives
-                    // up. 0 is Toast.LENGTH_SHORT.
+                    // up.
                     Toast.makeText(((DetailsMovieActivity) holder.owner), "Server Error - " + ((DetailsMovieActivity) holder.owner).errorCount + "/3", Toast.LENGTH_SHORT).show();
                     ((DetailsMovieActivity) holder.owner).loadMovieInfo();
                 } else {

@@ -744,7 +744,6 @@ public final class StreamDataManager implements Callback {
         if (type != 4) {
             holder = context;
         } else {
-            // Mode 0 is MODE_PRIVATE.
             SharedPreferences sharedPreferences = context.getSharedPreferences("json_welmetro", Context.MODE_PRIVATE);
             holder = sharedPreferences;
             // One editor shared by savePlaylist and saveUpdateDate.
