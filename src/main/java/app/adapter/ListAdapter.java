@@ -195,7 +195,7 @@ public final class ListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        // Each layout here must match the holder type that f casts to for the same mode.
+        // Each layout here must match the holder type that onBindViewHolder casts to for the same mode.
         switch (mode) {
             case 0:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_users_list_d, parent, false);
